@@ -1,0 +1,69 @@
+/**
+ * 퀘스트 비교 메뉴.
+ * 퀘스트 비교 요청 전송 및 결과 수신을 처리한다.
+ */
+public final class QuestCompareMenu {
+
+    /** 현재 비교 활성 여부 */
+    public static boolean compareActive = false;
+
+    /**
+     * 비교 메뉴 명령 패킷을 빌드한다.
+     */
+    public static byte[] buildCompareMenu(int event) {
+        // This is set before the switch, so even an unmatched event marks a request as sent.
+        GameContext.requestSent = true;
+        PacketBuffer pkt = new PacketBuffer();
+        pkt.writeInt(event);
+
+        switch (event) {
+            case 1245185:
+                GameUtils.trace("---Выберите---");
+                break;
+            case 1245186:
+                // An active comparison takes priority over the index type check.
+                if (compareActive) {
+                    pkt.writeInt(ClanManager.getInstance().getId());
+                    GameUtils.trace(new StringBuffer().append("Сравнить квест ID").append(ClanManager.getInstance().getId()).toString());
+                } else if (GameState.getIndexTypes()[0] == 2) {
+                    pkt.writeInt(CommandSource.current.getId());
+                } else {
+                    pkt.writeInt(ClanManager.getInstance().getId());
+                }
+                // Both arrays share one index, so getIndexTypes must be at least as long as
+                // getCompareIndices.
+                for (int i = 0; i < GameState.getCompareIndices().length; ++i) {
+                    pkt.write(GameState.getIndexTypes()[i]);
+                    pkt.writeInt(GameState.getCompareIndices()[i]);
+                    GameUtils.trace(new StringBuffer().append("Квесты IndexType ").append(i).append(":").append(GameState.getIndexTypes()[i]).toString());
+                    GameUtils.trace(new StringBuffer().append("Сравнить квест CompareIndex ").append(i).append(":").append(GameState.getCompareIndices()[i]).toString());
+                }
+                if (compareActive) {
+                    pkt.writeInt(CompareStatus.questId);
+                    GameUtils.trace(new StringBuffer().append("Сравнение квестов ID").append(CompareStatus.questId).toString());
+                    // Cleared after the quest ID is written, so only one request carries it. The
+                    // next request falls back to the other branches.
+                    compareActive = false;
+                }
+                GameUtils.trace("--Просить сравнение--");
+                break;
+        }
+        return pkt.toByteArray();
+    }
+
+    /**
+     * 비교 결과 업데이트 패킷을 처리한다.
+     */
+    public static void applyCompareUpdate(int msgState, PacketBuffer buf) {
+        switch (msgState) {
+            case -2146238462: {
+                // Only this state stores a result. Other states leave both fields untouched.
+                GameContext.lastMessage = msgState;
+                // 버퍼 끝에서 6바이트 앞의 값을 읽는다
+                GameContext.compareResult = buf.readAt(buf.data.length - 6);
+                GameUtils.trace("---Сравнение---");
+                break;
+            }
+        }
+    }
+}
