@@ -37,9 +37,9 @@ public final class Balloon extends Item {
 
    public final void paintIcon(Graphics graphics) {
       // Centres the icon over the label: half the label's text width plus the cursor's own offset.
-      int offsetX = (graphics.getFont().stringWidth(this.getLabel()) >> 1) + GameCanvas.cursor.offsetX;
+      int offsetX = (graphics.getFont().stringWidth(this.getLabel()) >> 1) + GameContext.iconTiles.tileWidth;
       // The icon is raised one extra line when the item has a name.
-      int offsetY = GameCanvas.lineHeight + Layout.margin - this.getItemHeight() + (this.getName().length() == 0 ? 0 : GameCanvas.lineHeight);
+      int offsetY = GameContext.fontHeight + Layout.margin - this.getItemHeight() + (this.getName().length() == 0 ? 0 : GameContext.fontHeight);
       int iconIndex = 0;
       Balloon self = this;
       // odd frames blink between two icons every three ticks
@@ -53,35 +53,35 @@ public final class Balloon extends Item {
          iconIndex = 1;
          break;
       case 3:
-         if (GameCanvas.frameTick % 6 < 3) {
+         if (GameContext.frameTick % 6 < 3) {
             iconIndex = 6;
          } else {
             iconIndex = 7;
          }
          break;
       case 4:
-         if (GameCanvas.frameTick % 6 < 3) {
+         if (GameContext.frameTick % 6 < 3) {
             iconIndex = 2;
          } else {
             iconIndex = 3;
          }
          break;
       case 5:
-         if (GameCanvas.frameTick % 6 < 3) {
+         if (GameContext.frameTick % 6 < 3) {
             iconIndex = 8;
          } else {
             iconIndex = 9;
          }
          break;
       case 6:
-         if (GameCanvas.frameTick % 6 < 3) {
+         if (GameContext.frameTick % 6 < 3) {
             iconIndex = 4;
          } else {
             iconIndex = 5;
          }
       }
 
-      GameCanvas.cursor.drawCursor(graphics, this.posX - offsetX, this.posY - offsetY, iconIndex);
+      GameContext.iconTiles.drawTile(graphics, this.posX - offsetX, this.posY - offsetY, iconIndex);
    }
 
    public final void paint(Graphics graphics) {
@@ -93,8 +93,8 @@ public final class Balloon extends Item {
          graphics.setColor(0);
          // The box is centred horizontally on its full width, but its top sits at one sixth of the
          // free height. Example: screen 208 high, box 100 high gives a top of 18.
-         int left = (GameCanvas.screenWidth - boxWidth) / 2;
-         int top = (GameCanvas.screenHeight - boxHeight) / 6;
+         int left = (GameContext.screenWidth - boxWidth) / 2;
+         int top = (GameContext.screenHeight - boxHeight) / 6;
          graphics.drawRoundRect(left, top, boxWidths[currentStep], boxHeights[currentStep], 12, 12);
          graphics.setColor(16777215);
          graphics.fillRoundRect(left + 1, top + 1, boxWidths[currentStep] - 1, boxHeights[currentStep] - 1, 12, 12);
@@ -125,8 +125,8 @@ public final class Balloon extends Item {
                   graphics.setColor(65280);
                }
 
-               graphics.drawChar(chars[i], textX + charX, textY + 3 + row * (GameCanvas.lineHeight + 1), 20);
-               charX += GameCanvas.font.charWidth(chars[i]);
+               graphics.drawChar(chars[i], textX + charX, textY + 3 + row * (GameContext.fontHeight + 1), 20);
+               charX += GameContext.font.charWidth(chars[i]);
             }
 
             ++line;
@@ -171,7 +171,7 @@ public final class Balloon extends Item {
 
    static {
       // Example: baseSize 20 gives a box 158 pixels wide.
-      boxWidth = GameCanvas.baseSize * 7 + 18;
+      boxWidth = GameContext.baseSize * 7 + 18;
       boxHeight = 0;
       boxWidths = new int[10];
       boxHeights = new int[10];

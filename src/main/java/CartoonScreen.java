@@ -30,11 +30,11 @@ public final class CartoonScreen {
     }
 
     public final void loadGirlImage() {
-        this.girlImage = Util.loadImage("/cartoon/girl.png");
+        this.girlImage = GameUtils.loadImage("/cartoon/girl.png");
         // The image is scaled only when both width and height differ from the screen; a match in
         // one dimension keeps it as loaded.
-        if (this.girlImage.getWidth() != MainCanvas.screenWidth && this.girlImage.getHeight() != MainCanvas.screenHeight) {
-            this.girlImage = Util.scaleImage(this.girlImage, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        if (this.girlImage.getWidth() != GameContext.screenWidth && this.girlImage.getHeight() != GameContext.screenHeight) {
+            this.girlImage = GameUtils.scaleImage(this.girlImage, GameContext.screenWidth, GameContext.screenHeight);
         }
 
     }
@@ -42,9 +42,9 @@ public final class CartoonScreen {
     private void loadNtmImage() {
         // Loaded only once, so reloadImages keeps an ntm image that is still held.
         if (this.ntmImage == null) {
-            this.ntmImage = Util.loadImage("/cartoon/ntm.png");
-            if (this.ntmImage.getWidth() != MainCanvas.screenWidth && this.ntmImage.getHeight() != MainCanvas.screenHeight) {
-                this.ntmImage = Util.scaleImage(this.ntmImage, MainCanvas.screenWidth, MainCanvas.screenHeight);
+            this.ntmImage = GameUtils.loadImage("/cartoon/ntm.png");
+            if (this.ntmImage.getWidth() != GameContext.screenWidth && this.ntmImage.getHeight() != GameContext.screenHeight) {
+                this.ntmImage = GameUtils.scaleImage(this.ntmImage, GameContext.screenWidth, GameContext.screenHeight);
             }
         }
 
@@ -56,8 +56,8 @@ public final class CartoonScreen {
         if (this.girlImage != null) {
             this.girlImage = null;
             CartoonScreen screen = this;
-            MainCanvas.iconImage = Util.loadImage("/icon.png");
-            screen.logoImage = Util.loadImage("/cartoon/logo.png");
+            GameContext.iconImage = GameUtils.loadImage("/icon.png");
+            screen.logoImage = GameUtils.loadImage("/cartoon/logo.png");
             this.loadMammothImage();
             this.initClouds();
             this.loadNtmImage();
@@ -66,26 +66,26 @@ public final class CartoonScreen {
     }
 
     private void loadMammothImage() {
-        this.mammothImage = Util.loadImage("/mammoth.png");
+        this.mammothImage = GameUtils.loadImage("/mammoth.png");
     }
 
     public final void drawGirlAndIcon(Graphics g) {
         // Anchor 3 is HCENTER|VCENTER, so the image is centred on the screen.
-        g.drawImage(this.girlImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
-        if (MainCanvas.iconImage == null) {
-            MainCanvas.iconImage = Util.loadImage("/icon.png");
+        g.drawImage(this.girlImage, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 3);
+        if (GameContext.iconImage == null) {
+            GameContext.iconImage = GameUtils.loadImage("/icon.png");
         }
 
         // Anchor 24 is TOP|RIGHT: a 5-pixel margin from the top-right corner.
-        g.drawImage(MainCanvas.iconImage, MainCanvas.screenWidth - 5, 5, 24);
+        g.drawImage(GameContext.iconImage, GameContext.screenWidth - 5, 5, 24);
     }
 
     public final void drawPromoImages(Graphics g) {
-        g.drawImage(this.ntmImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
+        g.drawImage(this.ntmImage, GameContext.screenWidth >> 1, GameContext.screenHeight >> 1, 3);
         // Anchor 17 is HCENTER|TOP and 33 is HCENTER|BOTTOM, so the logo hangs from the top and
         // the mammoth stands on the bottom edge.
-        g.drawImage(this.logoImage, MainCanvas.screenWidth >> 1, 5, 17);
-        g.drawImage(this.mammothImage, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight, 33);
+        g.drawImage(this.logoImage, GameContext.screenWidth >> 1, 5, 17);
+        g.drawImage(this.mammothImage, GameContext.screenWidth >> 1, GameContext.screenHeight, 33);
     }
 
     public final void moveClouds() {
@@ -98,8 +98,8 @@ public final class CartoonScreen {
                 if (screen.cloudX[i] + screen.cloudImage.getWidth() < 0) {
                     // All speeds are negative, so clouds drift left and re-enter at the right edge
                     // once fully off-screen.
-                    screen.cloudX[i] = (short) MainCanvas.screenWidth;
-                } else if (screen.cloudX[i] > MainCanvas.screenWidth) {
+                    screen.cloudX[i] = (short) GameContext.screenWidth;
+                } else if (screen.cloudX[i] > GameContext.screenWidth) {
                     screen.cloudX[i] = (short) (-screen.cloudImage.getWidth());
                 }
             }
@@ -116,7 +116,7 @@ public final class CartoonScreen {
         this.mammothImage = null;
         this.girlImage = null;
         this.ntmImage = null;
-        MainCanvas.cartoonData = null;
+        GameContext.cartoonData = null;
         this.logoImage = null;
         this.cloudImage = null;
         this.cloudX = null;
@@ -129,7 +129,7 @@ public final class CartoonScreen {
         this.loadMammothImage();
         this.initClouds();
         this.loadNtmImage();
-        this.logoImage = Util.loadImage("/cartoon/logo.png");
+        this.logoImage = GameUtils.loadImage("/cartoon/logo.png");
     }
 
     static {
@@ -144,11 +144,11 @@ public final class CartoonScreen {
             snowflakes = new int[20][5];
 
             for (int i = 0; i < snowflakes.length; ++i) {
-                snowflakes[i][0] = 5 + Util.randomBelow(MainCanvas.screenWidth - 10);
-                snowflakes[i][1] = MainCanvas.screenHeight - 10 - Util.randomBelow(20);
-                snowflakes[i][2] = Util.randomBelow(2) + 1;
-                snowflakes[i][3] = snowColors[Util.randomBelow(4)];
-                snowflakes[i][4] = Util.randomBelow(20);
+                snowflakes[i][0] = 5 + GameUtils.randomBelow(GameContext.screenWidth - 10);
+                snowflakes[i][1] = GameContext.screenHeight - 10 - GameUtils.randomBelow(20);
+                snowflakes[i][2] = GameUtils.randomBelow(2) + 1;
+                snowflakes[i][3] = snowColors[GameUtils.randomBelow(4)];
+                snowflakes[i][4] = GameUtils.randomBelow(20);
             }
         }
 
@@ -163,16 +163,16 @@ public final class CartoonScreen {
                 ++snowflakes[i][0];
                 --snowflakes[i][4];
             } else {
-                snowflakes[i][4] = Util.randomBelow(20) - 10;
+                snowflakes[i][4] = GameUtils.randomBelow(20) - 10;
             }
 
             // A flake past the top respawns 20 pixels above the bottom and is not drawn this call.
             if (snowflakes[i][1] < 0) {
-                snowflakes[i][0] = Util.randomBelow(MainCanvas.screenWidth);
-                snowflakes[i][1] = MainCanvas.screenHeight - 20;
-                snowflakes[i][2] = Util.randomBelow(2) + 1;
-                snowflakes[i][3] = snowColors[Util.randomBelow(4)];
-                snowflakes[i][4] = Util.randomBelow(20) - 10;
+                snowflakes[i][0] = GameUtils.randomBelow(GameContext.screenWidth);
+                snowflakes[i][1] = GameContext.screenHeight - 20;
+                snowflakes[i][2] = GameUtils.randomBelow(2) + 1;
+                snowflakes[i][3] = snowColors[GameUtils.randomBelow(4)];
+                snowflakes[i][4] = GameUtils.randomBelow(20) - 10;
             } else {
                 // A white plus sign whose centre pixel takes the flake's own colour; all four
                 // snowColors are 0xFFFFFF white.
@@ -187,18 +187,18 @@ public final class CartoonScreen {
     }
 
     private void initClouds() {
-        this.cloudImage = Util.loadImage("/cartoon/cloud4.png");
+        this.cloudImage = GameUtils.loadImage("/cartoon/cloud4.png");
         this.cloudX = new short[3];
         this.cloudY = new short[3];
         this.cloudSpeed = new byte[3];
-        this.cloudX[0] = (short) (MainCanvas.screenWidth - 50);
+        this.cloudX[0] = (short) (GameContext.screenWidth - 50);
         this.cloudX[1] = -20;
-        this.cloudX[2] = (short) (MainCanvas.screenWidth - 20);
+        this.cloudX[2] = (short) (GameContext.screenWidth - 20);
         // The rows stack upward from the bottom edge. With screen height 320 and cloud height 20:
         // y = 300, 275 and 250.
-        this.cloudY[0] = (short) (MainCanvas.screenHeight - this.cloudImage.getHeight());
-        this.cloudY[1] = (short) (MainCanvas.screenHeight - (this.cloudImage.getHeight() << 1) - 5);
-        this.cloudY[2] = (short) (MainCanvas.screenHeight - this.cloudImage.getHeight() * 3 - 10);
+        this.cloudY[0] = (short) (GameContext.screenHeight - this.cloudImage.getHeight());
+        this.cloudY[1] = (short) (GameContext.screenHeight - (this.cloudImage.getHeight() << 1) - 5);
+        this.cloudY[2] = (short) (GameContext.screenHeight - this.cloudImage.getHeight() * 3 - 10);
         this.cloudSpeed[0] = -2;
         this.cloudSpeed[1] = -4;
         this.cloudSpeed[2] = -3;

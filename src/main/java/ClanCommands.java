@@ -34,8 +34,8 @@ public final class ClanCommands {
         (buffer = new PacketBuffer()).writeInt(command);
         switch(command) {
             case 1638401:
-                buffer.writeInt(PlayerData.current.getId());
-                Game.waitingForReply = true;
+                buffer.writeInt(CommandSource.current.getId());
+                GameContext.awaitingResponse = true;
                 break;
             case 1638402:
                 buffer.writeString(clanName);
@@ -43,7 +43,7 @@ public final class ClanCommands {
                 break;
             case 1638403:
             case 1638416:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             // The position of default does not affect matching, and it breaks, so there is no
             // fall-through.
@@ -51,7 +51,7 @@ public final class ClanCommands {
                 break;
             case 1638404:
             case 1638417:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638405:
                 buffer.writeInt(clanMemberCount);
@@ -66,24 +66,24 @@ public final class ClanCommands {
             case 1638412:
             case 1638415:
                 buffer.writeInt(clanMemberCount);
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638414:
-                buffer.writeInt(PlayerProfile.targetId);
+                buffer.writeInt(ClanManager.targetId);
                 break;
             case 1638418:
                 buffer.writeString(clanAnnouncement);
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638419:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638420:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638421:
                 buffer.writeByte(clanRole);
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638422:
                 buffer.writeByte(clanRole);
@@ -109,10 +109,10 @@ public final class ClanCommands {
             case 1638426:
             case 1638427:
             case 1638428:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638429:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 buffer.writeInt(clanState);
                 break;
             case 1638432:
@@ -120,14 +120,14 @@ public final class ClanCommands {
                 buffer.writeByte(Navigator.selectedPage);
                 break;
             case 1638444:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 buffer.writeInt(MemberList.selectedMemberId);
                 break;
             case 1638445:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1638446:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 buffer.writeString(clanMotto);
         }
 
@@ -141,13 +141,13 @@ public final class ClanCommands {
     public static void handleClanRequest(int reply, PacketBuffer buffer) {
         switch(reply) {
             case -2145845247:
-                PlayerProfile.getInstance().setClanId(buffer.readInt());
-                PlayerProfile.getInstance().setClanRole(buffer.readByte());
+                ClanManager.getInstance().setClanId(buffer.readInt());
+                ClanManager.getInstance().setClanRole(buffer.readByte());
                 break;
             default:
                 break;
             case -2145845246:
-                Game.goBack();
+                GameContext.goBack();
         }
     }
 
@@ -176,31 +176,31 @@ public final class ClanCommands {
                             // sent here. Unlike cancel, it leaves the commands on the form.
                             ClanCommands.clanName = nameField.getString();
                             ClanCommands.clanDescription = descriptionField.getString();
-                            InputField2 nameLabel = (InputField2)Game.currentForm.getWidgets().elementAt(3);
-                            ClanInfoForm info = (ClanInfoForm)Game.currentForm.getWidgets().elementAt(5);
+                            InputField2 nameLabel = (InputField2)GameContext.screen.getWidgets().elementAt(3);
+                            ClanInfoForm info = (ClanInfoForm)GameContext.screen.getWidgets().elementAt(5);
                             nameLabel.setValue(ClanCommands.clanName);
-                            info.setDescription(ClanCommands.clanDescription);
-                            info.update();
-                            Game.midlet.display.setCurrent(Game.canvas);
+                            info.setText(ClanCommands.clanDescription);
+                            info.refresh();
+                            GameContext.midlet.display.setCurrent(GameContext.canvas);
                         } else if(command == exitCmd) {
                             ((Displayable)form).removeCommand(okCmd);
                             ((Displayable)form).removeCommand(exitCmd);
-                            ((Canvas)Game.canvas).setFullScreenMode(true);
-                            Game.midlet.display.setCurrent(Game.canvas);
+                            ((Canvas)GameContext.canvas).setFullScreenMode(true);
+                            GameContext.midlet.display.setCurrent(GameContext.canvas);
                         }
 
                     }
                 });
-                Game.midlet.display.setCurrent(form);
+                GameContext.midlet.display.setCurrent(form);
                 break;
             case 1638402:
                 // Only the name is checked, so an empty description is allowed. The send comes
                 // before clearing because the 1638402 packet writes these fields.
                 if(clanName.length() > 0) {
-                    Game.connection.sendCommand(1638402);
+                    GameContext.dispatcher.handleCommand(1638402);
                     clanName = "";
                     clanDescription = "";
-                    Game.goBack();
+                    GameContext.goBack();
                 } else {
                     Dialog.show((byte)0, "Название клана не должно быть пустым", "ОК", "", -1, -2);
                 }
@@ -211,7 +211,7 @@ public final class ClanCommands {
     public static void showAnnouncementForm(int action) {
         switch(action) {
             case 1638418:
-                ClanInfoForm info = (ClanInfoForm)Game.currentForm.getWidgets().elementAt(3);
+                ClanInfoForm info = (ClanInfoForm)GameContext.screen.getWidgets().elementAt(3);
                 // The current announcement is trimmed and used to prefill the field, which holds
                 // at most 100 characters.
                 clanAnnouncement = info.getAnnouncement().trim();
@@ -228,18 +228,18 @@ public final class ClanCommands {
                             ClanCommands.clanAnnouncement = announcementField.getString();
                             // The field is assigned before sending, so the 1638418 packet carries
                             // the new text.
-                            Game.connection.sendCommand(1638418);
-                            Game.midlet.display.setCurrent(Game.canvas);
+                            GameContext.dispatcher.handleCommand(1638418);
+                            GameContext.midlet.display.setCurrent(GameContext.canvas);
                         } else if(command == exitCmd) {
                             ((Displayable)form).removeCommand(okCmd);
                             ((Displayable)form).removeCommand(exitCmd);
-                            ((Canvas)Game.canvas).setFullScreenMode(true);
-                            Game.midlet.display.setCurrent(Game.canvas);
+                            ((Canvas)GameContext.canvas).setFullScreenMode(true);
+                            GameContext.midlet.display.setCurrent(GameContext.canvas);
                         }
 
                     }
                 });
-                Game.midlet.display.setCurrent(form);
+                GameContext.midlet.display.setCurrent(form);
         }
 
     }
@@ -291,7 +291,7 @@ public final class ClanCommands {
     public static void loadMemberList() {
         MemberList list;
         // Both arrays are sized from the member list in widget 3, one entry per row.
-        memberIds = new int[(list = (MemberList)Game.currentForm.getWidgets().elementAt(3)).getItems().size()];
+        memberIds = new int[(list = (MemberList)GameContext.screen.getWidgets().elementAt(3)).getItems().size()];
         memberFlags = new boolean[memberIds.length];
 
         for(int i = 0; i < memberIds.length; ++i) {
@@ -302,6 +302,6 @@ public final class ClanCommands {
         }
 
         // The send comes only after both arrays are filled, because the 1638422 packet reads them.
-        Game.connection.sendCommand(1638422);
+        GameContext.dispatcher.handleCommand(1638422);
     }
 }

@@ -161,7 +161,7 @@ public final class ClanMenu {
             break;
 
         case -2145648638: 
-            GameContext.closeDialog();
+            GameContext.goBack();
             break;
 
         case -2145648637: 
@@ -199,7 +199,7 @@ public final class ClanMenu {
                     // inputName and inputValue.
                     inputName = tf1.getString();
                     inputValue = tf2.getString();
-                    GameContext.requestSender.send(cmds);
+                    GameContext.dispatcher.handleCommand(cmds);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                     return;
                 }
@@ -228,11 +228,11 @@ public final class ClanMenu {
         case 1835010: 
             if(pendingName.length() > 0)
             {
-                GameContext.requestSender.send(1835010);
+                GameContext.dispatcher.handleCommand(1835010);
                 // Both values are reset after the send call so the next edit form opens empty.
                 ClanMenu.pendingName = "";
                 ClanMenu.pendingValue = "";
-                GameContext.closeDialog();
+                GameContext.goBack();
                 return;
             }
             Dialog.show((byte)0, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0438\u043C\u044F \u043C\u043E\u0434\u0435\u0440\u0430", "\u041E\u041A", "", -1, -2);
@@ -259,8 +259,8 @@ public final class ClanMenu {
                         pendingValue = tf2.getString();
                         // Assumes the current screen holds these item types at indexes 3 and 5. A
                         // different layout makes the casts fail.
-                        InputField2 inputfield2 = (InputField2)GameContext.currentScreen.getItems().elementAt(3);
-                        ClanInfoForm claninfoform = (ClanInfoForm)GameContext.currentScreen.getItems().elementAt(5);
+                        InputField2 inputfield2 = (InputField2)GameContext.screen.getWidgets().elementAt(3);
+                        ClanInfoForm claninfoform = (ClanInfoForm)GameContext.screen.getWidgets().elementAt(5);
                         inputfield2.setValue(pendingName);
                         claninfoform.setText(pendingValue);
                         claninfoform.refresh();

@@ -48,18 +48,18 @@ public final class GameNetwork {
     */
    public static byte[] buildPacket(int packetId) {
       PacketBuffer packet;
-      (packet = new PacketBuffer()).intWrite(packetId);
+      (packet = new PacketBuffer()).writeInt(packetId);
       switch (packetId) {
          case 2686977: {
-            packet.wstringWrite(DeviceInfo.getPlatformName());
-            packet.byteWrite(getInstance().sessionCode);
-            packet.intWrite(getInstance().requestCode);
-            packet.byteWrite(getInstance().state);
-            packet.wstringWrite(serverUrl);
-            packet.wstringWrite(getInstance().userLogin);
+            packet.writeString(DeviceInfo.getPlatformName());
+            packet.writeByte(getInstance().sessionCode);
+            packet.writeInt(getInstance().requestCode);
+            packet.writeByte(getInstance().state);
+            packet.writeString(serverUrl);
+            packet.writeString(getInstance().userLogin);
             int count = pageCount;
             PacketBuffer alias = packet;
-            packet.byteWrite((byte)count);
+            packet.writeByte((byte)count);
             // Each request lowers the shown wait by 4 seconds but stops once it is 4 or less: 30,
             // 26, 22, 18, 14, 10, 6, then 2 for good.
             if (waitSeconds > 4) {
@@ -71,7 +71,7 @@ public final class GameNetwork {
          }
          case 2686978: {
             // A page body is the page number byte, a short length, then the page bytes.
-            packet.byteWrite(pageNumber);
+            packet.writeByte(pageNumber);
             int length = 0;
             // When pageCount is 0 the length stays 0 and pageData is not refreshed, so whatever it
             // held before is written.
@@ -99,7 +99,7 @@ public final class GameNetwork {
                getInstance().pageData = page;
             }
 
-            packet.shortWrite((short)length);
+            packet.writeShort((short)length);
             packet.bytesWrite(getInstance().pageData);
             break;
          }
@@ -108,15 +108,15 @@ public final class GameNetwork {
             itemCount = (byte)getInstance().itemNames.length;
             getInstance().selectedIndex = 0;
             finished = false;
-            packet.byteWrite(itemCount);
+            packet.writeByte(itemCount);
 
             for(int i = 0; i < itemCount; ++i) {
                getInstance();
                int flag = ((byte[]) null)[i] != 0 ? 0 : 1;
                PacketBuffer alias = packet;
-               packet.byteWrite((byte)flag);
-               packet.intWrite(getInstance().itemIds[i]);
-               packet.intWrite(getInstance().itemCounts[i]);
+               packet.writeByte((byte)flag);
+               packet.writeInt(getInstance().itemIds[i]);
+               packet.writeInt(getInstance().itemCounts[i]);
                // selectedIndex ends as the last item whose flag is 1, or 0 if none is.
                if (getInstance().itemFlags[i] == 1) {
                   getInstance().selectedIndex = (byte)i;
@@ -127,7 +127,7 @@ public final class GameNetwork {
                getInstance();
                if (((byte[]) null)[i] != 0) {
                   getInstance().resetState(1, getInstance().itemIds[i]);
-                  GameCanvas.gameState.dispatch(2686977);
+                  GameContext.dispatcher.handleCommand(2686977);
                   break;
                }
             }
@@ -136,29 +136,29 @@ public final class GameNetwork {
                getInstance();
                if (((byte[]) null)[index] != 0) {
                   getInstance().resetState(1, getInstance().itemIds[index]);
-                  GameCanvas.gameState.dispatch(2686977);
+                  GameContext.dispatcher.handleCommand(2686977);
                   finished = true;
-                  return packet.getByteArray();
+                  return packet.toByteArray();
                }
             }
 
-            return packet.getByteArray();
+            return packet.toByteArray();
          case 2686980:
             // Menu body is a length byte, then an enabled flag, an id and a count for each entry.
             // The menu arrays must hold at least menuLength entries.
-            packet.byteWrite(menuLength);
+            packet.writeByte(menuLength);
 
             for(byte i = 0; i < menuLength; ++i) {
-               packet.booleanWrite(menuEnabled[i]);
-               packet.intWrite(menuIds[i]);
-               packet.intWrite(menuCounts[i]);
+               packet.writeBoolean(menuEnabled[i]);
+               packet.writeInt(menuIds[i]);
+               packet.writeInt(menuCounts[i]);
             }
             break;
          default:
             break;
       }
 
-      return packet.getByteArray();
+      return packet.toByteArray();
    }
 
    /**
@@ -173,12 +173,12 @@ public final class GameNetwork {
             // and clears networkReady.
             if ((result = packet.readByte()) == 1) {
                pageNumber = 1;
-               GameCanvas.gameState.dispatch(2686978);
+               GameContext.dispatcher.handleCommand(2686978);
                return;
             }
 
             Dialog.show((byte)0, "Неудалось соедениться,пожалуйста повторите...", "\u041e\u041a", "", -1, -2);
-            GameCanvas.networkReady = false;
+            GameContext.networkReady = false;
             return;
          }
          case -2144796670: {
@@ -190,7 +190,7 @@ public final class GameNetwork {
                   getInstance().sessionCode = packet.readByte();
                   getInstance().serverHost = packet.readString();
                   getInstance().serverPath = packet.readString();
-                  GameCanvas.networkReady = true;
+                  GameContext.networkReady = true;
                   Uploader.setServer(getInstance().serverHost, getInstance().serverPath);
                   // The path is appended directly after the host with no separator added.
                   serverUrl = (new StringBuffer()).append("http://").append(getInstance().serverHost).append(getInstance().serverPath).toString();
@@ -211,7 +211,7 @@ public final class GameNetwork {
                         getInstance();
                         if (((byte[]) null)[index] != 0) {
                            getInstance().resetState(1, getInstance().itemIds[index]);
-                           GameCanvas.gameState.dispatch(2686977);
+                           GameContext.dispatcher.handleCommand(2686977);
                            break;
                         }
                      }
@@ -221,11 +221,11 @@ public final class GameNetwork {
                   // Each result 5 moves to the next page and sends it. pageNumber is a byte, so
                   // counting past 127 wraps negative.
                   ++pageNumber;
-                  GameCanvas.gameState.dispatch(2686978);
+                  GameContext.dispatcher.handleCommand(2686978);
                   return;
                default:
                   Dialog.show((byte)0, "Неудалось соедениться,пожалуйста повторите...", "\u041e\u041a", "", -1, -2);
-                  GameCanvas.networkReady = false;
+                  GameContext.networkReady = false;
                   return;
             }
          }
@@ -285,7 +285,7 @@ public final class GameNetwork {
             menuLoaded = true;
             return;
          case -2144796667:
-            if (GameCanvas.activeDialog != null) {
+            if (GameContext.activeDialog != null) {
                Dialog.close();
             }
 
@@ -314,7 +314,7 @@ public final class GameNetwork {
       serverUrl = "";
       this.state = 1;
       this.requestCode = requestCode;
-      GameCanvas.networkReady = true;
+      GameContext.networkReady = true;
    }
 
    static {

@@ -285,7 +285,7 @@ public abstract class GameUtils {
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != formatVersion) {
-                String errorMessage = "Util.readPicFile() error: wrong version!";
+                String errorMessage = "GameUtils.readPicFile() error: wrong version!";
             }
 
             boolean isShort = dis.readBoolean();
@@ -304,7 +304,7 @@ public abstract class GameUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = "Util.readPdatFile() exception!";
+            String errorMessage = "GameUtils.readPdatFile() exception!";
         }
         return picData;
     }
@@ -322,7 +322,7 @@ public abstract class GameUtils {
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != formatVersion) {
-                String errorMessage = "Util.readFdatFile() error: wrong version!";
+                String errorMessage = "GameUtils.readFdatFile() error: wrong version!";
             }
 
             boolean isShort = dis.readBoolean();
@@ -358,7 +358,7 @@ public abstract class GameUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = "Util.readFdatFile() exception!";
+            String errorMessage = "GameUtils.readFdatFile() exception!";
         }
         return frameData;
     }
@@ -375,7 +375,7 @@ public abstract class GameUtils {
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
             if (version != formatVersion) {
-                String errorMessage = "Util.readMdatFile() error: wrong version!";
+                String errorMessage = "GameUtils.readMdatFile() error: wrong version!";
             }
 
             boolean isShort = dis.readBoolean();
@@ -402,7 +402,7 @@ public abstract class GameUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = "Util.readMdatFile() exception!";
+            String errorMessage = "GameUtils.readMdatFile() exception!";
         }
         return mapData;
     }
@@ -1196,7 +1196,7 @@ public abstract class GameUtils {
      * digit at x + 20, and 26 is returned.
      */
     public static int drawNumberPair(Graphics g, int leftNum, int rightNum, int x, int y) {
-        short fontW = GameContext.numberFont.digitWidth;
+        short fontW = GameContext.numberFont.tileWidth;
         byte digit = 0;
         String leftStr = String.valueOf(leftNum);
         String rightStr = String.valueOf(rightNum);
@@ -1204,17 +1204,17 @@ public abstract class GameUtils {
 
         for (int i = 0; i < leftLen; ++i) {
             digit = Byte.parseByte(String.valueOf(leftStr.charAt(i)));
-            GameContext.numberFont.drawGlyph(g, x + (fontW + 1) * i, y, digit);
+            GameContext.numberFont.drawTile(g, x + (fontW + 1) * i, y, digit);
         }
 
         int dividerCharId = 10;
         int dividerOffset = (fontW + 1) * String.valueOf(leftNum).length() + 1;
-        GameContext.numberFont.drawGlyph(g, x + dividerOffset, y, dividerCharId);
+        GameContext.numberFont.drawTile(g, x + dividerOffset, y, dividerCharId);
         int rightLen = String.valueOf(rightNum).length();
 
         for (int i = 0; i < rightLen; ++i) {
             digit = Byte.parseByte(String.valueOf(rightStr.charAt(i)));
-            GameContext.numberFont.drawGlyph(g, x + dividerOffset + fontW + 2 + (fontW + 1) * i, y, digit);
+            GameContext.numberFont.drawTile(g, x + dividerOffset + fontW + 2 + (fontW + 1) * i, y, digit);
         }
 
         int totalW = dividerOffset + fontW + 2 + (fontW + 1) * String.valueOf(rightNum).length();
@@ -1224,8 +1224,8 @@ public abstract class GameUtils {
     public static int[] measureNumberPair(int leftNum, int rightNum) {
         int[] dims = new int[2];
         // Uses the same spacing as drawNumberPair: 26 for 12 and 3 with 5-pixel digits.
-        int totalW = (GameContext.numberFont.digitWidth + 1) * String.valueOf(leftNum).length() + 1 + GameContext.numberFont.digitWidth + 2 + (GameContext.numberFont.digitWidth + 1) * String.valueOf(rightNum).length();
-        short totalH = GameContext.numberFont.digitHeight;
+        int totalW = (GameContext.numberFont.tileWidth + 1) * String.valueOf(leftNum).length() + 1 + GameContext.numberFont.tileWidth + 2 + (GameContext.numberFont.tileWidth + 1) * String.valueOf(rightNum).length();
+        short totalH = GameContext.numberFont.tileHeight;
         dims[0] = totalW;
         dims[1] = totalH;
         return dims;
@@ -1236,18 +1236,18 @@ public abstract class GameUtils {
      * as 07.
      */
     public static void drawShortNumber(Graphics g, short num, int x, int y) {
-        short fontW = GameContext.clockFont.digitWidth;
+        short fontW = GameContext.clockFont.tileWidth;
         if (num < 10) {
             byte zeroId = 0;
-            GameContext.clockFont.drawGlyph(g, x, y, zeroId);
-            GameContext.clockFont.drawGlyph(g, x + fontW + 2, y, num);
+            GameContext.clockFont.drawTile(g, x, y, zeroId);
+            GameContext.clockFont.drawTile(g, x + fontW + 2, y, num);
         } else {
             int len = String.valueOf(num).length();
 
             for (int i = 0; i < len; ++i) {
                 char ch = String.valueOf(num).charAt(i);
                 int digit = ch - 48;
-                GameContext.clockFont.drawGlyph(g, x + (fontW + 2) * i, y, digit);
+                GameContext.clockFont.drawTile(g, x + (fontW + 2) * i, y, digit);
             }
         }
     }
@@ -1261,19 +1261,19 @@ public abstract class GameUtils {
         int leftX = cx - halfWidth;
         int rightX = cx + halfWidth;
         int lowerY = GameContext.frameImage.getHeight() - 7;
-        GameContext.cornerSprite.draw(g, leftX - 8, y, spriteH, 0);
-        GameContext.cornerSprite.draw(g, rightX + 1, y, spriteH, 2);
-        GameContext.cornerSprite.draw(g, leftX - 8, y + lowerY, spriteH, 1);
-        GameContext.cornerSprite.draw(g, rightX + 1, y + lowerY, spriteH, 3);
+        GameContext.cornerSprite.drawTileIndexed(g, leftX - 8, y, spriteH, 0);
+        GameContext.cornerSprite.drawTileIndexed(g, rightX + 1, y, spriteH, 2);
+        GameContext.cornerSprite.drawTileIndexed(g, leftX - 8, y + lowerY, spriteH, 1);
+        GameContext.cornerSprite.drawTileIndexed(g, rightX + 1, y + lowerY, spriteH, 3);
     }
 
     public static void drawLong(Graphics g, long value, int x, int y) {
         drawLongWith(g, GameContext.numberFont, value, x, y);
     }
 
-    public static void drawLongWith(Graphics g, DigitFont renderer, long value, int x, int y) {
+    public static void drawLongWith(Graphics g, TileSet renderer, long value, int x, int y) {
         // Digits advance digitW + 1 pixels.
-        short digitW = renderer.digitWidth;
+        short digitW = renderer.tileWidth;
         long num = value;
         String numStr = String.valueOf(value);
         int digitsLen = 0;
@@ -1283,13 +1283,13 @@ public abstract class GameUtils {
             // The digits move one cell right to leave room for the sign.
             digitsLen = digitW + 1;
             numStr = String.valueOf(num = Math.abs(value));
-            renderer.drawGlyph(g, x, y, renderer.glyphCount - 1);
+            renderer.drawTile(g, x, y, renderer.tileCount - 1);
         }
 
         len = String.valueOf(num).length();
 
         for (int i = 0; i < len; ++i) {
-            renderer.drawGlyph(g, x + digitsLen + (digitW + 1) * i, y, Byte.parseByte(String.valueOf(numStr.charAt(i))));
+            renderer.drawTile(g, x + digitsLen + (digitW + 1) * i, y, Byte.parseByte(String.valueOf(numStr.charAt(i))));
         }
     }
 
@@ -1297,8 +1297,8 @@ public abstract class GameUtils {
         int[] dims = new int[2];
         // Counts the '-' of a negative value as one cell, matching the shift in drawLongWith: -42
         // takes three cells.
-        dims[0] = (GameContext.numberFont.digitWidth + 1) * String.valueOf(value).length();
-        dims[1] = GameContext.numberFont.digitHeight;
+        dims[0] = (GameContext.numberFont.tileWidth + 1) * String.valueOf(value).length();
+        dims[1] = GameContext.numberFont.tileHeight;
         return dims;
     }
 
@@ -1349,9 +1349,9 @@ public abstract class GameUtils {
     public static void drawBlinkText(Graphics g, String text, int x, int y, int color1, int color2) {
         // Switches color every frame. A negative frameCounter matches neither branch and keeps the
         // current color.
-        if (GameContext.frameCounter % 2 == 0) {
+        if (GameContext.frameTick % 2 == 0) {
             g.setColor(color1);
-        } else if (GameContext.frameCounter % 2 == 1) {
+        } else if (GameContext.frameTick % 2 == 1) {
             g.setColor(color2);
         }
 
@@ -1763,7 +1763,7 @@ public abstract class GameUtils {
                         }
 
                         // On this screen the value is capped at widget 4's getGridX().
-                        if (GameContext.screen.screenId == 1638427) {
+                        if (GameContext.screen.id == 1638427) {
                             UiElement limitElement = (UiElement) GameContext.screen.getWidgets().elementAt(4);
                             int maxAmount = limitElement.getGridX();
                             long enteredValue = Long.parseLong(fields[i].getString());
@@ -1802,9 +1802,9 @@ public abstract class GameUtils {
         TextField textInput = new TextField(fieldLabel, "", maxSize, 0);
         editForm.append(textInput);
         // On screen 1376260 an initial "0" is not put into the field.
-        if (GameContext.screen.screenId == 1376260 && !initialText.equals("0") && !initialText.equals("") && initialText != null) {
+        if (GameContext.screen.id == 1376260 && !initialText.equals("0") && !initialText.equals("") && initialText != null) {
             textInput.setString(initialText);
-        } else if (GameContext.screen.screenId != 1376260 && initialText != null && !initialText.equals("")) {
+        } else if (GameContext.screen.id != 1376260 && initialText != null && !initialText.equals("")) {
             textInput.setString(initialText);
         }
 
@@ -1881,27 +1881,27 @@ public abstract class GameUtils {
                         }
 
                         // In state 19 the text is lowercased before it is stored.
-                        if (GameContext.getState() == 19) {
+                        if (GameContext.getScreenType() == 19) {
                             lastInput = GameUtils.toLowerCaseAscii(lastInput);
                         }
 
                         targetField.setText(new StringBuffer(lastInput));
                         // In state 18 the text is also kept in GameContext.enteredText, and the
                         // status label depends on which of the two widgets is active.
-                        if (GameContext.getState() == 18) {
+                        if (GameContext.getScreenType() == 18) {
                             GameContext.enteredText = lastInput;
-                            ToggleWidget altBtn = (SelectionItem) GameContext.screen.getWidgets().elementAt(7);
+                            SelectionItem altBtn = (SelectionItem) GameContext.screen.getWidgets().elementAt(7);
                             if (targetField.isActive()) {
-                                statusField.setLabel("Изменить", 0);
+                                statusField.setSoftKey("Изменить", 0);
                             } else if (altBtn.isActive()) {
-                                statusField.setLabel("", 0);
+                                statusField.setSoftKey("", 0);
                             } else {
-                                statusField.setLabel("Введение", 0);
+                                statusField.setSoftKey("Введение", 0);
                             }
-                        } else if (GameContext.screen.screenId == 1376260) {
-                            statusField.setLabel("Изменить", 0);
+                        } else if (GameContext.screen.id == 1376260) {
+                            statusField.setSoftKey("Изменить", 0);
                         } else {
-                            statusField.setLabel("ОК", 0);
+                            statusField.setSoftKey("ОК", 0);
                         }
 
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
@@ -1936,7 +1936,7 @@ public abstract class GameUtils {
         TextField passField = new TextField("Введите пароль", "", 16, 0);
         loginForm.append(userField);
         loginForm.append(passField);
-        if (GameContext.getState() != 21 && GameContext.getState() != 22 && GameContext.getState() != 11) {
+        if (GameContext.getScreenType() != 21 && GameContext.getScreenType() != 22 && GameContext.getScreenType() != 11) {
             if (GameContext.credentials[0] != null && !GameContext.credentials[0].equals("")) {
                 userField.setString(GameContext.credentials[0]);
             }
@@ -1975,10 +1975,10 @@ public abstract class GameUtils {
                         GameContext.credentials[1] = GameUtils.toLowerCaseAscii(GameContext.credentials[1]);
                         accountWidget.setText(new StringBuffer(GameContext.credentials[0]));
                         targetWidget.setText(new StringBuffer(GameContext.credentials[1]));
-                        if (GameContext.getState() == 11) {
-                            statusField.setLabel("Войти", 0);
+                        if (GameContext.getScreenType() == 11) {
+                            statusField.setSoftKey("Войти", 0);
                         } else {
-                            statusField.setLabel("ОК", 0);
+                            statusField.setSoftKey("ОК", 0);
                         }
 
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
@@ -2003,7 +2003,7 @@ public abstract class GameUtils {
         TextField codeInput = new TextField("Введите код", "", 16, 0);
         codeForm.append(codeInput);
         // Pre-filled from credentials[0] except in states 21, 22 and 23.
-        if (GameContext.getState() != 21 && GameContext.getState() != 22 && GameContext.getState() != 23 && GameContext.credentials[0] != null && !GameContext.credentials[0].equals("")) {
+        if (GameContext.getScreenType() != 21 && GameContext.getScreenType() != 22 && GameContext.getScreenType() != 23 && GameContext.credentials[0] != null && !GameContext.credentials[0].equals("")) {
             codeInput.setString(GameContext.credentials[0]);
         }
 
@@ -2027,7 +2027,7 @@ public abstract class GameUtils {
 
                         GameContext.credentials[0] = GameUtils.toLowerCaseAscii(GameContext.credentials[0]);
                         inputWidget.setText(new StringBuffer(GameContext.credentials[0]));
-                        statusField.setLabel("ОК", 0);
+                        statusField.setSoftKey("ОК", 0);
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         alert = new Alert(GameStrings.ActionLabels[9], "Введите контент", null, AlertType.ERROR);
@@ -2078,7 +2078,7 @@ public abstract class GameUtils {
                         GameContext.credentials[1] = GameUtils.toLowerCaseAscii(GameContext.credentials[1]);
                         inputFrom.setText(new StringBuffer(GameContext.credentials[0]));
                         inputTo.setText(new StringBuffer(GameContext.credentials[1]));
-                        statusField.setLabel("ОК", 0);
+                        statusField.setSoftKey("ОК", 0);
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         alert = new Alert(GameStrings.ActionLabels[9], "Введите контент", null, AlertType.ERROR);
@@ -2156,7 +2156,7 @@ public abstract class GameUtils {
                         newPassWidget.setText(new StringBuffer(GameContext.passwordFields[1]));
                         subNewPassWidget.setText(new StringBuffer(GameContext.passwordFields[2]));
                         confirmPassWidget.setText(new StringBuffer(GameContext.passwordFields[3]));
-                        inputWidget.setLabel("ОК", 0);
+                        inputWidget.setSoftKey("ОК", 0);
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         alert = new Alert(GameStrings.ActionLabels[9], "Введите контент!", null, AlertType.ERROR);
@@ -2387,7 +2387,7 @@ public abstract class GameUtils {
                         // On screens 1703937 and 1703952 the amount is capped so that current plus
                         // the transfer stays within limit: limit 1000, current 700 and an entry of
                         // 500 set 300.
-                        if (amountNum + Balance.current >= Balance.limit && (GameContext.screen.screenId == 1703937 || GameContext.screen.screenId == 1703952)) {
+                        if (amountNum + Balance.current >= Balance.limit && (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952)) {
                             long remainder;
                             if ((remainder = Balance.limit - Balance.current) > 0L) {
                                 field.setText(new StringBuffer(Long.toString(remainder)));
@@ -2398,13 +2398,13 @@ public abstract class GameUtils {
                             field.setText(new StringBuffer(amountStr));
                         }
 
-                        Balance.transferSet = true;
-                        Balance.update();
+                        Balance.changed = true;
+                        Balance.refresh();
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         field.setText(new StringBuffer(Integer.toString(0)));
-                        Balance.transferSet = false;
-                        Balance.update();
+                        Balance.changed = false;
+                        Balance.refresh();
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     }
                 } else if (cmd == exitCmd) {
@@ -2519,7 +2519,7 @@ public abstract class GameUtils {
                         // typed, without trimming or lowercasing.
                         otherFirst.setText(new StringBuffer(userField.getString()));
                         otherSecond.setText(new StringBuffer(passwordField.getString()));
-                        inputItem.setLabel("ОК", 0);
+                        inputItem.setSoftKey("ОК", 0);
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         alert = new Alert(GameStrings.ActionLabels[9], "Введите контент", null, AlertType.ERROR);
@@ -2718,24 +2718,24 @@ public abstract class GameUtils {
      * and sits one pixel further left.
      */
     public static int drawScorePair(Graphics g, int leftNum, int rightNum, int x, int y) {
-        short fontW = GameContext.scoreFont.digitWidth;
+        short fontW = GameContext.scoreFont.tileWidth;
         String leftStr = String.valueOf(leftNum);
         String rightStr = String.valueOf(rightNum);
         int leftLen = String.valueOf(leftNum).length();
 
         for (int i = 0; i < leftLen; ++i) {
             byte digit = Byte.parseByte(String.valueOf(leftStr.charAt(i)));
-            GameContext.scoreFont.drawGlyph(g, x + (fontW + 1) * i, y, digit);
+            GameContext.scoreFont.drawTile(g, x + (fontW + 1) * i, y, digit);
         }
 
         int dividerCharId = 10;
         int dividerOffset = (fontW + 1) * String.valueOf(leftNum).length() + 1;
-        GameContext.numberFont.drawGlyph(g, x + dividerOffset - 1, y, dividerCharId);
+        GameContext.numberFont.drawTile(g, x + dividerOffset - 1, y, dividerCharId);
         int rightLen = String.valueOf(rightNum).length();
 
         for (int i = 0; i < rightLen; ++i) {
             byte digit = Byte.parseByte(String.valueOf(rightStr.charAt(i)));
-            GameContext.scoreFont.drawGlyph(g, x + dividerOffset + fontW + 2 + (fontW + 1) * i, y, digit);
+            GameContext.scoreFont.drawTile(g, x + dividerOffset + fontW + 2 + (fontW + 1) * i, y, digit);
         }
 
         int totalW = dividerOffset + fontW + 2 + (fontW + 1) * String.valueOf(rightNum).length();
@@ -2744,8 +2744,8 @@ public abstract class GameUtils {
 
     public static int[] measureScorePair(int leftNum, int rightNum) {
         int[] dims = new int[2];
-        int totalW = (GameContext.scoreFont.digitWidth + 1) * String.valueOf(leftNum).length() + 1 + GameContext.scoreFont.digitWidth + 2 + (GameContext.scoreFont.digitWidth + 1) * String.valueOf(rightNum).length();
-        short totalH = GameContext.scoreFont.digitHeight;
+        int totalW = (GameContext.scoreFont.tileWidth + 1) * String.valueOf(leftNum).length() + 1 + GameContext.scoreFont.tileWidth + 2 + (GameContext.scoreFont.tileWidth + 1) * String.valueOf(rightNum).length();
+        short totalH = GameContext.scoreFont.tileHeight;
         dims[0] = totalW;
         dims[1] = totalH;
         return dims;

@@ -63,7 +63,7 @@ public final class InputField2 extends Widget2 {
 			maxValue = l * 9L;
 		}
 		// Without a current state the MIDlet is asked to exit, but construction still finishes.
-		if (GameState.current == null) {
+		if (GameContext.screen == null) {
 			GameMidlet midlet;
 			((MIDlet) (midlet = GameContext.midlet)).notifyDestroyed();
 		}
@@ -506,7 +506,7 @@ public final class InputField2 extends Widget2 {
 
 							if (GameContext.screen.id == 1376260) {
 								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
-								s.setCaption("Изменить", 0);
+								s.setSoftKey("Изменить", 0);
 							} else if (GameContext.screen.id == 2097155) {
 								UiElement balance = (UiElement) GameContext.screen.getWidgets().elementAt(37);
 								// The typed value cannot exceed the balance in widget 37; a larger
@@ -525,21 +525,21 @@ public final class InputField2 extends Widget2 {
 										&& !r0.getText().toString().trim().equals("")
 										&& r1.getText().toString().trim() != null
 										&& !r1.getText().toString().trim().equals("")) {
-									s.setCaption("Войти", 0);
+									s.setSoftKey("Войти", 0);
 								}
 							} else if (GameContext.screen.id == 2297358) {
 								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
 								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
 								if (r0.getText().toString().trim() != null
 										&& !r0.getText().toString().trim().equals("")) {
-									s.setCaption("ОК", 0);
+									s.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.getScreenType() == 19) {
 								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(9);
 								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
 								if (r0.getText().toString().trim() != null
 										&& !r0.getText().toString().trim().equals("")) {
-									s.setCaption("ОК", 0);
+									s.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.getScreenType() == 14) {
 								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(9);
@@ -549,7 +549,7 @@ public final class InputField2 extends Widget2 {
 										&& !r0.getText().toString().trim().equals("")
 										&& r1.getText().toString().trim() != null
 										&& !r1.getText().toString().trim().equals("")) {
-									s.setCaption("ОК", 0);
+									s.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.getScreenType() == 15) {
 								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(10);
@@ -565,7 +565,7 @@ public final class InputField2 extends Widget2 {
 										&& !r3.getText().toString().trim().equals("")
 										&& r2.getText().toString().trim() != null
 										&& !r2.getText().toString().trim().equals("")) {
-									s.setCaption("ОК", 0);
+									s.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.screen.id == 2424836) {
 								if (Integer.parseInt(text.toString().trim()) >= 9) {
@@ -585,7 +585,7 @@ public final class InputField2 extends Widget2 {
 										&& !r1.getText().toString().trim().equals("")
 										&& r2.getText().toString().trim() != null
 										&& !r2.getText().toString().trim().equals("")) {
-									s.setCaption("ОК", 0);
+									s.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.screen.id == 1638427) {
 								String ss = text.toString();
@@ -770,15 +770,15 @@ public final class InputField2 extends Widget2 {
 									.elementAt(getOwner().getSelectedIndex())).intValue());
 							break;
 						case 1900547:
-							if (Navigator2.mode == 1) {
+							if (Settings.mode == 1) {
 								switch (tx = ((Integer) getOwner().getCommands()
 										.elementAt(getOwner().getSelectedIndex())).intValue()) {
 								case -1610612714:
-									Navigator2.setAction((byte) 1);
+									Settings.setAction((byte) 1);
 									paused = false;
 									return;
 								case -1610612713:
-									Navigator2.reset();
+									Settings.reset();
 									paused = false;
 									return;
 								default:
@@ -822,7 +822,7 @@ public final class InputField2 extends Widget2 {
 						case -1610612697:
 							// An amount of 0 is refused with a dialog.
 							if (Integer.parseInt(text.toString().trim()) == 0) {
-								GameContext.showDialog((byte) 0,
+								Dialog.show((byte) 0,
 										"Введите сумму",
 										"ОК", "", -1, -50);
 								return;
@@ -890,7 +890,7 @@ public final class InputField2 extends Widget2 {
 
 									_fe.start((byte) 4);
 
-									GameContext.showDialog(
+									Dialog.show(
 											(byte) 0,
 											"Подождите...",
 											"", "", -120, -120);
@@ -899,7 +899,7 @@ public final class InputField2 extends Widget2 {
 									GameContext.credentials[1] = savedPassword;
 									return;
 								}
-								GameContext.showDialog(
+								Dialog.show(
 										(byte) 0,
 										"Введите правельное имя пользователя и пароль",
 										"ОК", "", -1, -120);
@@ -936,7 +936,7 @@ public final class InputField2 extends Widget2 {
 
 									_fe.start((byte) 4);
 
-									GameContext.showDialog(
+									Dialog.show(
 											(byte) 0,
 											"Подождите...",
 											"", "", -50, -50);
@@ -945,7 +945,7 @@ public final class InputField2 extends Widget2 {
 									GameContext.credentials[1] = savedPassword;
 									return;
 								}
-								GameContext.showDialog(
+								Dialog.show(
 										(byte) 0,
 										"Введите правельное имя пользователя и пароль",
 										"ОК", "", -1, -120);
@@ -964,7 +964,7 @@ public final class InputField2 extends Widget2 {
 									// while the request is sent.
 									String savedLogin = GameContext.credentials[0];
 									GameContext.credentials[0] = t.getText().toString().trim();
-									GameContext.showDialog((byte) 0,
+									Dialog.show((byte) 0,
 											"Подождите...",
 											"", "", -50, -50);
 
@@ -973,7 +973,7 @@ public final class InputField2 extends Widget2 {
 									GameContext.credentials[0] = savedLogin;
 									return;
 								}
-								GameContext.showDialog(
+								Dialog.show(
 										(byte) 0,
 										"Введите правельное имя пользователя",
 										"ОК", "", -1, -120);
@@ -990,12 +990,12 @@ public final class InputField2 extends Widget2 {
 							paused = true;
 							return;
 						case 1900547:
-							if (Navigator2.mode == 1) {
+							if (Settings.mode == 1) {
 								CommandMenu m = new CommandMenu((byte) 0);
 								int[] gotoCom = {-1610612713, -1610612714};
 								int[] pos = {3, 3};
 
-								m.addItems(GameStrings.ArmorActionLabels, gotoCom, pos);
+								m.setItems(GameStrings.ArmorActionLabels, gotoCom, pos);
 								setOwner(m);
 								getOwner().show();
 
@@ -1103,7 +1103,7 @@ public final class InputField2 extends Widget2 {
 						CommandMenu m = new CommandMenu((byte) 0);
 						int[] gotoCom = {1703945, -1610612709, -1610612711};
 						int[] pos = {2, 3, 3};
-						m.addItems(GameStrings.TransferMenuLabels, gotoCom, pos);
+						m.setItems(GameStrings.FriendLabels, gotoCom, pos);
 						setOwner(m);
 						getOwner().show();
 						paused = true;
@@ -1112,7 +1112,7 @@ public final class InputField2 extends Widget2 {
 						CommandMenu m = new CommandMenu((byte) 0);
 						int[] gotoCom = {-1610612709, -1610612711};
 						int[] pos = {3, 3};
-						m.addItems(GameStrings.ShortTransferMenuLabels, gotoCom, pos);
+						m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
 						setOwner(m);
 						getOwner().show();
 						paused = true;
@@ -1122,7 +1122,7 @@ public final class InputField2 extends Widget2 {
 								CommandMenu m = new CommandMenu((byte) 0);
 								int[] gotoCom = {-1610612709, -1610612711};
 								int[] pos = {3, 3};
-								m.addItems(GameStrings.ShortTransferMenuLabels, gotoCom, pos);
+								m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
 								setOwner(m);
 								getOwner().show();
 								paused = true;
@@ -1132,7 +1132,7 @@ public final class InputField2 extends Widget2 {
 						CommandMenu m = new CommandMenu((byte) 0);
 						int[] gotoCom = {-1610612709, -1610612711};
 						int[] pos = {3, 3};
-						m.addItems(GameStrings.ShortTransferMenuLabels, gotoCom, pos);
+						m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
 						setOwner(m);
 						getOwner().show();
 						paused = true;
@@ -1179,7 +1179,7 @@ public final class InputField2 extends Widget2 {
 									.getWidgets().elementAt(1);
 							// Widget 1 gets back its entry caption once the field is emptied.
 							if (text.length() == 0) {
-								s.setCaption("Ввести", 0);
+								s.setSoftKey("Ввести", 0);
 							}
 						}
 					} else {
@@ -1195,7 +1195,7 @@ public final class InputField2 extends Widget2 {
 		if (GameContext.screen.id == 2097155) {
 			InputField s = (InputField) GameContext.screen
 					.getWidgets().elementAt(1);
-			s.setCaption("", 0);
+			s.setSoftKey("", 0);
 		}
 		return super.getNavIndex(direction);
 	}
@@ -1206,7 +1206,7 @@ public final class InputField2 extends Widget2 {
 	 */
 	public final boolean canSelect() {
 		boolean handled = false;
-		if (GameContext.hasPointer && GameContext.pointerInside(x, y, width, height)) {
+		if (GameContext.hasPointer && GameContext.isPointerInside(x, y, width, height)) {
 			switch (GameContext.getScreenType()) {
 			case 11:
 				GameUtils.showAccountLogin(4, 5);
@@ -1218,10 +1218,10 @@ public final class InputField2 extends Widget2 {
 				break;
 			case 15:
 				// The four form fields are cleared before the password form opens.
-				GameContext.formFields[0] = null;
-				GameContext.formFields[1] = null;
-				GameContext.formFields[2] = null;
-				GameContext.formFields[3] = null;
+				GameContext.passwordFields[0] = null;
+				GameContext.passwordFields[1] = null;
+				GameContext.passwordFields[2] = null;
+				GameContext.passwordFields[3] = null;
 				GameUtils.showPasswordChangeForm();
 				handled = true;
 				break;
@@ -1320,7 +1320,7 @@ public final class InputField2 extends Widget2 {
 	 * lastInput and both credentials are cleared first.
 	 */
 	private static void saveCredentials() {
-		GameContext.lastInput = null;
+		GameUtils.lastInput = null;
 		GameContext.credentials[0] = null;
 		GameContext.credentials[1] = null;
 		InputField2 r10 = (InputField2) GameContext.screen

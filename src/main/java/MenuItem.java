@@ -289,20 +289,20 @@ public final class MenuItem
                 frame = 4;
                 break;
             }
-            GameContext.itemIcons.drawFrame(g, posX, posY, frame);
+            GameContext.itemIcons.drawTile(g, posX, posY, frame);
             if(selected)
             {
                 // Text starts after the icon plus a 4 px gap, and the scroll width shrinks by the
                 // same amount.
                 GameUtils.drawScrollingText(
-                    g, text, posX + GameContext.itemIcons.frameWidth + 4, posY,
-                    width - 6 - GameContext.itemIcons.frameWidth - 4, (byte)0, (byte)3);
+                    g, text, posX + GameContext.itemIcons.tileWidth + 4, posY,
+                    width - 6 - GameContext.itemIcons.tileWidth - 4, (byte)0, (byte)3);
             } else
-            if(6 + GameContext.itemIcons.frameWidth
+            if(6 + GameContext.itemIcons.tileWidth
             + 4 + GameUtils.measureText(text) <= width)
             {
                 g.drawString(
-                    text, posX + GameContext.itemIcons.frameWidth + 4, posY, 20);
+                    text, posX + GameContext.itemIcons.tileWidth + 4, posY, 20);
             } else
             {
                 // Truncates by a fixed character width: width 120 with charWidth 6 keeps 19
@@ -311,7 +311,7 @@ public final class MenuItem
                 g.drawString(
                     (new StringBuffer())
                         .append(text.substring(0, visible)).append("...")
-                        .toString(), posX + GameContext.itemIcons.frameWidth + 4,
+                        .toString(), posX + GameContext.itemIcons.tileWidth + 4,
                         posY, 20);
             }
             return;
@@ -370,35 +370,35 @@ public final class MenuItem
             }
             // Shift binds looser than minus, so this is (rowHeight - frameHeight) / 2, which
             // centres the frame vertically.
-            GameContext.statusIcons.drawFrame(
+            GameContext.statusIcons.drawTile(
                 g, posX + 1,
-                posY + (rowHeight - GameContext.statusIcons.frameHeight >> 1), barIcon);
+                posY + (rowHeight - GameContext.statusIcons.tileHeight >> 1), barIcon);
             GameUtils.drawLongWith(
-                g, GameContext.digits, portraitId, posX + 15,
-                posY + (rowHeight - GameContext.digits.frameHeight >> 1));
+                g, GameContext.numberFont, portraitId, posX + 15,
+                posY + (rowHeight - GameContext.numberFont.tileHeight >> 1));
             int slots = 11;
             int padding = 12;
             // The value column is 11 digit frames wide plus 12 px, and each number pair is centred
             // inside it.
             int valueX = posX + 2 + g.getFont().stringWidth("HP");
-            int valueWidth = GameContext.digits.frameWidth * slots + padding;
+            int valueWidth = GameContext.numberFont.tileWidth * slots + padding;
             g.drawString("HP", posX + 1, posY + rowHeight + 1, 20);
             int hpDigits = String.valueOf(hpCurrent).length()
                 + String.valueOf(hpMax).length();
             // The pair is the digits plus one separator frame, with 1 px per digit and 2 px extra.
             // For 85/120 with 5 px frames: (5+1)*5 + 5 + 2 = 37.
-            int hpTextWidth = (hpDigits + 1) * GameContext.digits.frameWidth + hpDigits + 2;
+            int hpTextWidth = (hpDigits + 1) * GameContext.numberFont.tileWidth + hpDigits + 2;
             GameUtils.drawNumberPair(
                 g, hpCurrent, hpMax,
-                valueX + (valueWidth - hpTextWidth >> 1), posY + 1 + rowHeight + (rowHeight - GameContext.digits.frameHeight >> 1));
+                valueX + (valueWidth - hpTextWidth >> 1), posY + 1 + rowHeight + (rowHeight - GameContext.numberFont.tileHeight >> 1));
             g.drawString("MP", posX + 1, posY + (rowHeight << 1), 20);
             int mpDigits = String.valueOf(mpCurrent).length()
                 + String.valueOf(mpMax).length();
-            int mpTextWidth = (mpDigits + 1) * GameContext.digits.frameWidth + mpDigits + 2;
+            int mpTextWidth = (mpDigits + 1) * GameContext.numberFont.tileWidth + mpDigits + 2;
             GameUtils.drawNumberPair(
                 g, mpCurrent, mpMax,
                 valueX + (valueWidth - mpTextWidth >> 1), posY
-                + (rowHeight << 1) + (rowHeight - GameContext.digits.frameHeight >> 1));
+                + (rowHeight << 1) + (rowHeight - GameContext.numberFont.tileHeight >> 1));
             int gap = 2;
             valueX += valueWidth + gap;
             // 45 px at the 176 reference width, scaled. The inner fill is 2 px smaller to stay
@@ -428,7 +428,7 @@ public final class MenuItem
             // The number follows the label directly and is centred on the font height.
             GameUtils.drawLong(
                 g, number, posX + GameContext.font.stringWidth(text),
-                posY + (GameContext.fontHeight - GameContext.digits.frameHeight >> 1));
+                posY + (GameContext.fontHeight - GameContext.numberFont.tileHeight >> 1));
             return;
 
         case 4: // '\004'
@@ -469,7 +469,7 @@ public final class MenuItem
             if(status)
             {
                 showCaption = false;
-                if(GameContext.tick % 4 > 1)
+                if(GameContext.frameTick % 4 > 1)
                 {
                     fillColor = 0xffffff;
                 }
@@ -529,12 +529,12 @@ public final class MenuItem
             g.setColor(
                 GameStrings.ColorPairs
                 [code / 1000 - 1][0]);
-            g.fillRect(posX, posY, GameContext.categoryIcons.frameWidth, GameContext.categoryIcons.frameHeight);
-            GameContext.categoryIcons.drawFrame(
+            g.fillRect(posX, posY, GameContext.categoryIcons.tileWidth, GameContext.categoryIcons.tileHeight);
+            GameContext.categoryIcons.drawTile(
                 g, posX, posY, code % 1000);
             g.setColor(GameStrings.ColorPairs
                 [code / 1000 - 1][1]);
-            g.drawRect(posX - 1, posY - 1, GameContext.categoryIcons.frameWidth + 1, GameContext.categoryIcons.frameHeight + 1);
+            g.drawRect(posX - 1, posY - 1, GameContext.categoryIcons.tileWidth + 1, GameContext.categoryIcons.tileHeight + 1);
             if(selected && kind == 8)
             {
                 g.setColor(GameStrings.ColorIvory);
@@ -545,19 +545,19 @@ public final class MenuItem
             if(selected)
             {
                 GameUtils.drawScrollingText(
-                    g, text, posX + GameContext.categoryIcons.frameWidth + 4, posY, width - 6, (byte)0, (byte)3);
+                    g, text, posX + GameContext.categoryIcons.tileWidth + 4, posY, width - 6, (byte)0, (byte)3);
             } else
             if(6 + GameUtils.measureText(text) <= width)
             {
                 g.drawString(
-                    text, posX + GameContext.categoryIcons.frameWidth + 4, posY, 20);
+                    text, posX + GameContext.categoryIcons.tileWidth + 4, posY, 20);
             } else
             {
                 int visible = width / GameContext.charWidth - 1;
                 g.drawString(
                     (new StringBuffer())
                         .append(text.substring(0, visible)).append("...")
-                        .toString(), posX + GameContext.categoryIcons.frameWidth + 4,
+                        .toString(), posX + GameContext.categoryIcons.tileWidth + 4,
                         posY, 20);
             }
             return;

@@ -30,7 +30,7 @@ public final class OffscreenBuffer {
    // reuses the previous buffer's image and repaints only the uncovered strips
    public final void drawWithPrevious(OffscreenBuffer previous, int x, int y) {
       // Clearing to the background first means any area left unpainted never shows stale pixels.
-      this.bufferGraphics.setColor(GameCanvas.backgroundColor);
+      this.bufferGraphics.setColor(GameContext.backgroundColor);
       this.bufferGraphics.fillRect(0, 0, this.width, this.height);
       if (previous == null) {
          // Without a previous buffer the whole region is painted, plus 10 extra rows.

@@ -12,7 +12,7 @@ public final class QuestCompareMenu {
      */
     public static byte[] buildCompareMenu(int event) {
         // This is set before the switch, so even an unmatched event marks a request as sent.
-        GameContext.requestSent = true;
+        GameContext.awaitingResponse = true;
         PacketBuffer pkt = new PacketBuffer();
         pkt.writeInt(event);
 
@@ -33,7 +33,7 @@ public final class QuestCompareMenu {
                 // Both arrays share one index, so getIndexTypes must be at least as long as
                 // getCompareIndices.
                 for (int i = 0; i < GameState.getCompareIndices().length; ++i) {
-                    pkt.write(GameState.getIndexTypes()[i]);
+                    pkt.writeByte(GameState.getIndexTypes()[i]);
                     pkt.writeInt(GameState.getCompareIndices()[i]);
                     GameUtils.trace(new StringBuffer().append("Квесты IndexType ").append(i).append(":").append(GameState.getIndexTypes()[i]).toString());
                     GameUtils.trace(new StringBuffer().append("Сравнить квест CompareIndex ").append(i).append(":").append(GameState.getCompareIndices()[i]).toString());
@@ -60,7 +60,7 @@ public final class QuestCompareMenu {
                 // Only this state stores a result. Other states leave both fields untouched.
                 GameContext.lastMessage = msgState;
                 // 버퍼 끝에서 6바이트 앞의 값을 읽는다
-                GameContext.compareResult = buf.readAt(buf.data.length - 6);
+                GameContext.compareResult = buf.readInt(buf.data.length - 6);
                 GameUtils.trace("---Сравнение---");
                 break;
             }

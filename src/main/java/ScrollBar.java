@@ -38,14 +38,14 @@ public final class ScrollBar extends Widget2 {
          this.anchors[1] = this.y + 5 + 1 + 1 + 1 + this.topGap;
       }
 
-      this.anchors[2] = this.x + this.width - 30 - GameCanvas.arrowImage.getWidth();
+      this.anchors[2] = this.x + this.width - 30 - GameContext.arrowImage.getWidth();
       if (this.barHeight == -1) {
          this.anchors[3] = this.height - 16;
       } else {
          this.anchors[3] = this.barHeight - 6;
       }
 
-      this.rowCount = this.anchors[3] / GameCanvas.lineHeight;
+      this.rowCount = this.anchors[3] / GameContext.fontHeight;
    }
 
    public final void paint(Graphics graphics) {
@@ -75,14 +75,14 @@ public final class ScrollBar extends Widget2 {
          graphics.fillRect(super.x + 4, super.y + 4, boxWidth - 8, super.height - 8);
          graphics.setColor(15255701);
          graphics.fillRect(super.x + 5, super.y + 5, boxWidth - 10, super.height - 10);
-         graphics.setColor(Palette.ColorIvory);
+         graphics.setColor(GameStrings.ColorIvory);
          graphics.fillRect(super.x + 6, super.y + 6, boxWidth - 12, super.height - 12);
          // Corners are drawn after the fills so they cover the frame corners. Transforms 1 to 3
          // place the same image at the other three corners.
-         graphics.drawImage(GameCanvas.cornerImage, super.x, super.y, 20);
-         GameUtils.drawImageTransformed(graphics, GameCanvas.cornerImage, super.x, super.y + super.height - GameCanvas.cornerImage.getHeight(), 1);
-         GameUtils.drawImageTransformed(graphics, GameCanvas.cornerImage, super.x + this.width - GameCanvas.cornerImage.getWidth(), super.y, 2);
-         GameUtils.drawImageTransformed(graphics, GameCanvas.cornerImage, super.x + this.width - GameCanvas.cornerImage.getWidth(), super.y + super.height - GameCanvas.cornerImage.getHeight(), 3);
+         graphics.drawImage(GameContext.cornerImage, super.x, super.y, 20);
+         GameUtils.drawImageTransformed(graphics, GameContext.cornerImage, super.x, super.y + super.height - GameContext.cornerImage.getHeight(), 1);
+         GameUtils.drawImageTransformed(graphics, GameContext.cornerImage, super.x + this.width - GameContext.cornerImage.getWidth(), super.y, 2);
+         GameUtils.drawImageTransformed(graphics, GameContext.cornerImage, super.x + this.width - GameContext.cornerImage.getWidth(), super.y + super.height - GameContext.cornerImage.getHeight(), 3);
          if (this.kind == 1) {
             int left;
             if (rightAligned) {
@@ -115,7 +115,7 @@ public final class ScrollBar extends Widget2 {
                frameHeight = this.barHeight - 5;
             }
 
-            graphics.setColor(Palette.ColorOlive);
+            graphics.setColor(GameStrings.ColorOlive);
             graphics.fillRect(left, top, frameWidth, frameHeight);
             // Alternating olive and ivory fills leave a 3-pixel outer band at the sides but only 1
             // pixel at the top and bottom.
@@ -123,19 +123,19 @@ public final class ScrollBar extends Widget2 {
             int y1 = top + 1;
             int w1 = frameWidth - 6;
             int h1 = frameHeight - 2;
-            graphics.setColor(Palette.ColorIvory);
+            graphics.setColor(GameStrings.ColorIvory);
             graphics.fillRect(x1, y1, w1, h1);
             int x2 = x1 + 1;
             int y2 = y1 + 1;
             int w2 = w1 - 2;
             int h2 = h1 - 2;
-            graphics.setColor(Palette.ColorOlive);
+            graphics.setColor(GameStrings.ColorOlive);
             graphics.fillRect(x2, y2, w2, h2);
             int x3 = x2 + 1;
             int y3 = y2 + 1;
             int w3 = w2 - 2;
             int h3 = h2 - 2;
-            graphics.setColor(Palette.ColorIvory);
+            graphics.setColor(GameStrings.ColorIvory);
             graphics.fillRect(x3, y3, w3, h3);
             if (this.thumb != null) {
                this.thumb.paint(graphics);
@@ -154,9 +154,9 @@ public final class ScrollBar extends Widget2 {
       if (this.kind == 1 && this.thumb == null) {
          int left;
          if (rightAligned) {
-            left = super.x + this.width - 10 - 3 - 1 - 1 - GameCanvas.arrowImage.getWidth() + 3;
+            left = super.x + this.width - 10 - 3 - 1 - 1 - GameContext.arrowImage.getWidth() + 3;
          } else {
-            left = super.x + this.width - 10 - 3 - 1 - 1 - GameCanvas.arrowImage.getWidth() - 3;
+            left = super.x + this.width - 10 - 3 - 1 - 1 - GameContext.arrowImage.getWidth() - 3;
          }
 
          int spareTop = 0;
@@ -206,7 +206,7 @@ public final class ScrollBar extends Widget2 {
       }
 
       this.anchors[3] = length;
-      this.rowCount = this.anchors[3] / GameCanvas.lineHeight;
+      this.rowCount = this.anchors[3] / GameContext.fontHeight;
       if (this.thumb != null) {
          this.thumb.setLength((short)length);
       }
@@ -219,7 +219,7 @@ public final class ScrollBar extends Widget2 {
          this.topGap = -1;
       } else {
          // scales from a 208 pixel high reference screen
-         this.topGap = (short)((top - 5) * GameCanvas.screenHeight / 208 - this.getY());
+         this.topGap = (short)((top - 5) * GameContext.screenHeight / 208 - this.getY());
          // Multiplying before dividing keeps precision. Example: screen height 320, top 109 and y
          // 50 give a gap of 104 * 320 / 208 - 50 = 110, so anchors[1] = 168.
          this.anchors[1] = this.topGap + this.getY() + 8;

@@ -398,7 +398,7 @@ public final class SelectionItem extends Widget2 {
             // command ids given to setItems in the unpaused branch.
             if (GameContext.isKeyPressed(131072) || GameContext.isKeyPressed(65536)) {
                 if (this.kind == 0 && !this.items.isEmpty()) {
-                    switch((Integer)this.getOwner().getCommandIds().elementAt(this.getOwner().getCursor())) {
+                    switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
                         case 0:
                             // Command id 0 is the single "Выбор" entry created for screen 720910.
                             // It commits the highlighted item as the chosen one.
@@ -409,9 +409,9 @@ public final class SelectionItem extends Widget2 {
                     }
                     this.paused = false;
                 } else if (this.kind == 2) {
-                    switch(GameContext.currentScreen.screenId) {
+                    switch(GameContext.screen.id) {
                         case -1610612632:
-                            switch((Integer)this.getOwner().getCommandIds().elementAt(this.getOwner().getCursor())) {
+                            switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
                                 case -1610612631:
                                     if (!this.markedFlags[this.selectedIndex]) {
                                         this.markedFlags[this.selectedIndex] = true;
@@ -440,7 +440,7 @@ public final class SelectionItem extends Widget2 {
                                     for(byte i = 0; i < GameNetwork.menuLength; ++i) {
                                         GameNetwork.menuEnabled[i] = this.markedFlags[i];
                                     }
-                                    GameContext.screenManager.open(2686980);
+                                    GameContext.dispatcher.handleCommand(2686980);
                                     Dialog.show((byte)0, "Подождите", "", "", -2, -2);
                                     break;
                                 default:
@@ -451,15 +451,15 @@ public final class SelectionItem extends Widget2 {
                             break;
                     }
                 } else if (this.kind == 1) {
-                    switch(GameContext.currentScreen.screenId) {
+                    switch(GameContext.screen.id) {
                         case 1900547:
-                            if (Navigator2.mode == 1) {
-                                switch((Integer)this.getOwner().getCommandIds().elementAt(this.getOwner().getCursor())) {
+                            if (Settings.mode == 1) {
+                                switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
                                     case -1610612714:
-                                        Navigator2.apply((byte)1);
+                                        Settings.setAction((byte)1);
                                         break;
                                     case -1610612713:
-                                        Navigator2.clear();
+                                        Settings.reset();
                                         break;
                                     default:
                                         break;
@@ -479,12 +479,12 @@ public final class SelectionItem extends Widget2 {
             // menu cursor instead of this list.
             if (!GameContext.isKeyRepeated(16384) && !GameContext.isKeyRepeated(32768)) {
                 if (GameContext.isKeyRepeated(4096)) {
-                    this.getOwner().cursorUp();
+                    this.getOwner().selectPrevious();
                     return;
                 }
 
                 if (GameContext.isKeyRepeated(8192)) {
-                    this.getOwner().cursorDown();
+                    this.getOwner().selectNext();
                     return;
                 }
 
@@ -498,11 +498,11 @@ public final class SelectionItem extends Widget2 {
             if (GameContext.isKeyRepeated(16384)) {
                 if (this.kind == 1 && !this.items.isEmpty()) {
                     if (this.isSelected()) {
-                        if (GameContext.getScreenMode() == 18) {
-                            SelectionItem baseItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(5);
-                            SelectionItem typeItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(6);
-                            SelectionItem styleItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(7);
-                            SelectionItem variantItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(8);
+                        if (GameContext.getScreenType() == 18) {
+                            SelectionItem baseItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(5);
+                            SelectionItem typeItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(6);
+                            SelectionItem styleItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(7);
+                            SelectionItem variantItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(8);
                             if (baseItem.isSelected()) {
                                 // Stepping the base left clears the opposite counter,
                                 // overflowCounts[1], so the next push past the right end counts as
@@ -600,7 +600,7 @@ public final class SelectionItem extends Widget2 {
                             return;
                         }
 
-                        switch(GameContext.currentScreen.screenId) {
+                        switch(GameContext.screen.id) {
                             case -1610612734:
                                 // Refresh and dispatch happen only on a real move. A press at
                                 // either end does nothing more.
@@ -615,7 +615,7 @@ public final class SelectionItem extends Widget2 {
                                 this.moveCursor(true);
                                 return;
                             case -1610612727: {
-                                SelectionItem firstItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(3);
+                                SelectionItem firstItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(3);
                                 // On this screen, widget 3 stops responding to stepping once the
                                 // clan level is 20 or more.
                                 if (ClanManager.getInstance().getLevel() >= 20 && firstItem.isSelected()) {
@@ -626,7 +626,7 @@ public final class SelectionItem extends Widget2 {
                             }
                             case 1900547:
                                 if (this.movePrevious()) {
-                                    Navigator2.selection = this.selectedIndex;
+                                    Settings.selection = this.selectedIndex;
                                     return;
                                 }
                                 break;
@@ -640,7 +640,7 @@ public final class SelectionItem extends Widget2 {
                     this.movePrevious();
                     // On this screen the chosen index follows every step. The confirm action then
                     // reads chosenIndex from widgets 6, 10 and 12.
-                    if (GameContext.currentScreen.screenId == 3145731) {
+                    if (GameContext.screen.id == 3145731) {
                         this.chosenIndex = this.selectedIndex;
                         return;
                     }
@@ -651,11 +651,11 @@ public final class SelectionItem extends Widget2 {
                         // Widgets 5 to 8 of this screen must be the base, type, style and variant
                         // selectors, in that order. The casts throw if any of them is not a
                         // SelectionItem.
-                        if (GameContext.getScreenMode() == 18) {
-                            SelectionItem baseItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(5);
-                            SelectionItem typeItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(6);
-                            SelectionItem styleItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(7);
-                            SelectionItem variantItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(8);
+                        if (GameContext.getScreenType() == 18) {
+                            SelectionItem baseItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(5);
+                            SelectionItem typeItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(6);
+                            SelectionItem styleItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(7);
+                            SelectionItem variantItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(8);
                             if (baseItem.isSelected()) {
                                 ++baseItem.selectedIndex;
                                 // Stepping right clears the left-limit counter, mirroring the left
@@ -748,7 +748,7 @@ public final class SelectionItem extends Widget2 {
                             return;
                         }
 
-                        switch(GameContext.currentScreen.screenId) {
+                        switch(GameContext.screen.id) {
                             case -1610612734:
                                 if (this.moveNext()) {
                                     Layout2.refresh();
@@ -760,7 +760,7 @@ public final class SelectionItem extends Widget2 {
                                 this.moveCursor(false);
                                 return;
                             case -1610612727: {
-                                SelectionItem firstItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(3);
+                                SelectionItem firstItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(3);
                                 if (ClanManager.getInstance().getLevel() >= 20 && firstItem.isSelected()) {
                                     break;
                                 }
@@ -769,7 +769,7 @@ public final class SelectionItem extends Widget2 {
                             }
                             case 1900547:
                                 if (this.moveNext()) {
-                                    Navigator2.selection = this.selectedIndex;
+                                    Settings.selection = this.selectedIndex;
                                     return;
                                 }
                                 break;
@@ -781,7 +781,7 @@ public final class SelectionItem extends Widget2 {
                     }
                 } else if ((this.kind == 0 || this.kind == 2) && !this.items.isEmpty() && this.horizontal) {
                     this.moveNext();
-                    if (GameContext.currentScreen.screenId == 3145731) {
+                    if (GameContext.screen.id == 3145731) {
                         this.chosenIndex = this.selectedIndex;
                         return;
                     }
@@ -791,21 +791,21 @@ public final class SelectionItem extends Widget2 {
                     this.movePrevious();
                     // On this screen the chosen index follows the cursor, so confirm applies the
                     // highlighted row.
-                    if (GameContext.currentScreen.screenId == 1703972) {
+                    if (GameContext.screen.id == 1703972) {
                         this.chosenIndex = this.selectedIndex;
                         return;
                     }
                 }
             } else if (GameContext.isKeyRepeated(8192) && (this.kind == 0 || this.kind == 2) && !this.items.isEmpty() && !this.horizontal) {
                 this.moveNext();
-                if (GameContext.currentScreen.screenId == 1703972) {
+                if (GameContext.screen.id == 1703972) {
                     this.chosenIndex = this.selectedIndex;
                 }
             }
         } else if (!this.items.isEmpty()) {
             CommandMenu menu;
             if (this.kind == 0) {
-                switch(GameContext.currentScreen.screenId) {
+                switch(GameContext.screen.id) {
                     case 720910:
                         menu = new CommandMenu((byte)0);
                         menu.setItems(new String[]{"Выбор"}, new int[]{0}, new int[]{3});
@@ -815,7 +815,7 @@ public final class SelectionItem extends Widget2 {
                     case 720920:
                         this.chosenIndex = this.selectedIndex;
                         SelectionResult.value = this.chosenIndex;
-                        GameContext.screenManager.open(720921);
+                        GameContext.dispatcher.handleCommand(720921);
                         break;
                     case 1703972:
                         // Chosen rows 0 to 4 map to difficulty 4, 3, 2, 1 and 5. Any other row
@@ -832,13 +832,13 @@ public final class SelectionItem extends Widget2 {
                             Balance.difficulty = 5;
                         }
 
-                        GameContext.screenManager.open(1703970);
+                        GameContext.dispatcher.handleCommand(1703970);
                         break;
                     case 3145730:
                         // The slot widgets start at index 3 of the screen, one for each entry of
-                        // Settings.skillSlots.
-                        for(int i = 0; i < Settings.skillSlots.length; ++i) {
-                            Navigator slot = (Navigator)GameContext.currentScreen.getWidgets().elementAt(i + 3);
+                        // ChoiceScreen.choiceSlots.
+                        for(int i = 0; i < ChoiceScreen.choiceSlots.length; ++i) {
+                            Navigator slot = (Navigator)GameContext.screen.getWidgets().elementAt(i + 3);
                             if (slot.getSkill() == null) {
                                 // emptySlotCount is a field used as a tally for this press. It
                                 // must be zeroed on every exit, or the next press would start from
@@ -855,19 +855,19 @@ public final class SelectionItem extends Widget2 {
                             return;
                         }
 
-                        Settings.activeSlot = this.selectedIndex;
+                        ChoiceScreen.activeSlot = this.selectedIndex;
                         this.emptySlotCount = 0;
                         break;
                     case 3145731:
                         int[] indices = new int[]{6, 10, 12};
                         SelectionItem[] selectors = new SelectionItem[indices.length];
-                        // Settings.selectedOptions[0..2] receive the chosen indices of widgets 6,
+                        // ChoiceScreen.selectedOptions[0..2] receive the chosen indices of widgets 6,
                         // 10 and 12, in that order.
                         for (int i = 0; i < indices.length; i++) {
-                            selectors[i] = (SelectionItem) GameContext.currentScreen.getWidgets().elementAt(indices[i]);
-                            Settings.selectedOptions[i] = selectors[i].chosenIndex;
+                            selectors[i] = (SelectionItem) GameContext.screen.getWidgets().elementAt(indices[i]);
+                            ChoiceScreen.selectedOptions[i] = selectors[i].chosenIndex;
                         }
-                        GameContext.screenManager.open(3145740);
+                        GameContext.dispatcher.handleCommand(3145740);
                         GameState.refreshAll();
                         break;
                     default:
@@ -882,7 +882,7 @@ public final class SelectionItem extends Widget2 {
                 }
             } else {
                 if (this.kind == 2) {
-                    switch(GameContext.currentScreen.screenId) {
+                    switch(GameContext.screen.id) {
                         case -1610612632:
                             menu = new CommandMenu((byte)0);
                             // The five labels and the five command ids are paired by position. The
@@ -898,15 +898,15 @@ public final class SelectionItem extends Widget2 {
                 }
 
                 if (this.kind == 1) {
-                    switch(GameContext.currentScreen.screenId) {
+                    switch(GameContext.screen.id) {
                         case 1900547:
-                            if (Navigator2.mode == 1) {
+                            if (Settings.mode == 1) {
                                 menu = new CommandMenu((byte)0);
                                 // The labels are paired with the ids by position. The first label
                                 // clears and the second applies, as handled in the paused branch.
                                 menu.setItems(GameStrings.ArmorActionLabels, new int[]{-1610612713, -1610612714}, new int[]{3, 3});
                                 this.setOwner(menu);
-                                this.getOwner().refresh();
+                                this.getOwner().show();
                                 this.paused = true;
                             }
                             break;
@@ -925,12 +925,12 @@ public final class SelectionItem extends Widget2 {
      * selectors it overwrites.
      */
     private void moveCursor(boolean backwards) {
-        SelectionItem presetItem = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(3);
-        SelectionItem item4 = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(4);
-        SelectionItem item5 = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(5);
-        SelectionItem item6 = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(6);
-        SelectionItem item7 = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(7);
-        SelectionItem item8 = (SelectionItem)GameContext.currentScreen.getWidgets().elementAt(8);
+        SelectionItem presetItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(3);
+        SelectionItem item4 = (SelectionItem)GameContext.screen.getWidgets().elementAt(4);
+        SelectionItem item5 = (SelectionItem)GameContext.screen.getWidgets().elementAt(5);
+        SelectionItem item6 = (SelectionItem)GameContext.screen.getWidgets().elementAt(6);
+        SelectionItem item7 = (SelectionItem)GameContext.screen.getWidgets().elementAt(7);
+        SelectionItem item8 = (SelectionItem)GameContext.screen.getWidgets().elementAt(8);
         if (presetItem.isSelected()) {
             if (backwards) {
                 --presetItem.selectedIndex;
@@ -1012,7 +1012,7 @@ public final class SelectionItem extends Widget2 {
      * the tap missed.
      */
     public final boolean canSelect() {
-        if (GameContext.pointerEnabled) {
+        if (GameContext.hasPointer) {
             switch(this.kind) {
                 case 0: {
                     int size = this.items.size();

@@ -46,51 +46,51 @@ public final class SyncState {
         switch (event) {
             case 3342337:
             case 3342339:
-                pkt.write(QuestEntry.selection);
-                GameContext.requestSent = true;
+                pkt.writeByte(QuestEntry.selection);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342338:
-                pkt.write(Navigator.current);
-                GameContext.requestSent = true;
+                pkt.writeByte(Navigator.current);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342340:
                 pkt.writeInt(slotIndex);
-                pkt.write(seedValue);
-                pkt.write(flagEnabled);
-                GameContext.requestSent = true;
+                pkt.writeLong(seedValue);
+                pkt.writeBoolean(flagEnabled);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342341:
             case 3342343:
-                pkt.write(modeA);
+                pkt.writeByte(modeA);
                 pkt.writeInt(slotIndex);
-                pkt.write(seedValue);
-                pkt.write(flagEnabled);
-                GameContext.requestSent = true;
+                pkt.writeLong(seedValue);
+                pkt.writeBoolean(flagEnabled);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342342:
             case 3342344:
                 // The quest log must hold at least 11 entries, or elementAt throws.
-                pkt.write(((QuestEntry) GameContext.questLog.getEntries().elementAt(10)).value);
-                pkt.write(modeA);
+                pkt.writeByte(((QuestEntry) GameContext.questLog.getEntries().elementAt(10)).value);
+                pkt.writeByte(modeA);
                 pkt.writeInt(slotIndex);
-                pkt.write(seedValue);
-                pkt.write(flagEnabled);
-                GameContext.requestSent = true;
+                pkt.writeLong(seedValue);
+                pkt.writeBoolean(flagEnabled);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342352:
                 // Remembered so that a later 3342353 packet can send it again next to
                 // pendingIndex.
                 pendingCase = QuestEntry.selection;
-                pkt.write(QuestEntry.selection);
-                GameContext.requestSent = true;
+                pkt.writeByte(QuestEntry.selection);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342353:
-                pkt.write(pendingIndex);
-                pkt.write(pendingCase);
-                GameContext.requestSent = true;
+                pkt.writeByte(pendingIndex);
+                pkt.writeByte(pendingCase);
+                GameContext.awaitingResponse = true;
                 break;
             case 3342354:
-                GameContext.requestSent = true;
+                GameContext.awaitingResponse = true;
                 break;
         }
         // An event with no matching case yields only the event int and leaves requestSent

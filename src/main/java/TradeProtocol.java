@@ -15,17 +15,17 @@ public final class TradeProtocol {
                 // Sends the partner id stored by the last incoming request, or 0 if none has
                 // arrived yet.
                 buffer.writeInt(tradePartner);
-                Util.trace("Запрос послан");
+                GameUtils.trace("Запрос послан");
                 break;
             default:
                 break;
             case 1376259:
-                Util.trace("Отказ от сделки");
+                GameUtils.trace("Отказ от сделки");
                 break;
             case 1376260:
-                UIForm.resetTrade();
-                MainCanvas.awaitingReply = true;
-                Util.trace("Персонаж послал запрос");
+                GameState.resetTrade();
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Персонаж послал запрос");
                 break;
             case 1376261:
                 // The count byte has to be written before the entries, so a first pass counts
@@ -41,78 +41,78 @@ public final class TradeProtocol {
                     }
                 }
 
-                buffer.write(count);
-                Util.trace("UIGrid.tradeSign.length = " + UIGrid.tradeSign.length);
+                buffer.writeByte(count);
+                GameUtils.trace("UIGrid.tradeSign.length = " + UIGrid.tradeSign.length);
 
                 for (int i = 0; i < UIGrid.tradeSign.length; i++) {
                     if (UIGrid.tradeSign[i] > -1) {
-                        buffer.write(UIGrid.tradeSign[i]);
-                        buffer.write(UIGrid.tradeSignNum[i]);
-                        Util.trace("UIGrid.tradeSignNum[" + i + "] = " + UIGrid.tradeSignNum[i]);
+                        buffer.writeByte(UIGrid.tradeSign[i]);
+                        buffer.writeByte(UIGrid.tradeSignNum[i]);
+                        GameUtils.trace("UIGrid.tradeSignNum[" + i + "] = " + UIGrid.tradeSignNum[i]);
                     }
                 }
 
-                MainCanvas.awaitingReply = true;
-                Util.trace("Потвердить");
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Потвердить");
                 break;
             case 1376262:
             case 1376274:
-                UIForm.resetTrade();
-                MainCanvas.awaitingReply = true;
-                Util.trace("Отменено");
+                GameState.resetTrade();
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Отменено");
                 break;
             case 1376263:
-                MainCanvas.awaitingReply = true;
-                Util.trace("Отправлено в рюкзак");
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Отправлено в рюкзак");
                 break;
             case 1376264:
                 // Local selections and money are cleared before the server replies.
-                UIForm.orderCancelled = true;
+                GameState.pointsReset = true;
                 UIGrid.clearTradeSigns();
-                UIForm.tradeMoney = 0;
-                MainCanvas.awaitingReply = true;
-                Util.trace("Аннулировать заказ товаров");
+                GameState.points = 0;
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Аннулировать заказ товаров");
                 break;
             case 1376265:
-                buffer.writeInt(UIForm.tradeMoney);
-                MainCanvas.awaitingReply = true;
-                Util.trace("Запрос закрыт");
+                buffer.writeInt(GameState.points);
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Запрос закрыт");
                 break;
             case 1376266:
                 // True only when the money is strictly above the limit; an equal amount sends
                 // false. The limit arrives from the server in handleTradeMessage.
-                if (UIForm.tradeMoney > UIForm.largeTradeLimit) {
-                    buffer.write(true);
-                    Util.trace("Крупная сделка, будьте внимательны!");
+                if (GameState.points > GameState.largeTradeLimit) {
+                    buffer.writeBoolean(true);
+                    GameUtils.trace("Крупная сделка, будьте внимательны!");
                 } else {
-                    buffer.write(false);
+                    buffer.writeBoolean(false);
                 }
 
-                UIForm.resetTrade();
-                MainCanvas.awaitingReply = true;
-                Util.trace("Отправление заказа");
+                GameState.resetTrade();
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Отправление заказа");
                 break;
             case 1376267:
-                buffer.write(UIForm.selectedOrder);
-                Util.trace("UIForm.curPicNum = " + UIForm.curPicNum);
-                buffer.write(UIForm.curPicNum);
+                buffer.writeBoolean(GameState.selectedFlag);
+                GameUtils.trace("GameState.subtitleIndex = " + GameState.subtitleIndex);
+                buffer.writeByte(GameState.subtitleIndex);
                 TradePanel.visible = false;
-                MainCanvas.awaitingReply = true;
-                Util.trace("Просмотр заказа");
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Просмотр заказа");
                 break;
             case 1376268:
-                buffer.write(UIForm.curPicNum);
-                MainCanvas.awaitingReply = true;
-                Util.trace("Отправление запроса");
+                buffer.writeByte(GameState.subtitleIndex);
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Отправление запроса");
                 break;
             case 1376269:
                 buffer.writeInt(Scene.target.getId());
-                MainCanvas.awaitingReply = true;
-                Util.trace("Обнаружение команды для отправки запроса сделки");
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Обнаружение команды для отправки запроса сделки");
                 break;
             case 1376273:
-                MainCanvas.awaitingReply = true;
-                Util.trace("Завершение сделки, посмотрите инфу");
+                GameContext.awaitingResponse = true;
+                GameUtils.trace("Завершение сделки, посмотрите инфу");
         }
 
         return buffer.toByteArray();
@@ -125,57 +125,57 @@ public final class TradeProtocol {
     public static void handleTradeMessage(int direction, PacketBuffer buffer) {
         switch (direction) {
             case -2146107388:
-                UIForm.transferMoney = buffer.readInt();
-                Util.trace("Получить денежные переводы");
+                GameState.transferMoney = buffer.readInt();
+                GameUtils.trace("Получить денежные переводы");
                 break;
             default:
                 break;
             case -2146107386:
-                UIForm.resetTrade();
+                GameState.resetTrade();
                 // The screen is closed only when the canvas is in state 4.
-                if (MainCanvas.getState() == 4) {
-                    MainCanvas.closeScreen();
+                if (GameContext.getScreenType() == 4) {
+                    GameContext.goBack();
                 }
 
-                Util.trace("Сделка отменена");
+                GameUtils.trace("Сделка отменена");
                 break;
             case -2146107385:
-                Util.trace("Сделка принята");
+                GameUtils.trace("Сделка принята");
                 break;
             case -2146107383:
                 // The limit is read before the money; this order must match the sender's layout.
-                UIForm.largeTradeLimit = buffer.readInt();
-                UIForm.tradeMoney = buffer.readInt();
-                Util.trace("Крупная сделка, будьте внимательны");
+                GameState.largeTradeLimit = buffer.readInt();
+                GameState.points = buffer.readInt();
+                GameUtils.trace("Крупная сделка, будьте внимательны");
                 break;
             case -2146107382:
-                UIForm.resetTrade();
-                Util.trace("--Сделка состоялась--");
+                GameState.resetTrade();
+                GameUtils.trace("--Сделка состоялась--");
                 break;
             case -2146107380:
                 byte slot = buffer.readByte();
-                Util.trace("Назад" + slot + " Один из пунктов");
+                GameUtils.trace("Назад" + slot + " Один из пунктов");
                 // The slot comes from the server, so it is checked against both arrays; an
                 // out-of-range slot is ignored. Number 1 is the reset value.
                 if (slot >= 0 && slot < UIGrid.tradeSign.length && slot < UIGrid.tradeSignNum.length) {
                     UIGrid.tradeSign[slot] = -1;
                     UIGrid.tradeSignNum[slot] = 1;
                 }
-                Util.trace("--Снимите рюкзак--");
+                GameUtils.trace("--Снимите рюкзак--");
                 break;
             case -2146107379:
-                Util.trace("Запрос о сделке");
+                GameUtils.trace("Запрос о сделке");
                 // The id is stored before replying, because the 1376257 message built above writes
                 // it.
                 tradePartner = buffer.readInt();
                 // The request is refused automatically unless the canvas is in state 0, not busy
                 // and showing no dialog.
-                if (MainCanvas.getState() != 0 || MainCanvas.busy || MainCanvas.activeDialog != null) {
-                    MainCanvas.connection.send(1376270);
-                    Util.trace("Послать CommandList.C_TRADE_DENY_REQ Команда");
+                if (GameContext.getScreenType() != 0 || GameContext.busy || GameContext.activeDialog != null) {
+                    GameContext.dispatcher.handleCommand(1376270);
+                    GameUtils.trace("Послать CommandList.C_TRADE_DENY_REQ Команда");
                 } else {
-                    MainCanvas.connection.send(1376257);
-                    Util.trace("Послать CommandList.C_TRADE Команду");
+                    GameContext.dispatcher.handleCommand(1376257);
+                    GameUtils.trace("Послать CommandList.C_TRADE Команду");
                 }
         }
     }

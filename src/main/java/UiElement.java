@@ -125,7 +125,7 @@ public final class UiElement extends Widget2 {
             }
 
             // on this screen the labels follow the selection state of their paired items
-            if(GameContext.currentScreen != null && GameContext.currentScreen.screenId == 3145731) {
+            if(GameContext.screen != null && GameContext.screen.id == 3145731) {
                // Items and labels are fetched by fixed container positions and paired by index:
                // item 4 with label 3, 6 with 5, and so on. Reordering that screen breaks the
                // casts. Every non-empty kind 0 element on it repaints all four labels.
@@ -135,8 +135,8 @@ public final class UiElement extends Widget2 {
                UiElement[] labels = new UiElement[labelIndices.length];
 
                for(int i = 0; i < itemIndices.length; ++i) {
-                  items[i] = (SelectionItem)GameContext.currentScreen.getContainer().elementAt(itemIndices[i]);
-                  labels[i] = (UiElement)GameContext.currentScreen.getContainer().elementAt(labelIndices[i]);
+                  items[i] = (SelectionItem)GameContext.screen.getWidgets().elementAt(itemIndices[i]);
+                  labels[i] = (UiElement)GameContext.screen.getWidgets().elementAt(labelIndices[i]);
                   if(items[i].isSelected()) {
                      GameUtils.fillRectBackground(g, labels[i].x - 2, labels[i].y - 1, labels[i].getText().length() * GameContext.charWidth + 3, GameContext.fontHeight + 1);
                      g.setColor(GameStrings.ColorIvory);
@@ -172,7 +172,7 @@ public final class UiElement extends Widget2 {
             }
          }
       } else if(this.kind == 2) {
-         if(GameContext.currentScreen.screenId == 393223) {
+         if(GameContext.screen.id == 393223) {
             GameUtils.drawScorePair(g, this.gridX, this.gridY, this.x, this.y);
          } else {
             GameUtils.drawNumberPair(g, this.gridX, this.gridY, this.x, this.y);
@@ -263,7 +263,7 @@ public final class UiElement extends Widget2 {
          if(this.iconState == 0) {
             iconWidth = 0;
          } else {
-            iconWidth = GameContext.gemTiles.tileWidth;
+            iconWidth = GameContext.iconTiles.tileWidth;
          }
 
          if(this.scrolling) {
@@ -340,7 +340,7 @@ public final class UiElement extends Widget2 {
 
    public final void centerX(boolean flag) {
       // This uses the current width, so for kind 0 call it after the text is set.
-      this.setX((short)((GameContext.currentScreen.getWidth() - this.width) / 2));
+      this.setX((short)((GameContext.screenWidth - this.width) / 2));
    }
 
    public final int getGridX() {
@@ -464,18 +464,18 @@ public final class UiElement extends Widget2 {
          }
 
          // While paused, keys drive the owner menu instead of this element.
-         if(GameContext.isHeld(4096)) {
-            this.getOwner().moveUp();
-         } else if(GameContext.isHeld(8192)) {
-            this.getOwner().moveDown();
+         if(GameContext.isKeyRepeated(4096)) {
+            this.getOwner().selectPrevious();
+         } else if(GameContext.isKeyRepeated(8192)) {
+            this.getOwner().selectNext();
          }
 
-         if(GameContext.isPressed(65536) || GameContext.isPressed(131072)) {
-            this.getOwner().select();
-            switch(GameContext.currentScreen.screenId) {
+         if(GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072)) {
+            this.getOwner().hide();
+            switch(GameContext.screen.id) {
             case 2555905:
                // Entries on this screen are Integer command ids.
-               int command = ((Integer)this.getOwner().getEntries().elementAt(this.getOwner().getSelectedIndex())).intValue();
+               int command = ((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())).intValue();
                if(command == 2555906) {
                   Session.result = 0;
                } else if(command == 2555905) {
@@ -490,13 +490,13 @@ public final class UiElement extends Widget2 {
                   // The pending state is cleared and its command dispatched before the chosen one.
                   if(Session.pendingState != 0) {
                      Session.pendingState = 0;
-                     GameContext.dispatcher.dispatch(2555952);
+                     GameContext.dispatcher.handleCommand(2555952);
                   }
 
                   Session.lastAction = 0;
                }
 
-               GameContext.dispatcher.dispatch(command);
+               GameContext.dispatcher.handleCommand(command);
                this.paused = false;
                break;
             default:
@@ -505,24 +505,24 @@ public final class UiElement extends Widget2 {
             return;
          }
 
-         if(GameContext.isPressed(262144)) {
+         if(GameContext.isKeyPressed(262144)) {
             this.paused = false;
-            this.getOwner().open();
+            this.getOwner().show();
             return;
          }
-      } else if(GameContext.isPressed(131072) || GameContext.isPressed(65536)) {
+      } else if(GameContext.isKeyPressed(131072) || GameContext.isKeyPressed(65536)) {
          this.openMenu();
       }
 
    }
 
    public final void openMenu() {
-      switch(GameContext.currentScreen.screenId) {
+      switch(GameContext.screen.id) {
       case 2555905:
          // The three menu triggers sit at fixed positions 35 to 37 in the container.
-         UiElement first = (UiElement)GameContext.currentScreen.getContainer().elementAt(35);
-         UiElement second = (UiElement)GameContext.currentScreen.getContainer().elementAt(36);
-         UiElement third = (UiElement)GameContext.currentScreen.getContainer().elementAt(37);
+         UiElement first = (UiElement)GameContext.screen.getWidgets().elementAt(35);
+         UiElement second = (UiElement)GameContext.screen.getWidgets().elementAt(36);
+         UiElement third = (UiElement)GameContext.screen.getWidgets().elementAt(37);
          if(first.isSelected()) {
             CommandMenu menu = new CommandMenu((byte)0);
             // Any mode other than 0 or 1 opens the menu without setting items.
@@ -539,7 +539,7 @@ public final class UiElement extends Widget2 {
 
             this.setOwner(menu);
             this.paused = true;
-            this.getOwner().open();
+            this.getOwner().show();
             return;
          }
 
@@ -550,7 +550,7 @@ public final class UiElement extends Widget2 {
             menu.setItems(new String[]{"Магазин семян", "Реквизит"}, commands, types);
             this.setOwner(menu);
             this.paused = true;
-            this.getOwner().open();
+            this.getOwner().show();
             return;
          }
 
@@ -561,7 +561,7 @@ public final class UiElement extends Widget2 {
             menu.setItems(new String[]{"Ферма", "Друг", "Враг"}, commands, types);
             this.setOwner(menu);
             this.paused = true;
-            this.getOwner().open();
+            this.getOwner().show();
          }
          break;
       default:

@@ -12,40 +12,40 @@ public final class WarehouseCommands {
      */
     public static byte[] buildResponse(int command) {
         // a request is pending until its reply has been processed
-        Game.waitingForReply = true;
+        GameContext.awaitingResponse = true;
         PacketBuffer buffer;
         (buffer = new PacketBuffer()).writeInt(command);
         switch(command) {
             case 1179650:
                 buffer.writeByte(QuestEntry.currentItem);
-                Util.trace("Посмотрите информацию о вещах на складе!!!");
+                GameUtils.trace("Посмотрите информацию о вещах на складе!!!");
                 break;
             case 1179651:
                 buffer.writeByte(QuestEntry.currentItem);
                 buffer.writeByte(selectedItem);
-                Util.trace("Вещь лежит на складе!!!");
+                GameUtils.trace("Вещь лежит на складе!!!");
                 break;
             case 1179652:
                 // The amount is written before it is reset to 0, so sending again without setting
                 // it writes 0.
                 buffer.writeInt(QuestEntry.goldAmount);
-                Util.trace("Поместить" + QuestEntry.goldAmount + " Золото");
+                GameUtils.trace("Поместить" + QuestEntry.goldAmount + " Золото");
                 QuestEntry.goldAmount = 0;
-                Util.trace("Деньги на складе");
+                GameUtils.trace("Деньги на складе");
                 break;
             case 1179653:
                 buffer.writeByte(QuestEntry.currentItem);
                 buffer.writeByte(selectedItem);
-                Util.trace("На складе взять вещь!!!");
+                GameUtils.trace("На складе взять вещь!!!");
                 break;
             case 1179654:
                 buffer.writeInt(QuestEntry.goldAmount);
-                Util.trace("Удалить " + QuestEntry.goldAmount + " Золото");
+                GameUtils.trace("Удалить " + QuestEntry.goldAmount + " Золото");
                 QuestEntry.goldAmount = 0;
-                Util.trace("Взять на складе!!!");
+                GameUtils.trace("Взять на складе!!!");
                 break;
             case 1179655:
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
                 break;
             case 1179656:
                 // Field order is slot, column, row, move count. Each cell value is cut to one
@@ -59,18 +59,18 @@ public final class WarehouseCommands {
                 buffer.writeByte((byte)cell);
                 buffer.writeByte(InventoryState.moveCount);
                 // Refresh runs only after all fields have been written.
-                Game.currentForm.refresh();
-                Game.waitingForReply = true;
+                GameContext.screen.refresh();
+                GameContext.awaitingResponse = true;
                 break;
             case 1179657:
-                Util.trace("Упорядочьте вещи на складе");
+                GameUtils.trace("Упорядочьте вещи на складе");
                 break;
             case 1179658:
-                Util.trace("Склад расширить UI !!!");
+                GameUtils.trace("Склад расширить UI !!!");
                 break;
             case 1179659:
                 buffer.writeByte(QuestEntry.currentItem);
-                Util.trace("Используйте предмет на складе");
+                GameUtils.trace("Используйте предмет на складе");
                 break;
             case 1179661:
                 buffer.writeByte(QuestEntry.currentItem);
@@ -79,12 +79,12 @@ public final class WarehouseCommands {
                 // undoes what a successful storage reply set up.
                 InventoryState.storageActive = false;
                 InputField softKey;
-                (softKey = (InputField)Game.currentForm.getWidgets().elementAt(1)).setLabel("Назад", 1);
+                (softKey = (InputField)GameContext.screen.getWidgets().elementAt(1)).setSoftKey("Назад", 1);
                 setSlotButtons(true);
                 break;
             case 1179662:
                 buffer.writeByte(InventoryState.targetBag);
-                Game.waitingForReply = true;
+                GameContext.awaitingResponse = true;
         }
 
         return buffer.toByteArray();
@@ -96,18 +96,18 @@ public final class WarehouseCommands {
     public static void processReply(int reply, PacketBuffer buffer) {
         switch(reply) {
             case -2146303988:
-                Util.trace("---Склад закрыт---");
+                GameUtils.trace("---Склад закрыт---");
                 // Read order (flag, from, to) must match the reply layout. All three are read even
                 // if no panel is found.
                 boolean unlock = buffer.readBoolean();
                 byte from = buffer.readByte();
                 byte to = buffer.readByte();
                 QuestEntry panel = null;
-                if(Game.currentForm != null) {
+                if(GameContext.screen != null) {
                     // The lock panel is taken only when form 1179649 is showing. On any other form
                     // the lock bytes are read and then dropped.
-                    if(Game.currentForm.formId == 1179649) {
-                        panel = (QuestEntry)Game.currentForm.getWidgets().elementAt(6);
+                    if(GameContext.screen.id == 1179649) {
+                        panel = (QuestEntry)GameContext.screen.getWidgets().elementAt(6);
                     }
 
                     if(panel != null) {
@@ -126,9 +126,9 @@ public final class WarehouseCommands {
                 }
                 break;
             case -2146303987:
-                Util.trace("----Склад---");
+                GameUtils.trace("----Склад---");
                 byte result = buffer.readByte();
-                Util.trace("result = " + result);
+                GameUtils.trace("result = " + result);
                 // A result of 0 turns storage off and skips all tab and focus setup.
                 if(result == 0) {
                     InventoryState.storageActive = false;
@@ -138,22 +138,22 @@ public final class WarehouseCommands {
                 InventoryState.storageActive = true;
                 // Widgets 7 to 10 must be Navigators in this order. Array index i is tab i,
                 // matching getSelectedSlot and setSlotButtons.
-                Navigator[] tabs = new Navigator[]{(Navigator)Game.currentForm.getWidgets().elementAt(7), (Navigator)Game.currentForm.getWidgets().elementAt(8), (Navigator)Game.currentForm.getWidgets().elementAt(9), (Navigator)Game.currentForm.getWidgets().elementAt(10)};
+                Navigator[] tabs = new Navigator[]{(Navigator)GameContext.screen.getWidgets().elementAt(7), (Navigator)GameContext.screen.getWidgets().elementAt(8), (Navigator)GameContext.screen.getWidgets().elementAt(9), (Navigator)GameContext.screen.getWidgets().elementAt(10)};
 
                 // each bit of the result enables one bag tab
                 for(int i = 0; i < tabs.length; ++i) {
-                    tabs[i].enabled = (result & Util.powerOfTwo(2, i)) != 0;
+                    tabs[i].active = (result & GameUtils.powerOfTwo(2, i)) != 0;
                 }
 
-                Widget2 itemPanel = (QuestEntry)Game.currentForm.getWidgets().elementAt(3);
+                Widget2 itemPanel = (QuestEntry)GameContext.screen.getWidgets().elementAt(3);
                 // Focus moves to the first tab and away from the item panel.
-                tabs[0].setFocus(true, Game.currentForm);
-                itemPanel.setFocus(false, Game.currentForm);
-                ((InputField)Game.currentForm.getWidgets().elementAt(1)).setLabel("Отмена", 1);
+                tabs[0].setSelected(true, GameContext.screen);
+                itemPanel.setSelected(false, GameContext.screen);
+                ((InputField)GameContext.screen.getWidgets().elementAt(1)).setSoftKey("Отмена", 1);
                 setSlotButtons(false);
         }
 
-        Game.waitingForReply = false;
+        GameContext.awaitingResponse = false;
     }
 
     /**
@@ -161,18 +161,18 @@ public final class WarehouseCommands {
      * Returns -1 when none is selected.
      */
     public static byte getSelectedSlot() {
-        if(((Navigator)Game.currentForm.getWidgets().elementAt(7)).isSelected()) {
+        if(((Navigator)GameContext.screen.getWidgets().elementAt(7)).isSelected()) {
             return 0;
-        } else if(((Navigator)Game.currentForm.getWidgets().elementAt(8)).isSelected()) {
+        } else if(((Navigator)GameContext.screen.getWidgets().elementAt(8)).isSelected()) {
             return 1;
-        } else if(((Navigator)Game.currentForm.getWidgets().elementAt(9)).isSelected()) {
+        } else if(((Navigator)GameContext.screen.getWidgets().elementAt(9)).isSelected()) {
             return 2;
         } else {
-            if(((Navigator)Game.currentForm.getWidgets().elementAt(10)).isSelected()) {
+            if(((Navigator)GameContext.screen.getWidgets().elementAt(10)).isSelected()) {
                 return 3;
             }
 
-            Util.trace("Ошибка рюкзака!!!");
+            GameUtils.trace("Ошибка рюкзака!!!");
             return -1;
         }
     }
@@ -182,25 +182,25 @@ public final class WarehouseCommands {
      */
     public static void setSlotButtons(boolean linked) {
         if(linked) {
-            ((Navigator)Game.currentForm.getWidgets().elementAt(7)).setLink((byte)1, (byte)4);
-            ((Navigator)Game.currentForm.getWidgets().elementAt(8)).setLink((byte)1, (byte)4);
-            ((Navigator)Game.currentForm.getWidgets().elementAt(9)).setLink((byte)1, (byte)4);
-            ((Navigator)Game.currentForm.getWidgets().elementAt(10)).setLink((byte)1, (byte)4);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(7)).setNavIndex((byte)1, (byte)4);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(8)).setNavIndex((byte)1, (byte)4);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(9)).setNavIndex((byte)1, (byte)4);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(10)).setNavIndex((byte)1, (byte)4);
         } else {
-            ((Navigator)Game.currentForm.getWidgets().elementAt(7)).setLink((byte)1, (byte)-1);
-            ((Navigator)Game.currentForm.getWidgets().elementAt(8)).setLink((byte)1, (byte)-1);
-            ((Navigator)Game.currentForm.getWidgets().elementAt(9)).setLink((byte)1, (byte)-1);
-            ((Navigator)Game.currentForm.getWidgets().elementAt(10)).setLink((byte)1, (byte)-1);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(7)).setNavIndex((byte)1, (byte)-1);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(8)).setNavIndex((byte)1, (byte)-1);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(9)).setNavIndex((byte)1, (byte)-1);
+            ((Navigator)GameContext.screen.getWidgets().elementAt(10)).setNavIndex((byte)1, (byte)-1);
         }
     }
 
     public static void setPanelState(boolean linked) {
         if(linked) {
-            ((QuestEntry)Game.currentForm.getWidgets().elementAt(6)).setLink((byte)1, (byte)9);
-            ((QuestEntry)Game.currentForm.getWidgets().elementAt(8)).setLink((byte)0, (byte)7);
+            ((QuestEntry)GameContext.screen.getWidgets().elementAt(6)).setNavIndex((byte)1, (byte)9);
+            ((QuestEntry)GameContext.screen.getWidgets().elementAt(8)).setNavIndex((byte)0, (byte)7);
         } else {
-            ((QuestEntry)Game.currentForm.getWidgets().elementAt(6)).setLink((byte)1, (byte)-1);
-            ((QuestEntry)Game.currentForm.getWidgets().elementAt(8)).setLink((byte)0, (byte)-1);
+            ((QuestEntry)GameContext.screen.getWidgets().elementAt(6)).setNavIndex((byte)1, (byte)-1);
+            ((QuestEntry)GameContext.screen.getWidgets().elementAt(8)).setNavIndex((byte)0, (byte)-1);
         }
     }
 }

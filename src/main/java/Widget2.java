@@ -69,7 +69,7 @@ public abstract class Widget2 {
 	 * @brief Владелец-группа виджета.
 	 */
 
-	private WidgetGroup	owner			= null;
+	private CommandMenu	owner			= null;
 	/**
 	 * @brief Пауза: навигация по виджету не обрабатывается.
 	 */
@@ -99,10 +99,10 @@ public abstract class Widget2 {
 			// on a 320-high screen gives 160. Division truncates, so a scaled size can lose up to
 			// one pixel. scaleCoords is static and read only here, so it must be set before
 			// widgets are built.
-			this.x = (short) (x * GameCanvas.screenWidth / 176);
-			this.y = (short) (y * GameCanvas.screenHeight / 208);
-			this.width = (short) (width * GameCanvas.screenWidth / 176);
-			this.height = (short) (height * GameCanvas.screenHeight / 208);
+			this.x = (short) (x * GameContext.screenWidth / 176);
+			this.y = (short) (y * GameContext.screenHeight / 208);
+			this.width = (short) (width * GameContext.screenWidth / 176);
+			this.height = (short) (height * GameContext.screenHeight / 208);
 		} else {
 			// With scaling off, the values are stored exactly as passed.
 			this.x = x;
@@ -194,33 +194,33 @@ public abstract class Widget2 {
 	public static void updateItemPreview() {
 		int i;
 
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 1245185:
 			Navigator item = null;
 
 			QuestEntry quest = null;
 			i = 0;
-			int count = GameCanvas.currentState.getWidgets().size();
+			int count = GameContext.screen.getWidgets().size();
 			while (i < count) {
-				if ((GameCanvas.currentState.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).getKind() == 3 && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).selected) {
-					item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i);
+				if ((GameContext.screen.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).getKind() == 3 && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).selected) {
+					item = (Navigator) GameContext.screen.getWidgets().elementAt(i);
 					// The state passed to the selected item differs per screen: 1 here, 2 in
 					// updateSelectedSlot, 0 in the other updaters.
 					item.setState((byte) 1);
 					Navigator.selectedItemId = item.getItemId();
 
-					if ((GameCanvas.currentState.getWidgets().elementAt(22) instanceof UiElement) && ((UiElement) GameCanvas.currentState.getWidgets().elementAt(22)).getKind() == 1) {
-						UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(22);
+					if ((GameContext.screen.getWidgets().elementAt(22) instanceof UiElement) && ((UiElement) GameContext.screen.getWidgets().elementAt(22)).getKind() == 1) {
+						UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(22);
 						label.setText(item.getName());
 						label.setColor(QuestEntry.formatValue(item.getValue()));
 					}
 				}
-				if ((GameCanvas.currentState.getWidgets().elementAt(23) instanceof QuestEntry) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(23)).itemType == 6 && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(23)).selected) {
-					quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(23);
+				if ((GameContext.screen.getWidgets().elementAt(23) instanceof QuestEntry) && ((Widget2) GameContext.screen.getWidgets().elementAt(23)).itemType == 6 && ((Widget2) GameContext.screen.getWidgets().elementAt(23)).selected) {
+					quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(23);
 				}
 
-				if (quest != null && ((GameCanvas.currentState.getWidgets().elementAt(22) instanceof UiElement) && ((UiElement) GameCanvas.currentState.getWidgets().elementAt(22)).getKind() == 1)) {
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(22);
+				if (quest != null && ((GameContext.screen.getWidgets().elementAt(22) instanceof UiElement) && ((UiElement) GameContext.screen.getWidgets().elementAt(22)).getKind() == 1)) {
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(22);
 					label.setText(quest.names[0]);
 					// An ids entry of -1 at the current index marks an empty entry, and its label
 					// is blanked.
@@ -239,23 +239,23 @@ public abstract class Widget2 {
 	public static void updateSelectedSlot() {
 		int i;
 
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 393230:
 			Navigator item = null;
 			i = 0;
-			int count = GameCanvas.currentState.getWidgets().size();
+			int count = GameContext.screen.getWidgets().size();
 			while (i < count) {
-				if ((GameCanvas.currentState.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).getKind() == 3 && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).selected) {
-					item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i);
+				if ((GameContext.screen.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).getKind() == 3 && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).selected) {
+					item = (Navigator) GameContext.screen.getWidgets().elementAt(i);
 					item.setState((byte) 2);
 					Navigator.selectedItemId = item.getItemId();
 
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 					label.setText(item.getName());
-					// A value of -1 gets Palette.ColorDarkGreenAlt instead of a color from
+					// A value of -1 gets GameStrings.ColorDarkGreenAlt instead of a color from
 					// formatValue.
 					if (item.getValue() == -1) {
-						label.setColor(Palette.ColorDarkGreenAlt);
+						label.setColor(GameStrings.ColorDarkGreenAlt);
 					} else {
 						label.setColor(QuestEntry.formatValue(item.getValue()));
 					}
@@ -267,7 +267,7 @@ public abstract class Widget2 {
 	}
 
 	public static void updateSelectionMessage() {
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 458755:
 		case 458817:
 		case 917505:
@@ -277,36 +277,36 @@ public abstract class Widget2 {
 		case 917511:
 		case 939349:
 		case 1966086:
-			UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(22);
-			InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+			UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(22);
+			InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 			// The label source is chosen by focusedWidget, not by scanning selected flags. A
 			// QuestEntry in focus resets Navigator.selectedItemId to -1.
-			if ((GameCanvas.currentState.focusedWidget instanceof Navigator) && GameCanvas.currentState.focusedWidget.getKind() == 3) {
+			if ((GameContext.screen.focusedWidget instanceof Navigator) && GameContext.screen.focusedWidget.getKind() == 3) {
 				// Only state 1966086 changes its soft key in this updater.
-				if (GameCanvas.currentState.stateId == 1966086) {
+				if (GameContext.screen.id == 1966086) {
 					softKeys.setSoftKey("Операция", 0);
 				}
-				Navigator item = (Navigator) GameCanvas.currentState.focusedWidget;
+				Navigator item = (Navigator) GameContext.screen.focusedWidget;
 				item.setState((byte) 0);
 				Navigator.selectedItemId = item.getItemId();
 
 				label.setText(item.getName());
 				if (item.getValue() == -1) {
-					label.setColor(Palette.ColorDarkGreenAlt);
+					label.setColor(GameStrings.ColorDarkGreenAlt);
 				} else {
 					label.setColor(QuestEntry.formatValue(item.getValue()));
 				}
-			} else if (GameCanvas.currentState.focusedWidget instanceof QuestEntry) {
-				QuestEntry quest = (QuestEntry) GameCanvas.currentState.focusedWidget;
+			} else if (GameContext.screen.focusedWidget instanceof QuestEntry) {
+				QuestEntry quest = (QuestEntry) GameContext.screen.focusedWidget;
 				Navigator.selectedItemId = -1;
 
-				UiElement questLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(22);
+				UiElement questLabel = (UiElement) GameContext.screen.getWidgets().elementAt(22);
 				if (quest.ids[quest.getCurrentIndex()] != -1) {
 					questLabel.setText(quest.names[quest.getCurrentIndex()]);
 					questLabel.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
 				} else {
 					questLabel.setText("");
-					if (GameCanvas.currentState.stateId == 1966086) {
+					if (GameContext.screen.id == 1966086) {
 						softKeys.setSoftKey("", 0);
 					}
 				}
@@ -318,7 +318,7 @@ public abstract class Widget2 {
 	public static void updateTotalWeight() {
 		int total;
 		int i;
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 917520:
 		case 917521:
 		case 917522:
@@ -334,31 +334,31 @@ public abstract class Widget2 {
 			// item's details.
 			total = 0;
 			i = 0;
-			int count = GameCanvas.currentState.getWidgets().size();
+			int count = GameContext.screen.getWidgets().size();
 			while (i < count) {
-				if ((GameCanvas.currentState.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).getKind() == 3) {
-					total += ((Navigator) GameCanvas.currentState.getWidgets().elementAt(i)).getCount();
+				if ((GameContext.screen.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).getKind() == 3) {
+					total += ((Navigator) GameContext.screen.getWidgets().elementAt(i)).getCount();
 				}
 				i++;
 			}
 			i = 0;
-			int secondCount = GameCanvas.currentState.getWidgets().size();
+			int secondCount = GameContext.screen.getWidgets().size();
 			while (i < secondCount) {
-				if ((GameCanvas.currentState.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).getKind() == 3 && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).selected) {
-					item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i);
+				if ((GameContext.screen.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).getKind() == 3 && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).selected) {
+					item = (Navigator) GameContext.screen.getWidgets().elementAt(i);
 					item.setState((byte) 0);
 					Navigator.selectedItemId = item.getItemId();
 
-					nameLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(22);
+					nameLabel = (UiElement) GameContext.screen.getWidgets().elementAt(22);
 					if (nameLabel.getKind() == 1) {
 						nameLabel.setText(item.getName());
 						if (item.getValue() == -1) {
-							nameLabel.setColor(Palette.ColorDarkGreenAlt);
+							nameLabel.setColor(GameStrings.ColorDarkGreenAlt);
 						} else {
 							nameLabel.setColor(QuestEntry.formatValue(item.getValue()));
 						}
 					}
-					label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(25);
+					label = (UiElement) GameContext.screen.getWidgets().elementAt(25);
 					// slotId -1 means the item has no slot. In that case the current/max label is
 					// blanked and the count label shows "0".
 					if (item.slotId != -1) {
@@ -367,10 +367,10 @@ public abstract class Widget2 {
 						label.setText("");
 					}
 
-					label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(27);
+					label = (UiElement) GameContext.screen.getWidgets().elementAt(27);
 					label.setText(total + "");
 
-					label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(29);
+					label = (UiElement) GameContext.screen.getWidgets().elementAt(29);
 					if (item.slotId != -1) {
 						label.setText(item.getCount() + "");
 					} else {
@@ -384,20 +384,20 @@ public abstract class Widget2 {
 	}
 
 	public static void updateButtonPositions() {
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 1376260:
 		case 1376261:
 		case 1376265:
 		case 1376268:
-			UiElement firstLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
+			UiElement firstLabel = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 			firstLabel.setCentered(true);
 			// Centering is switched on first, then X is set to half the screen width, for example
 			// 120 on a 240-pixel screen.
-			firstLabel.setX((short) (GameCanvas.screenWidth >> 1));
+			firstLabel.setX((short) (GameContext.screenWidth >> 1));
 
-			UiElement secondLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(16);
+			UiElement secondLabel = (UiElement) GameContext.screen.getWidgets().elementAt(16);
 			secondLabel.setCentered(true);
-			secondLabel.setX((short) (GameCanvas.screenWidth >> 1));
+			secondLabel.setX((short) (GameContext.screenWidth >> 1));
 			break;
 		}
 	}
@@ -405,16 +405,16 @@ public abstract class Widget2 {
 	public static void updateSelectionLabels() {
 		int i;
 
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 1376260:
 		case 1376261:
 		case 1376265:
 		case 1376268:
-			UiElement firstLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(5);
+			UiElement firstLabel = (UiElement) GameContext.screen.getWidgets().elementAt(5);
 
-			UiElement secondLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(17);
-			if ((GameCanvas.currentState.getWidgets().elementAt(27) instanceof InputField2)) {
-				InputField2 pointsField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(27);
+			UiElement secondLabel = (UiElement) GameContext.screen.getWidgets().elementAt(17);
+			if ((GameContext.screen.getWidgets().elementAt(27) instanceof InputField2)) {
+				InputField2 pointsField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
 				// The maximum is set before the value is read. A pending pointsReset zeroes the
 				// points once and clears the flag. The value is then written back so the field
 				// shows GameState.points.
@@ -427,11 +427,11 @@ public abstract class Widget2 {
 				pointsField.setValue(Integer.toString(GameState.points));
 			}
 			i = 0;
-			int count = GameCanvas.currentState.getWidgets().size();
+			int count = GameContext.screen.getWidgets().size();
 			while (i < count) {
-				if ((GameCanvas.currentState.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).getKind() == 1 && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).selected) {
+				if ((GameContext.screen.getWidgets().elementAt(i) instanceof Navigator) && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).getKind() == 1 && ((Widget2) GameContext.screen.getWidgets().elementAt(i)).selected) {
 					GameUtils.trace("Продать рисунок!?" + i);
-					Navigator item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i);
+					Navigator item = (Navigator) GameContext.screen.getWidgets().elementAt(i);
 					if (item.itemType == 34) {
 						firstLabel.setText(item.getName());
 						GameState.selectedFlag = false;
@@ -446,7 +446,7 @@ public abstract class Widget2 {
 						GameState.subtitleIndex = (byte) (i - 20);
 						secondLabel.setColor(QuestEntry.formatValue(item.getValue()));
 					}
-				} else if (((Widget2) GameCanvas.currentState.getWidgets().elementAt(i)).selected && !(GameCanvas.currentState.getWidgets().elementAt(i) instanceof Navigator)) {
+				} else if (((Widget2) GameContext.screen.getWidgets().elementAt(i)).selected && !(GameContext.screen.getWidgets().elementAt(i) instanceof Navigator)) {
 					firstLabel.setText("");
 					secondLabel.setText("");
 				}
@@ -456,7 +456,7 @@ public abstract class Widget2 {
 	}
 
 	public static void updateResultLabel() {
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 1769473:
 		case 1769474:
 		case 1769476:
@@ -470,13 +470,13 @@ public abstract class Widget2 {
 		case 1769492:
 			QuestEntry quest = null;
 			UiElement label = null;
-			if (((Widget2) GameCanvas.currentState.getWidgets().elementAt(3)).selected) {
-				quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(3);
-			} else if (((Widget2) GameCanvas.currentState.getWidgets().elementAt(5)).selected) {
-				quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(5);
+			if (((Widget2) GameContext.screen.getWidgets().elementAt(3)).selected) {
+				quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
+			} else if (((Widget2) GameContext.screen.getWidgets().elementAt(5)).selected) {
+				quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(5);
 			}
 			if (quest != null) {
-				label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
+				label = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 				label.setText(quest.names[0]);
 				if (quest.ids[quest.getCurrentIndex()] != -1) {
 					label.setText(quest.names[quest.getCurrentIndex()]);
@@ -490,7 +490,7 @@ public abstract class Widget2 {
 	}
 
 	public static void updateDetailPanel() {
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 983041:
 		case 983042:
 		case 983043:
@@ -506,19 +506,19 @@ public abstract class Widget2 {
 			QuestEntry quest = null;
 			UiElement nameLabel = null;
 			UiElement costLabel = null;
-			UiElement modeLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(11);
+			UiElement modeLabel = (UiElement) GameContext.screen.getWidgets().elementAt(11);
 			// Widget 3 of type 15 or 42 selects caption options[0], and widget 5 of type 6 selects
 			// options[1]. With neither selected, nothing below runs.
-			if ((GameCanvas.currentState.getWidgets().elementAt(3) instanceof QuestEntry) && (((Widget2) GameCanvas.currentState.getWidgets().elementAt(3)).itemType == 15 || ((Widget2) GameCanvas.currentState.getWidgets().elementAt(3)).itemType == 42) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(3)).selected) {
-				quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(3);
+			if ((GameContext.screen.getWidgets().elementAt(3) instanceof QuestEntry) && (((Widget2) GameContext.screen.getWidgets().elementAt(3)).itemType == 15 || ((Widget2) GameContext.screen.getWidgets().elementAt(3)).itemType == 42) && ((Widget2) GameContext.screen.getWidgets().elementAt(3)).selected) {
+				quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
 				modeLabel.setText(modeLabel.options[0]);
-			} else if ((GameCanvas.currentState.getWidgets().elementAt(5) instanceof QuestEntry) && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(5)).itemType == 6 && ((Widget2) GameCanvas.currentState.getWidgets().elementAt(5)).selected) {
-				quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(5);
+			} else if ((GameContext.screen.getWidgets().elementAt(5) instanceof QuestEntry) && ((Widget2) GameContext.screen.getWidgets().elementAt(5)).itemType == 6 && ((Widget2) GameContext.screen.getWidgets().elementAt(5)).selected) {
+				quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(5);
 				modeLabel.setText(modeLabel.options[1]);
 			}
 			if (quest != null) {
-				if ((GameCanvas.currentState.getWidgets().elementAt(4) instanceof UiElement) && ((UiElement) GameCanvas.currentState.getWidgets().elementAt(4)).getKind() == 1) {
-					nameLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
+				if ((GameContext.screen.getWidgets().elementAt(4) instanceof UiElement) && ((UiElement) GameContext.screen.getWidgets().elementAt(4)).getKind() == 1) {
+					nameLabel = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 					if (quest.ids[quest.getCurrentIndex()] != -1) {
 						nameLabel.setText(quest.names[quest.getCurrentIndex()]);
 						nameLabel.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
@@ -526,8 +526,8 @@ public abstract class Widget2 {
 						nameLabel.setText("");
 					}
 				}
-				if ((GameCanvas.currentState.getWidgets().elementAt(10) instanceof UiElement) && ((UiElement) GameCanvas.currentState.getWidgets().elementAt(10)).getKind() == 4) {
-					costLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(10);
+				if ((GameContext.screen.getWidgets().elementAt(10) instanceof UiElement) && ((UiElement) GameContext.screen.getWidgets().elementAt(10)).getKind() == 4) {
+					costLabel = (UiElement) GameContext.screen.getWidgets().elementAt(10);
 					costLabel.setText(Integer.toString(quest.costs[0]));
 					if (quest.ids[quest.getCurrentIndex()] != -1) {
 						costLabel.setText(Integer.toString(quest.costs[quest.getCurrentIndex()]));
@@ -535,8 +535,8 @@ public abstract class Widget2 {
 						costLabel.setText("");
 					}
 				}
-				if ((GameCanvas.currentState.getWidgets().elementAt(7) instanceof UiElement)) {
-					GameCanvas.currentState.getWidgets().elementAt(7);
+				if ((GameContext.screen.getWidgets().elementAt(7) instanceof UiElement)) {
+					GameContext.screen.getWidgets().elementAt(7);
 				}
 			}
 			break;
@@ -544,7 +544,7 @@ public abstract class Widget2 {
 	}
 
 	public static void updateStatusLine() {
-		switch (GameCanvas.currentState.stateId) {
+		switch (GameContext.screen.id) {
 		case 1179649:
 		case 1179650:
 		case 1179651:
@@ -556,13 +556,13 @@ public abstract class Widget2 {
 		case 1638423:
 			QuestEntry quest = null;
 			UiElement label = null;
-			if (((Widget2) GameCanvas.currentState.getWidgets().elementAt(6)).selected) {
-				quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(6);
-			} else if (((Widget2) GameCanvas.currentState.getWidgets().elementAt(8)).selected) {
-				quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(8);
+			if (((Widget2) GameContext.screen.getWidgets().elementAt(6)).selected) {
+				quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(6);
+			} else if (((Widget2) GameContext.screen.getWidgets().elementAt(8)).selected) {
+				quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(8);
 			}
 			if (quest != null) {
-				label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(7);
+				label = (UiElement) GameContext.screen.getWidgets().elementAt(7);
 				if (quest.ids[quest.getCurrentIndex()] != -1) {
 					label.setText(quest.names[quest.getCurrentIndex()]);
 					label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
@@ -575,7 +575,7 @@ public abstract class Widget2 {
 	}
 
 	public static void dispatchUpdate() {
-		if (GameCanvas.currentState != null) {
+		if (GameContext.screen != null) {
 			// Any exception inside ends the whole pass silently. Examples are a widget at an
 			// expected index having another type, or a vector that is too short. The remaining
 			// updaters, the state switch and refreshAll are then skipped for that call.
@@ -594,10 +594,10 @@ public abstract class Widget2 {
 				updateStatusLine();
 				// Widget 1 of every screen handled here is taken as the soft-key bar; its slot 0
 				// receives the caption.
-				InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
-				switch (GameCanvas.currentState.stateId) {
+				InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+				switch (GameContext.screen.id) {
 				case 1376260: {
-					InputField2 pointsField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(27);
+					InputField2 pointsField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
 					// The soft key follows the points field: "Ввести" when it reads "0",
 					// "Изменить" for any other value, and "Операция" when the field is not
 					// selected.
@@ -611,10 +611,10 @@ public abstract class Widget2 {
 					break;
 				}
 				case 1900547: {
-					Widget2 item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(3);
-					Widget2 field = (InputField2) GameCanvas.currentState.getWidgets().elementAt(4);
-					Widget2 selection = (Selection) GameCanvas.currentState.getWidgets().elementAt(6);
-					Widget2 quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(8);
+					Widget2 item = (Navigator) GameContext.screen.getWidgets().elementAt(3);
+					Widget2 field = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+					Widget2 selection = (SelectionItem) GameContext.screen.getWidgets().elementAt(6);
+					Widget2 quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(8);
 					// When none of the first three widgets is selected, the soft key changes only
 					// if the quest list is selected. Otherwise Settings.mode 1 shows "Операция",
 					// mode 0 blanks it, and other modes leave it unchanged.
@@ -634,10 +634,10 @@ public abstract class Widget2 {
 					break;
 				}
 				case 1966097: {
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(10);
-					Widget2 firstSlot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(4);
-					Widget2 secondSlot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(6);
-					QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(7);
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(10);
+					Widget2 firstSlot = (Navigator) GameContext.screen.getWidgets().elementAt(4);
+					Widget2 secondSlot = (Navigator) GameContext.screen.getWidgets().elementAt(6);
+					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(7);
 					if (((Widget2) quest).selected) {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
@@ -657,7 +657,7 @@ public abstract class Widget2 {
 								label.setText(quest.names[Navigator2.slotA]);
 								label.setColor(QuestEntry.formatValue(quest.values[Navigator2.slotA]));
 							} else {
-								label.setColor(Palette.ColorDarkGreenAlt);
+								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положите сюда вещь");
 							}
 						} else if (secondSlot.selected) {
@@ -665,7 +665,7 @@ public abstract class Widget2 {
 								label.setText(quest.names[Navigator2.slotB]);
 								label.setColor(QuestEntry.formatValue(quest.values[Navigator2.slotB]));
 							} else {
-								label.setColor(Palette.ColorDarkGreenAlt);
+								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положить");
 							}
 						}
@@ -674,10 +674,10 @@ public abstract class Widget2 {
 				}
 				case 2031621:
 				case 2031636: {
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(14);
-					Widget2 firstSlot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(4);
-					Widget2 secondSlot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(6);
-					QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(9);
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(14);
+					Widget2 firstSlot = (Navigator) GameContext.screen.getWidgets().elementAt(4);
+					Widget2 secondSlot = (Navigator) GameContext.screen.getWidgets().elementAt(6);
+					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(9);
 					if (((Widget2) quest).selected) {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
@@ -694,10 +694,10 @@ public abstract class Widget2 {
 								label.setText(quest.names[SharpenSlots.slotC]);
 								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.slotC]));
 							} else {
-								label.setColor(Palette.ColorDarkGreenAlt);
-								if (GameCanvas.currentState.stateId == 2031636) {
+								label.setColor(GameStrings.ColorDarkGreenAlt);
+								if (GameContext.screen.id == 2031636) {
 									label.setText("Положить вещь");
-								} else if (GameCanvas.currentState.stateId == 2031621) {
+								} else if (GameContext.screen.id == 2031621) {
 									label.setText("Подлинный камень");
 								}
 							}
@@ -706,10 +706,10 @@ public abstract class Widget2 {
 								label.setText(quest.names[SharpenSlots.slotD]);
 								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.slotD]));
 							} else {
-								label.setColor(Palette.ColorDarkGreenAlt);
-								if (GameCanvas.currentState.stateId == 2031636) {
+								label.setColor(GameStrings.ColorDarkGreenAlt);
+								if (GameContext.screen.id == 2031636) {
 									label.setText("Положите свиток");
-								} else if (GameCanvas.currentState.stateId == 2031621) {
+								} else if (GameContext.screen.id == 2031621) {
 									label.setText("Положить заточку");
 								}
 							}
@@ -718,9 +718,9 @@ public abstract class Widget2 {
 					break;
 				}
 				case 2228225: {
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(14);
-					Widget2 slot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(4);
-					QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(7);
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(14);
+					Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(4);
+					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(7);
 					if (((Widget2) quest).selected) {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
@@ -744,7 +744,7 @@ public abstract class Widget2 {
 									label.setColor(QuestEntry.formatValue(Navigator3.value));
 								}
 							} else {
-								label.setColor(Palette.ColorDarkGreenAlt);
+								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Подлинный камень");
 							}
 						}
@@ -752,9 +752,9 @@ public abstract class Widget2 {
 					break;
 				}
 				case 2228256: {
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(14);
-					Widget2 slot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(4);
-					QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(7);
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(14);
+					Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(4);
+					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(7);
 					if (((Widget2) quest).selected) {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
@@ -776,7 +776,7 @@ public abstract class Widget2 {
 									label.setColor(QuestEntry.formatValue(Navigator3.value));
 								}
 							} else {
-								label.setColor(Palette.ColorDarkGreenAlt);
+								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положите сюда камень");
 							}
 						}
@@ -784,50 +784,50 @@ public abstract class Widget2 {
 					break;
 				}
 				case 2424833: {
-					Widget2 firstOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(3);
-					Widget2 secondOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
-					Widget2 thirdOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(5);
-					Widget2 fourthOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(6);
-					Widget2 fifthOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(7);
-					Widget2 sixthOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(9);
-					Form form = (Form) GameCanvas.currentState.getWidgets().elementAt(8);
+					Widget2 firstOption = (UiElement) GameContext.screen.getWidgets().elementAt(3);
+					Widget2 secondOption = (UiElement) GameContext.screen.getWidgets().elementAt(4);
+					Widget2 thirdOption = (UiElement) GameContext.screen.getWidgets().elementAt(5);
+					Widget2 fourthOption = (UiElement) GameContext.screen.getWidgets().elementAt(6);
+					Widget2 fifthOption = (UiElement) GameContext.screen.getWidgets().elementAt(7);
+					Widget2 sixthOption = (UiElement) GameContext.screen.getWidgets().elementAt(9);
+					ClanInfoForm form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(8);
 					if (firstOption.selected) {
-						form.setChoice(Screen.values[0]);
+						form.setText(Screen.values[0]);
 					} else if (secondOption.selected) {
-						form.setChoice(Screen.values[1]);
+						form.setText(Screen.values[1]);
 					} else if (thirdOption.selected) {
-						form.setChoice(Screen.values[2]);
+						form.setText(Screen.values[2]);
 					} else if (fourthOption.selected) {
-						form.setChoice(Screen.values[3]);
+						form.setText(Screen.values[3]);
 					} else if (fifthOption.selected) {
-						form.setChoice(Screen.values[4]);
+						form.setText(Screen.values[4]);
 					} else if (sixthOption.selected) {
-						form.setChoice(Screen.values[5]);
+						form.setText(Screen.values[5]);
 					}
 					break;
 				}
 				case 2424840: {
-					Widget2 firstOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(3);
-					Widget2 secondOption = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
-					Form form = (Form) GameCanvas.currentState.getWidgets().elementAt(5);
+					Widget2 firstOption = (UiElement) GameContext.screen.getWidgets().elementAt(3);
+					Widget2 secondOption = (UiElement) GameContext.screen.getWidgets().elementAt(4);
+					ClanInfoForm form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(5);
 					if (firstOption.selected) {
-						form.setChoice(Screen.values[0]);
+						form.setText(Screen.values[0]);
 					} else if (secondOption.selected) {
-						form.setChoice(Screen.values[1]);
+						form.setText(Screen.values[1]);
 					}
 					break;
 				}
 				case 2555905: {
-					UiElement titleLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(3);
-					UiElement subtitleLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
-					UiElement gridXLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(6);
-					UiElement gridYLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(10);
-					UiElement rangeLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(8);
+					UiElement titleLabel = (UiElement) GameContext.screen.getWidgets().elementAt(3);
+					UiElement subtitleLabel = (UiElement) GameContext.screen.getWidgets().elementAt(4);
+					UiElement gridXLabel = (UiElement) GameContext.screen.getWidgets().elementAt(6);
+					UiElement gridYLabel = (UiElement) GameContext.screen.getWidgets().elementAt(10);
+					UiElement rangeLabel = (UiElement) GameContext.screen.getWidgets().elementAt(8);
 					i = 0;
 					// Rows are widgets 11..22 (twelve) and 25..30 (six). Only a selected row with
 					// non-zero amount fills the detail labels.
 					while (i < 12) {
-						Navigator item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 11);
+						Navigator item = (Navigator) GameContext.screen.getWidgets().elementAt(i + 11);
 						if (((Widget2) item).selected && item.getAmount() != 0) {
 							titleLabel.setText(item.getTitle());
 							subtitleLabel.setText(item.getSubtitle());
@@ -855,7 +855,7 @@ public abstract class Widget2 {
 					}
 					i = 0;
 					while (i < 6) {
-						Navigator item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 25);
+						Navigator item = (Navigator) GameContext.screen.getWidgets().elementAt(i + 25);
 						if (((Widget2) item).selected && item.getAmount() != 0) {
 							titleLabel.setText(item.getTitle());
 
@@ -880,16 +880,16 @@ public abstract class Widget2 {
 					break;
 				}
 				case 2555906: {
-					UiElement label = (UiElement) GameCanvas.currentState.getWidgets().elementAt(10);
+					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(10);
 					i = 0;
 					while (i < 3) {
-						Widget2 item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 11);
+						Widget2 item = (Navigator) GameContext.screen.getWidgets().elementAt(i + 11);
 						if (item.selected) {
 							label.setText(Session.labels[i]);
 						}
 						i++;
 					}
-					Widget2 form = (Form) GameCanvas.currentState.getWidgets().elementAt(15);
+					Widget2 form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(15);
 					if (form.selected) {
 						// In Session.mode 0 the form offers "Изменить" and other widgets offer
 						// "Операция". In other modes the form shows a blank key and other widgets
@@ -908,7 +908,7 @@ public abstract class Widget2 {
 				}
 				case 2555907:
 				case 2555915: {
-					QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(3);
+					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
 					if (!quest.names[quest.cursor].equals("") && quest.names[quest.cursor] != null) {
 						softKeys.setSoftKey("Операция", 0);
 					} else {
@@ -918,11 +918,11 @@ public abstract class Widget2 {
 				}
 				case 2555908:
 				case 2555957: {
-					UiElement nameLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(4);
-					UiElement costLabel = (UiElement) GameCanvas.currentState.getWidgets().elementAt(7);
+					UiElement nameLabel = (UiElement) GameContext.screen.getWidgets().elementAt(4);
+					UiElement costLabel = (UiElement) GameContext.screen.getWidgets().elementAt(7);
 
-					QuestEntry firstQuest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(3);
-					QuestEntry secondQuest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(5);
+					QuestEntry firstQuest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
+					QuestEntry secondQuest = (QuestEntry) GameContext.screen.getWidgets().elementAt(5);
 					if (((Widget2) firstQuest).selected) {
 						nameLabel.setText(firstQuest.names[firstQuest.getCurrentIndex()]);
 						nameLabel.setColor(QuestEntry.formatValue(firstQuest.values[firstQuest.getCurrentIndex()]));
@@ -949,7 +949,7 @@ public abstract class Widget2 {
 					break;
 				}
 				case 2555911: {
-					QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(10);
+					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(10);
 					// An empty entry under the cursor turns the soft key into "Упорядочить".
 					if (quest.ids[quest.cursor] != -1) {
 						softKeys.setSoftKey("Операция", 0);
@@ -961,26 +961,26 @@ public abstract class Widget2 {
 					// finds none of them selected and stops.
 					i = 0;
 					while (i < 10) {
-						Widget2 item = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 3);
+						Widget2 item = (Navigator) GameContext.screen.getWidgets().elementAt(i + 3);
 						if (item.selected) {
-							item.setSelected(false, GameCanvas.currentState);
-							quest.setSelected(true, GameCanvas.currentState);
+							item.setSelected(false, GameContext.screen);
+							quest.setSelected(true, GameContext.screen);
 						}
 						i += 2;
 					}
 					break;
 				}
 				case 2555936: {
-					Widget2 first = (Widget2) GameCanvas.currentState.getWidgets().elementAt(3);
+					Widget2 first = (Widget2) GameContext.screen.getWidgets().elementAt(3);
 					if (first.itemType == 164) {
-						QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(3);
+						QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
 						if (!quest.names[quest.cursor].equals("") && quest.names[quest.cursor] != null) {
 							softKeys.setSoftKey("Операция", 0);
 						} else {
 							softKeys.setSoftKey("", 0);
 						}
-					} else if (((Widget2) GameCanvas.currentState.getWidgets().elementAt(3)).itemType == 167) {
-						QuestEntry quest = (QuestEntry) GameCanvas.currentState.getWidgets().elementAt(3);
+					} else if (((Widget2) GameContext.screen.getWidgets().elementAt(3)).itemType == 167) {
+						QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
 						if (!quest.names[quest.cursor].equals("") && quest.names[quest.cursor] != null) {
 							softKeys.setSoftKey("Операция", 0);
 						} else {
@@ -990,7 +990,7 @@ public abstract class Widget2 {
 					break;
 				}
 				case 3145730: {
-					Widget2 selection = (Selection) GameCanvas.currentState.getWidgets().elementAt(13);
+					Widget2 selection = (SelectionItem) GameContext.screen.getWidgets().elementAt(13);
 					int[] indices = new int[]{ 3,
 							4,
 							5,
@@ -1002,7 +1002,7 @@ public abstract class Widget2 {
 					Navigator[] slots = new Navigator[indices.length];
 					i = 0;
 					while (i < indices.length) {
-						slots[i] = (Navigator) GameCanvas.currentState.getWidgets().elementAt(indices[i]);
+						slots[i] = (Navigator) GameContext.screen.getWidgets().elementAt(indices[i]);
 						if (((Widget2) slots[i]).selected) {
 							// selectedChoice ends as the index of the last selected slot among
 							// widgets 3..10, which is the widget index minus 3.
@@ -1018,27 +1018,27 @@ public abstract class Widget2 {
 					break;
 				}
 				case 3145731: {
-					Form form = (Form) GameCanvas.currentState.getWidgets().elementAt(13);
+					ClanInfoForm form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(13);
 					int[] indices = new int[]{ 4,
 							6,
 							10,
 							12 };
-					Selection[] options = new Selection[indices.length];
+					SelectionItem[] options = new SelectionItem[indices.length];
 					i = 0;
 					while (i < indices.length) {
-						options[i] = (Selection) GameCanvas.currentState.getWidgets().elementAt(indices[i]);
+						options[i] = (SelectionItem) GameContext.screen.getWidgets().elementAt(indices[i]);
 						if (((Widget2) options[i]).selected) {
 							// The option's position in the indices array, not its widget index,
 							// picks the ChoiceScreen value. For example, widget 10 gives
 							// values[2].
-							form.setChoice(ChoiceScreen.values[i]);
+							form.setText(ChoiceScreen.values[i]);
 						}
 						i++;
 					}
 					break;
 				}
 				case 3342340: {
-					Form form = (Form) GameCanvas.currentState.getWidgets().elementAt(13);
+					ClanInfoForm form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(13);
 					int[] indices = new int[]{ 3,
 							5,
 							7,
@@ -1047,9 +1047,9 @@ public abstract class Widget2 {
 					Navigator[] items = new Navigator[indices.length];
 					i = 0;
 					while (i < indices.length) {
-						items[i] = (Navigator) GameCanvas.currentState.getWidgets().elementAt(indices[i]);
+						items[i] = (Navigator) GameContext.screen.getWidgets().elementAt(indices[i]);
 						if (((Widget2) items[i]).selected) {
-							form.setChoice(ArmorActionLabels.values[i]);
+							form.setText(ArmorActionLabels.values[i]);
 						}
 						i++;
 					}
@@ -1059,7 +1059,7 @@ public abstract class Widget2 {
 					break;
 				}
 				// In screen mode 18, the whole game state is also refreshed after each update.
-				if (GameCanvas.getScreenMode() == 18) {
+				if (GameContext.getScreenType() == 18) {
 					GameState.refreshAll();
 				}
 			} catch (Exception e) {
@@ -1069,16 +1069,16 @@ public abstract class Widget2 {
 	}
 
 	/**
-	 * Prompts are shown only in screen mode 11. A selected Selection shows a prompt for index 0 or
-	 * 1. Any other widget, or an unselected Selection, clears the prompt.
+	 * Prompts are shown only in screen mode 11. A selected SelectionItem shows a prompt for index 0 or
+	 * 1. Any other widget, or an unselected SelectionItem, clears the prompt.
 	 */
 	private static void showHintFor(Widget2 w) {
-		if (GameCanvas.getScreenMode() != 11) {
+		if (GameContext.getScreenType() != 11) {
 			return;
 		}
 
-		if (w instanceof Selection) {
-			Selection selection = (Selection) w;
+		if (w instanceof SelectionItem) {
+			SelectionItem selection = (SelectionItem) w;
 			if (((Widget2) selection).selected) {
 				if (selection.getSelectedIndex() == 0) {
 					ChatPanel.setPrompt("Использовать");
@@ -1099,45 +1099,45 @@ public abstract class Widget2 {
 	 * therefore moves focus at most one step.
 	 */
 	public final void handleSoftKey(GameState state) {
-		if (selected && GameCanvas.currentState != null && !paused) {
+		if (selected && GameContext.screen != null && !paused) {
 			// On states 1703937, 1703952 and 1703938, this records which of the six slots (widgets
 			// 7..12) is selected before any movement happens.
-			if (GameCanvas.inputEnabled && GameCanvas.hasKeyFlag(268435456)) {
-				if (GameCanvas.currentState.stateId == 1703937 || GameCanvas.currentState.stateId == 1703952 || GameCanvas.currentState.stateId == 1703938) {
+			if (GameContext.hasPointer && GameContext.isKeyPressed(268435456)) {
+				if (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952 || GameContext.screen.id == 1703938) {
 					int i = 0;
 					while (i < 6) {
-						Widget2 slot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 7);
+						Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(i + 7);
 						if (slot.selected) {
-							GameCanvas.cursorIndex = (byte) i;
+							GameContext.cursorIndex = (byte) i;
 						}
 						i++;
 					}
-				} else if (GameCanvas.currentState.stateId == 852020) {
-					InfoList list = (InfoList) GameCanvas.currentState.getWidgets().elementAt(2);
+				} else if (GameContext.screen.id == 852020) {
+					InfoList list = (InfoList) GameContext.screen.getWidgets().elementAt(2);
 					MenuItem entry = (MenuItem) list.getEntries().elementAt(list.entryIndex);
-					InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+					InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 					if (entry.spacing == 4125) {
 						softKeys.setSoftKey("", 0);
 					} else {
 						softKeys.setSoftKey("Операция", 0);
 					}
-				} else if (GameCanvas.currentState.stateId == 3145730) {
-					Widget2 selection = (Selection) GameCanvas.currentState.getWidgets().elementAt(13);
+				} else if (GameContext.screen.id == 3145730) {
+					Widget2 selection = (SelectionItem) GameContext.screen.getWidgets().elementAt(13);
 					int slotIndex = 0;
 					// On state 3145730 there are two cases. While the selection widget has focus,
-					// a slot for which GameCanvas.isInside holds on its bounds becomes selected.
+					// a slot for which GameContext.isInside holds on its bounds becomes selected.
 					// While a slot has focus, the same test on the selection widget's bounds moves
 					// focus to the selection widget.
 					while (slotIndex < ChoiceScreen.choiceSlots.length) {
-						Widget2 slot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(slotIndex + 3);
+						Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(slotIndex + 3);
 						if (!slot.selected && selection.selected) {
-							if (GameCanvas.isInside(slot.x, slot.y, slot.width, slot.height)) {
-								slot.setSelected(true, GameCanvas.currentState);
+							if (GameContext.isPointerInside(slot.x, slot.y, slot.width, slot.height)) {
+								slot.setSelected(true, GameContext.screen);
 							}
 						} else if (!selection.selected && slot.selected) {
-							if (GameCanvas.isInside(selection.x, selection.y, selection.width, selection.height)) {
-								slot.setSelected(false, GameCanvas.currentState);
-								selection.setSelected(true, GameCanvas.currentState);
+							if (GameContext.isPointerInside(selection.x, selection.y, selection.width, selection.height)) {
+								slot.setSelected(false, GameContext.screen);
+								selection.setSelected(true, GameContext.screen);
 								selection.canSelect();
 							}
 						}
@@ -1145,10 +1145,10 @@ public abstract class Widget2 {
 					}
 				}
 			}
-			if (GameCanvas.hasActionFlag(4096)) {
+			if (GameContext.isKeyRepeated(4096)) {
 				// Some widgets keep direction 0 for themselves:
-				if (this instanceof Form) {
-					Form form = (Form) this;
+				if (this instanceof ClanInfoForm) {
+					ClanInfoForm form = (ClanInfoForm) this;
 					if (form.getSelectedCount() > 0) {
 						return;
 					}
@@ -1162,42 +1162,42 @@ public abstract class Widget2 {
 					if (list.getVisibleCount() > 0 || !list.scrollable) {
 						return;
 					}
-				} else if (this instanceof Selection && (kind == 0 || kind == 2) && !((Selection) this).isHorizontal()) {
-					Selection selection = (Selection) this;
+				} else if (this instanceof SelectionItem && (kind == 0 || kind == 2) && !((SelectionItem) this).isHorizontal()) {
+					SelectionItem selection = (SelectionItem) this;
 					if (!selection.overflowedStart) {
 						return;
 					}
-				} else if (GameCanvas.currentState.stateId == 2097155) {
-					UiElement status = (UiElement) GameCanvas.currentState.getWidgets().elementAt(32);
+				} else if (GameContext.screen.id == 2097155) {
+					UiElement status = (UiElement) GameContext.screen.getWidgets().elementAt(32);
 					if (status.getText().equals("Расчёт")) {
 						return;
 					}
 				}
-				Widget2 target = findLinkedTarget(GameCanvas.currentState, (byte) 0);
+				Widget2 target = findLinkedTarget(GameContext.screen, (byte) 0);
 				if (target != null) {
 					// The current widget is deselected before the target is selected. Selecting
 					// runs dispatchUpdate, which scans for selected widgets, and that scan must
 					// not still find this one.
 					setSelected(false, state);
 					// In screen mode 17 the target is not selected. Focus is instead restored
-					// below to the slot at GameCanvas.selectedSlot, so the slot grid keeps its own
+					// below to the slot at GameContext.selectedSlot, so the slot grid keeps its own
 					// cursor.
-					if (GameCanvas.getScreenMode() == 17) {
+					if (GameContext.getScreenType() == 17) {
 						target.setSelected(false, state);
 					} else {
 						target.setSelected(true, state);
 					}
 					showHintFor(target);
 
-					if (GameCanvas.currentState.stateId == 2097155) {
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+					if (GameContext.screen.id == 2097155) {
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 						if (target instanceof InputField2) {
 							softKeys.setSoftKey("", 0);
 						}
-					} else if (GameCanvas.getScreenMode() == 18) {
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
-						Widget2 helpOption = (Selection) GameCanvas.currentState.getWidgets().elementAt(7);
-						Selection expandOption = (Selection) GameCanvas.currentState.getWidgets().elementAt(8);
+					} else if (GameContext.getScreenType() == 18) {
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+						Widget2 helpOption = (SelectionItem) GameContext.screen.getWidgets().elementAt(7);
+						SelectionItem expandOption = (SelectionItem) GameContext.screen.getWidgets().elementAt(8);
 						if (helpOption.selected) {
 							softKeys.setSoftKey("", 0);
 						} else {
@@ -1206,24 +1206,24 @@ public abstract class Widget2 {
 						if (((Widget2) expandOption).selected) {
 							// The expandable option is widened to its content width while it is
 							// selected.
-							expandOption.width = expandOption.getContentWidth();
+							expandOption.width = expandOption.computeWidth();
 						}
-					} else if (GameCanvas.getScreenMode() == 17 && target instanceof Navigator) {
+					} else if (GameContext.getScreenType() == 17 && target instanceof Navigator) {
 						int slotIndex = 0;
-						while (slotIndex < GameCanvas.accountSlots.length) {
-							GameCanvas.accountSlots[slotIndex] = (Navigator) GameCanvas.currentState.getWidgets().elementAt(slotIndex + 3);
-							if (slotIndex == GameCanvas.selectedSlot) {
-								GameCanvas.accountSlots[slotIndex].setSelected(true, GameCanvas.currentState);
+						while (slotIndex < GameContext.accountSlots.length) {
+							GameContext.accountSlots[slotIndex] = (Navigator) GameContext.screen.getWidgets().elementAt(slotIndex + 3);
+							if (slotIndex == GameContext.selectedSlot) {
+								GameContext.accountSlots[slotIndex].setSelected(true, GameContext.screen);
 							} else {
-								GameCanvas.accountSlots[slotIndex].setSelected(false, GameCanvas.currentState);
+								GameContext.accountSlots[slotIndex].setSelected(false, GameContext.screen);
 							}
 							slotIndex++;
 						}
-					} else if (GameCanvas.getScreenMode() != 11 && GameCanvas.currentState.stateId != 2297615) {
+					} else if (GameContext.getScreenType() != 11 && GameContext.screen.id != 2297615) {
 						// On state 2555905, a target row with zero amount is not accepted. Both
 						// widgets are deselected and focus jumps to the first row, widget 11.
-						if (GameCanvas.currentState.stateId == 2555905) {
-							Widget2 firstRow = (Navigator) GameCanvas.currentState.getWidgets().elementAt(11);
+						if (GameContext.screen.id == 2555905) {
+							Widget2 firstRow = (Navigator) GameContext.screen.getWidgets().elementAt(11);
 							if (target instanceof Navigator) {
 								Navigator targetItem = (Navigator) target;
 								if (targetItem.getAmount() == 0) {
@@ -1232,22 +1232,22 @@ public abstract class Widget2 {
 									firstRow.setSelected(true, state);
 								}
 							}
-						} else if (GameCanvas.currentState.stateId == 3145730) {
+						} else if (GameContext.screen.id == 3145730) {
 							// State 3145730 sends focus back to the slot recorded in
 							// ChoiceScreen.selectedChoice, which is the widget index minus 3.
-							Widget2 choice = (Navigator) GameCanvas.currentState.getWidgets().elementAt(ChoiceScreen.selectedChoice + 3);
+							Widget2 choice = (Navigator) GameContext.screen.getWidgets().elementAt(ChoiceScreen.selectedChoice + 3);
 							target.setSelected(false, state);
 							choice.setSelected(true, state);
 						}
 					} else {
 						// This covers mode 11 and state 2297615, where widgets 4 and 5 are the
 						// login and password fields.
-						InputField2 loginField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(4);
-						InputField2 passwordField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(5);
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+						InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+						InputField2 passwordField = (InputField2) GameContext.screen.getWidgets().elementAt(5);
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 						if (((Widget2) loginField).selected || ((Widget2) passwordField).selected) {
 							if (!loginField.getText().toString().equals("") && loginField.getText().toString() != null && !passwordField.getText().toString().equals("") && passwordField.getText().toString() != null) {
-								if (GameCanvas.getScreenMode() == 11) {
+								if (GameContext.getScreenType() == 11) {
 									softKeys.setSoftKey("Войти", 0);
 								} else {
 									softKeys.setSoftKey("ОК", 0);
@@ -1263,30 +1263,30 @@ public abstract class Widget2 {
 
 				// slotPage steps down by one and is clamped at 0. The matching branch for
 				// direction 1 clamps at 4, so pages stay within 0..4.
-				if (GameCanvas.getScreenMode() == 18) {
-					if (--GameCanvas.slotPage < 0) {
-						GameCanvas.slotPage = 0;
+				if (GameContext.getScreenType() == 18) {
+					if (--GameContext.slotPage < 0) {
+						GameContext.slotPage = 0;
 					}
 				}
 				return;
 			}
-			if (GameCanvas.hasActionFlag(8192)) {
-				if (this instanceof Form) {
-					Form form = (Form) this;
-					// A Form releases direction 1 only once getSelectedCount() reaches
+			if (GameContext.isKeyRepeated(8192)) {
+				if (this instanceof ClanInfoForm) {
+					ClanInfoForm form = (ClanInfoForm) this;
+					// A ClanInfoForm releases direction 1 only once getSelectedCount() reaches
 					// getCapacity() - getMinCount(). For example, capacity 10 and minimum 3 means
 					// 7 or more.
 					if (form.getSelectedCount() < form.getCapacity() - form.getMinCount()) {
 						return;
 					}
-				} else if (this instanceof Selection && (kind == 0 || kind == 2) && !((Selection) this).isHorizontal()) {
-					Selection selection = (Selection) this;
+				} else if (this instanceof SelectionItem && (kind == 0 || kind == 2) && !((SelectionItem) this).isHorizontal()) {
+					SelectionItem selection = (SelectionItem) this;
 					if (!selection.overflowedEnd) {
 						return;
 					}
-				} else if (GameCanvas.getScreenMode() == 17) {
-					UiElement hint = (UiElement) GameCanvas.currentState.getWidgets().elementAt(16);
-					if (GameCanvas.accountSlots[GameCanvas.selectedSlot].item == null) {
+				} else if (GameContext.getScreenType() == 17) {
+					UiElement hint = (UiElement) GameContext.screen.getWidgets().elementAt(16);
+					if (GameContext.accountSlots[GameContext.selectedSlot].item == null) {
 						return;
 					}
 					if (hint.getText().equals("Удалится через 3 дня")) {
@@ -1294,32 +1294,32 @@ public abstract class Widget2 {
 					}
 				}
 
-				Widget2 target = findLinkedTarget(GameCanvas.currentState, (byte) 1);
+				Widget2 target = findLinkedTarget(GameContext.screen, (byte) 1);
 				if (target != null) {
 					setSelected(false, state);
 					target.setSelected(true, state);
 
 					showHintFor(target);
 
-					if (GameCanvas.currentState.stateId == 2097155) {
-						UiElement status = (UiElement) GameCanvas.currentState.getWidgets().elementAt(32);
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+					if (GameContext.screen.id == 2097155) {
+						UiElement status = (UiElement) GameContext.screen.getWidgets().elementAt(32);
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 
 						if (status.getText().equals("Открыть")) {
 							softKeys.setSoftKey("Открыть", 0);
 						}
-					} else if (GameCanvas.getScreenMode() == 17) {
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
-						if (GameCanvas.slotNameFlags[GameCanvas.selectedSlot]) {
+					} else if (GameContext.getScreenType() == 17) {
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+						if (GameContext.slotNameFlags[GameContext.selectedSlot]) {
 							softKeys.setSoftKey("Изменить", 0);
 						} else {
 							softKeys.setSoftKey("ОК", 0);
 						}
-					} else if (GameCanvas.getScreenMode() == 18) {
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
-						InputField2 nameField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(9);
-						Widget2 helpOption = (Selection) GameCanvas.currentState.getWidgets().elementAt(7);
-						Selection expandOption = (Selection) GameCanvas.currentState.getWidgets().elementAt(8);
+					} else if (GameContext.getScreenType() == 18) {
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+						InputField2 nameField = (InputField2) GameContext.screen.getWidgets().elementAt(9);
+						Widget2 helpOption = (SelectionItem) GameContext.screen.getWidgets().elementAt(7);
+						SelectionItem expandOption = (SelectionItem) GameContext.screen.getWidgets().elementAt(8);
 						// For the name field, the caption is "Ввести" while its trimmed text is
 						// empty and "Изменить" otherwise. With the help option selected the key is
 						// blank; otherwise it reads "Справка".
@@ -1333,15 +1333,15 @@ public abstract class Widget2 {
 							softKeys.setSoftKey("Справка", 0);
 						}
 						if (((Widget2) expandOption).selected) {
-							expandOption.width = expandOption.getContentWidth();
+							expandOption.width = expandOption.computeWidth();
 						}
-					} else if (GameCanvas.getScreenMode() != 11 && GameCanvas.currentState.stateId != 2297615) {
+					} else if (GameContext.getScreenType() != 11 && GameContext.screen.id != 2297615) {
 						// On state 2555905, an empty target row is replaced by the last row,
 						// widget 25. If that row is empty too, the back button, widget 35, takes
 						// focus instead.
-						if (GameCanvas.currentState.stateId == 2555905) {
-							Widget2 backButton = (UiElement) GameCanvas.currentState.getWidgets().elementAt(35);
-							Navigator lastRow = (Navigator) GameCanvas.currentState.getWidgets().elementAt(25);
+						if (GameContext.screen.id == 2555905) {
+							Widget2 backButton = (UiElement) GameContext.screen.getWidgets().elementAt(35);
+							Navigator lastRow = (Navigator) GameContext.screen.getWidgets().elementAt(25);
 							if (target instanceof Navigator) {
 								Navigator targetItem = (Navigator) target;
 								if (targetItem.getAmount() == 0) {
@@ -1355,12 +1355,12 @@ public abstract class Widget2 {
 							}
 						}
 					} else {
-						InputField2 loginField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(4);
-						InputField2 passwordField = (InputField2) GameCanvas.currentState.getWidgets().elementAt(5);
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+						InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+						InputField2 passwordField = (InputField2) GameContext.screen.getWidgets().elementAt(5);
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 						if (((Widget2) loginField).selected || ((Widget2) passwordField).selected) {
 							if (!loginField.getText().toString().equals("") && loginField.getText().toString() != null && !passwordField.getText().toString().equals("") && passwordField.getText().toString() != null) {
-								if (GameCanvas.getScreenMode() == 11) {
+								if (GameContext.getScreenType() == 11) {
 									softKeys.setSoftKey("Войти", 0);
 								} else {
 									softKeys.setSoftKey("ОК", 0);
@@ -1374,18 +1374,18 @@ public abstract class Widget2 {
 					}
 				}
 
-				if (GameCanvas.getScreenMode() == 18) {
-					if (++GameCanvas.slotPage > 4) {
-						GameCanvas.slotPage = 4;
+				if (GameContext.getScreenType() == 18) {
+					if (++GameContext.slotPage > 4) {
+						GameContext.slotPage = 4;
 					}
 				}
 				return;
 			}
 			// On state 2097155, directions 2 and 3 are refused while the status label is focused
 			// and reads "Открыть".
-			if (GameCanvas.hasActionFlag(16384)) {
-				if (GameCanvas.currentState.stateId == 2097155) {
-					UiElement status = (UiElement) GameCanvas.currentState.getWidgets().elementAt(32);
+			if (GameContext.isKeyRepeated(16384)) {
+				if (GameContext.screen.id == 2097155) {
+					UiElement status = (UiElement) GameContext.screen.getWidgets().elementAt(32);
 					if (status.getText().equals("Открыть")) {
 						if (((Widget2) status).selected) {
 							return;
@@ -1393,26 +1393,26 @@ public abstract class Widget2 {
 					}
 				}
 
-				Widget2 target = findLinkedTarget(GameCanvas.currentState, (byte) 2);
+				Widget2 target = findLinkedTarget(GameContext.screen, (byte) 2);
 				if (target != null) {
 					setSelected(false, state);
 					target.setSelected(true, state);
 					showHintFor(target);
-					if (GameCanvas.currentState.stateId == 1703937 || GameCanvas.currentState.stateId == 1703952 || GameCanvas.currentState.stateId == 1703938) {
+					if (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952 || GameContext.screen.id == 1703938) {
 						int slotIndex = 0;
 						while (slotIndex < 6) {
-							Widget2 slot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(slotIndex + 7);
+							Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(slotIndex + 7);
 							// The slot cursor follows the move with clamping: the decrement stops
 							// at 0 here and the increment below stops at 5, matching six slots.
-							if (slot.selected && --GameCanvas.cursorIndex < 0) {
-								GameCanvas.cursorIndex = 0;
+							if (slot.selected && --GameContext.cursorIndex < 0) {
+								GameContext.cursorIndex = 0;
 							}
 							slotIndex++;
 						}
-					} else if (GameCanvas.currentState.stateId == 2097155) {
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
-						Widget2 startButton = (Navigator) GameCanvas.currentState.getWidgets().elementAt(31);
-						UiElement status = (UiElement) GameCanvas.currentState.getWidgets().elementAt(32);
+					} else if (GameContext.screen.id == 2097155) {
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+						Widget2 startButton = (Navigator) GameContext.screen.getWidgets().elementAt(31);
+						UiElement status = (UiElement) GameContext.screen.getWidgets().elementAt(32);
 						// On state 2097155, "Начать" appears only when widget 31 is focused and
 						// the status reads "Расчёт". "Расчёт" appears when the status label itself
 						// is focused with that text.
@@ -1423,12 +1423,12 @@ public abstract class Widget2 {
 						} else {
 							softKeys.setSoftKey("Начать", 0);
 						}
-					} else if (GameCanvas.currentState.stateId == 2555905) {
+					} else if (GameContext.screen.id == 2555905) {
 						// In Session.mode 1, moving from a UiElement sends focus to the back
 						// button (widget 35 here, widget 37 in direction 3). Separately, if the
 						// target row has zero amount, this widget takes focus back.
 						if (Session.mode == 1 && this instanceof UiElement) {
-							Widget2 backButton = (UiElement) GameCanvas.currentState.getWidgets().elementAt(35);
+							Widget2 backButton = (UiElement) GameContext.screen.getWidgets().elementAt(35);
 							setSelected(false, state);
 							target.setSelected(false, state);
 							backButton.setSelected(true, state);
@@ -1442,14 +1442,14 @@ public abstract class Widget2 {
 						}
 					}
 				}
-			} else if (GameCanvas.hasActionFlag(32768)) {
-				if (GameCanvas.currentState.stateId == 2097155) {
-					UiElement status = (UiElement) GameCanvas.currentState.getWidgets().elementAt(32);
+			} else if (GameContext.isKeyRepeated(32768)) {
+				if (GameContext.screen.id == 2097155) {
+					UiElement status = (UiElement) GameContext.screen.getWidgets().elementAt(32);
 					if (status.getText().equals("Открыть")) {
 						if (((Widget2) status).selected)
 							return;
 					}
-				} else if (GameCanvas.currentState.stateId == 2555905) {
+				} else if (GameContext.screen.id == 2555905) {
 					// On state 2555905, moving in direction 3 from a Navigator row with zero
 					// amount is refused.
 					if (this instanceof Navigator) {
@@ -1459,24 +1459,24 @@ public abstract class Widget2 {
 					}
 				}
 
-				Widget2 target = findLinkedTarget(GameCanvas.currentState, (byte) 3);
+				Widget2 target = findLinkedTarget(GameContext.screen, (byte) 3);
 				if (target != null) {
 					setSelected(false, state);
 					target.setSelected(true, state);
 					showHintFor(target);
-					if (GameCanvas.currentState.stateId == 1703937 || GameCanvas.currentState.stateId == 1703952 || GameCanvas.currentState.stateId == 1703938) {
+					if (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952 || GameContext.screen.id == 1703938) {
 						int slotIndex = 0;
 						while (slotIndex < 6) {
-							Widget2 slot = (Navigator) GameCanvas.currentState.getWidgets().elementAt(slotIndex + 7);
-							if (slot.selected && ++GameCanvas.cursorIndex > 5) {
-								GameCanvas.cursorIndex = 5;
+							Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(slotIndex + 7);
+							if (slot.selected && ++GameContext.cursorIndex > 5) {
+								GameContext.cursorIndex = 5;
 							}
 							slotIndex++;
 						}
-					} else if (GameCanvas.currentState.stateId == 2097155) {
-						InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
-						Widget2 startButton = (Navigator) GameCanvas.currentState.getWidgets().elementAt(33);
-						UiElement status = (UiElement) GameCanvas.currentState.getWidgets().elementAt(32);
+					} else if (GameContext.screen.id == 2097155) {
+						InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+						Widget2 startButton = (Navigator) GameContext.screen.getWidgets().elementAt(33);
+						UiElement status = (UiElement) GameContext.screen.getWidgets().elementAt(32);
 						// In this direction, focus on widget 33 alone decides on "Начать",
 						// whatever the status text is.
 						if (!startButton.selected) {
@@ -1486,9 +1486,9 @@ public abstract class Widget2 {
 						} else {
 							softKeys.setSoftKey("Начать", 0);
 						}
-					} else if (GameCanvas.currentState.stateId == 2555905) {
+					} else if (GameContext.screen.id == 2555905) {
 						if (Session.mode == 1 && this instanceof UiElement) {
-							Widget2 backButton = (UiElement) GameCanvas.currentState.getWidgets().elementAt(37);
+							Widget2 backButton = (UiElement) GameContext.screen.getWidgets().elementAt(37);
 							setSelected(false, state);
 							target.setSelected(false, state);
 							backButton.setSelected(true, state);
@@ -1530,7 +1530,7 @@ public abstract class Widget2 {
 
 		int i = 0;
 		while (i <= 3) {
-			if (findNeighbour(GameCanvas.currentState, (byte) i) != null) {
+			if (findNeighbour(GameContext.screen, (byte) i) != null) {
 				return true;
 			}
 			i++;
@@ -1588,43 +1588,43 @@ public abstract class Widget2 {
 			state.focusedWidget = this;
 			// Screen mode 17 is the slot grid. Widgets 3 onward are copied into accountSlots, and
 			// selectedSlot becomes the index of the last selected one.
-			switch (GameCanvas.getScreenMode()) {
+			switch (GameContext.getScreenType()) {
 			case 17:
-				UiElement hint = (UiElement) GameCanvas.currentState.getWidgets().elementAt(16);
-				InputField softKeys = (InputField) GameCanvas.currentState.getWidgets().elementAt(1);
+				UiElement hint = (UiElement) GameContext.screen.getWidgets().elementAt(16);
+				InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 				int i = 0;
-				while (i < GameCanvas.accountSlots.length) {
-					GameCanvas.accountSlots[i] = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 3);
-					if (((Widget2) GameCanvas.accountSlots[i]).selected) {
-						GameCanvas.selectedSlot = (byte) i;
+				while (i < GameContext.accountSlots.length) {
+					GameContext.accountSlots[i] = (Navigator) GameContext.screen.getWidgets().elementAt(i + 3);
+					if (((Widget2) GameContext.accountSlots[i]).selected) {
+						GameContext.selectedSlot = (byte) i;
 					}
 					i++;
 				}
 				// An empty slot offers "Создать" and blanks the slot labels (widgets 11 onward).
 				// An occupied slot switches the screen mode to 11.
-				if (GameCanvas.accountSlots[GameCanvas.selectedSlot].item == null) {
+				if (GameContext.accountSlots[GameContext.selectedSlot].item == null) {
 					softKeys.setSoftKey("Создать", 0);
 					i = 0;
-					while (i < GameCanvas.slotLabels.length) {
-						GameCanvas.slotLabels[i] = (UiElement) GameCanvas.currentState.getWidgets().elementAt(i + 11);
-						GameCanvas.slotLabels[i].setText("");
+					while (i < GameContext.slotLabels.length) {
+						GameContext.slotLabels[i] = (UiElement) GameContext.screen.getWidgets().elementAt(i + 11);
+						GameContext.slotLabels[i].setText("");
 						i++;
 					}
 				} else {
 					softKeys.setSoftKey("ОК", 0);
-					GameCanvas.setScreenMode((byte) 11);
+					GameContext.setScreenType((byte) 11);
 				}
 
 				// Only the item in the selected slot gets color 1; every other occupied slot gets
 				// 0.
 				i = 0;
-				while (i < GameCanvas.accountSlots.length) {
-					GameCanvas.accountSlots[i] = (Navigator) GameCanvas.currentState.getWidgets().elementAt(i + 3);
-					if (GameCanvas.accountSlots[i].item != null) {
-						if (i == GameCanvas.selectedSlot) {
-							GameCanvas.accountSlots[i].item.setColor((byte) 1);
+				while (i < GameContext.accountSlots.length) {
+					GameContext.accountSlots[i] = (Navigator) GameContext.screen.getWidgets().elementAt(i + 3);
+					if (GameContext.accountSlots[i].item != null) {
+						if (i == GameContext.selectedSlot) {
+							GameContext.accountSlots[i].item.setColor((byte) 1);
 						} else {
-							GameCanvas.accountSlots[i].item.setColor((byte) 0);
+							GameContext.accountSlots[i].item.setColor((byte) 0);
 						}
 					}
 					i++;
@@ -1633,27 +1633,27 @@ public abstract class Widget2 {
 				// slotStates picks the hint text. Values 1 and 2 give the two deletion captions.
 				// Value 0, or an empty slot, gives the nickname or delete caption depending on
 				// slotNameFlags.
-				if (GameCanvas.accountSlots[GameCanvas.selectedSlot].item != null && GameCanvas.slotStates[GameCanvas.selectedSlot] == 1) {
+				if (GameContext.accountSlots[GameContext.selectedSlot].item != null && GameContext.slotStates[GameContext.selectedSlot] == 1) {
 					hint.setText("Удалится через 3 дня");
 					// Subtraction binds tighter than >>, so a 100-pixel hint on a 240-pixel screen
 					// is placed at (240-100)>>1 = 70.
-					hint.setX((short) (GameCanvas.screenWidth - hint.width >> 1));
-				} else if (GameCanvas.accountSlots[GameCanvas.selectedSlot].item != null && GameCanvas.slotStates[GameCanvas.selectedSlot] == 2) {
+					hint.setX((short) (GameContext.screenWidth - hint.width >> 1));
+				} else if (GameContext.accountSlots[GameContext.selectedSlot].item != null && GameContext.slotStates[GameContext.selectedSlot] == 2) {
 					hint.setText("Удалить перс-а без восстановления");
-					hint.setX((short) (GameCanvas.screenWidth - hint.width >> 1));
-				} else if (GameCanvas.accountSlots[GameCanvas.selectedSlot].item == null || GameCanvas.accountSlots[GameCanvas.selectedSlot].item != null && GameCanvas.slotStates[GameCanvas.selectedSlot] == 0) {
-					if (GameCanvas.slotNameFlags[GameCanvas.selectedSlot]) {
+					hint.setX((short) (GameContext.screenWidth - hint.width >> 1));
+				} else if (GameContext.accountSlots[GameContext.selectedSlot].item == null || GameContext.accountSlots[GameContext.selectedSlot].item != null && GameContext.slotStates[GameContext.selectedSlot] == 0) {
+					if (GameContext.slotNameFlags[GameContext.selectedSlot]) {
 						hint.setText("Изменить ник");
-						hint.setX((short) (GameCanvas.screenWidth - hint.width >> 1));
+						hint.setX((short) (GameContext.screenWidth - hint.width >> 1));
 					} else {
 						hint.setText("Удалить перс-а");
-						hint.setX((short) (GameCanvas.screenWidth - hint.width >> 1));
+						hint.setX((short) (GameContext.screenWidth - hint.width >> 1));
 					}
 				}
 			}
 
-			if (GameCanvas.currentState != null) {
-				switch (GameCanvas.currentState.stateId) {
+			if (GameContext.screen != null) {
+				switch (GameContext.screen.id) {
 				// On these two states the quest data is refreshed before dispatchUpdate recomputes
 				// the labels.
 				case 458760:
@@ -1716,11 +1716,11 @@ public abstract class Widget2 {
 		locked = value;
 	}
 
-	public final WidgetGroup getOwner() {
+	public final CommandMenu getOwner() {
 		return owner;
 	}
 
-	public final void setOwner(WidgetGroup owner) {
+	public final void setOwner(CommandMenu owner) {
 		this.owner = owner;
 	}
 

@@ -24,7 +24,7 @@ public final class WidgetList {
 
    public WidgetList() {
       this.children = new Vector();
-      this.height = (short)(GameCanvas.lineHeight + 2);
+      this.height = (short)(GameContext.fontHeight + 2);
    }
 
    public final Vector getChildren() {
