@@ -168,6 +168,7 @@ public final class GameStrings {
     * assigning one changes none of the others even where the values are equal.
     */
    public static int ColorDarkGreen = 4864570;
+   public static int ColorDarkGreenAlt = 4864570;
    public static int ColorOliveSixth = 4864570;
    public static int ColorSteelBlue = 7755053;
    public static int ColorSalmon = 14728078;

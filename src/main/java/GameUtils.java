@@ -48,7 +48,7 @@ public abstract class GameUtils {
     public static int scrollOffset = 0;
     public static int scrollPause = 0;
     private static boolean scrollForward = true;
-    private static String lastInput;
+    static String lastInput;
     static int slotIndex;
 
     public static void trace(String s) {
@@ -948,7 +948,7 @@ public abstract class GameUtils {
         return newArr;
     }
 
-    private static byte[][] resizeByteRows(byte[][] arr, int startIndex, int delta) {
+    static byte[][] resizeByteRows(byte[][] arr, int startIndex, int delta) {
         int oldLen = arr.length;
         byte[][] newArr = new byte[oldLen + delta][];
         System.arraycopy(arr, 0, newArr, 0, startIndex);
@@ -1235,6 +1235,15 @@ public abstract class GameUtils {
      * Digits are fontW + 2 pixels apart. Values below 10 get a leading zero glyph, so 7 is drawn
      * as 07.
      */
+    /**
+     * The width and height drawShortNumber needs for num: at least two digits, each
+     * tileWidth + 2 apart.
+     */
+    public static int[] measureInt(int num) {
+        int digits = Math.max(2, String.valueOf(num).length());
+        return new int[]{(GameContext.clockFont.tileWidth + 2) * digits - 2, GameContext.clockFont.tileHeight};
+    }
+
     public static void drawShortNumber(Graphics g, short num, int x, int y) {
         short fontW = GameContext.clockFont.tileWidth;
         if (num < 10) {
@@ -2205,7 +2214,7 @@ public abstract class GameUtils {
 
                         for (int i = 0; i < digitCount; ++i) {
                             char digit = number.charAt(i);
-                            GameContext.numberField.append(digit);
+                            GameContext.numberField.appendChar(digit);
                         }
 
                         GameContext.midlet.display.setCurrent(GameContext.canvas);

@@ -17,7 +17,7 @@ public final class InputField2 extends Widget2 {
 	private byte maskTimer = 0;
 	private byte mode = 0;
 	private short maxLength = 0;
-	private StringBuffer text = null;
+	StringBuffer text = null;
 	private StringBuffer maskedText = null;
 	
 	public final void setMaxValue(long value) {
@@ -340,7 +340,7 @@ public final class InputField2 extends Widget2 {
 		}
 	}
 
-	private void appendChar(char pressedChar) {
+	void appendChar(char pressedChar) {
 		if (text.length() >= maxLength) {
 			return;
 		}

@@ -178,7 +178,7 @@ public final class UiElement extends Widget2 {
             GameUtils.drawNumberPair(g, this.gridX, this.gridY, this.x, this.y);
          }
       } else if(this.kind == 3) {
-         GameUtils.drawShortNumber(g, this.gridX, this.x, this.y);
+         GameUtils.drawShortNumber(g, (short)this.gridX, this.x, this.y);
       } else if(this.kind == 7) {
          GameUtils.drawLong(g, this.mask, this.x, this.y);
       } else if(this.kind == 4) {

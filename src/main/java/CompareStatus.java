@@ -1,0 +1,6 @@
+/** The member an organisation action is about (id and key), and the entry a comparison is about. */
+public final class CompareStatus {
+    public static int targetId;
+    public static long targetCode;
+    public static int questId;
+}

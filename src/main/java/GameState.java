@@ -1,0 +1,243 @@
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * One screen: its id, its widgets in layout order and the focused widget. The layout of screen
+ * id is the text resource /screens/id.txt, a line per widget:
+ * Class|x|y|width|height|key=value|... with the coordinates of a 176x208 screen. Keys: text,
+ * label, kind, mode, max, type (item type), items (comma list), up, down, left, right (1-based
+ * links), focus, off (takes no focus), left-key and right-key captions for the soft-key bar. A
+ * line "type|n" sets the screen type. The statics hold the trade form and the comparison.
+ */
+public final class GameState {
+    public int id;
+    public byte type;
+    public Widget2 focusedWidget;
+    private Vector widgets = new Vector();
+    private Vector lines;
+
+    public static int mode;
+    public static long maxPoints = 99999999L;
+    public static int points;
+    public static boolean pointsReset;
+    public static boolean selectedFlag;
+    public static byte subtitleIndex;
+    public static int largeTradeLimit;
+    public static int transferMoney;
+    private static byte[] indexTypes = new byte[0];
+    private static int[] compareIndices = new int[0];
+
+    GameState(int id) {
+        this.id = id;
+    }
+
+    public Vector getWidgets() {
+        return widgets;
+    }
+
+    /** Reads the layout of screen id; null when the client has none. */
+    static GameState load(int id) {
+        InputStream in = GameState.class.getResourceAsStream("/screens/" + id + ".txt");
+        if (in == null) {
+            return null;
+        }
+        GameState state = new GameState(id);
+        state.lines = new Vector();
+        try {
+            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            StringBuffer line = new StringBuffer();
+            int c;
+            while ((c = reader.read()) != -1) {
+                if (c == '\n') {
+                    state.addLine(line.toString());
+                    line.setLength(0);
+                } else if (c != '\r') {
+                    line.append((char) c);
+                }
+            }
+            state.addLine(line.toString());
+            reader.close();
+        } catch (Exception e) {
+            return null;
+        }
+        return state;
+    }
+
+    private void addLine(String line) {
+        line = line.trim();
+        if (line.length() == 0 || line.charAt(0) == '#') {
+            return;
+        }
+        if (line.startsWith("type|")) {
+            type = Byte.parseByte(line.substring(5).trim());
+        } else {
+            lines.addElement(line);
+        }
+    }
+
+    /** Creates the widgets; the screen is already current, so they see it while they are built. */
+    void build() {
+        Widget2 focus = null;
+        for (int n = 0; n < lines.size(); n++) {
+            String[] f = GameUtils.splitOn((String) lines.elementAt(n), '|');
+            short x = Short.parseShort(f[1]);
+            short y = Short.parseShort(f[2]);
+            short w = Short.parseShort(f[3]);
+            short h = Short.parseShort(f[4]);
+            String text = option(f, "text", "");
+            byte kind = Byte.parseByte(option(f, "kind", "0"));
+            Widget2 widget;
+            if (f[0].equals("InputField")) {
+                InputField bar = new InputField(x, y, w, h, text, this);
+                bar.setSoftKey(option(f, "left-key", ""), 0);
+                bar.setSoftKey(option(f, "right-key", ""), 1);
+                widget = bar;
+            } else if (f[0].equals("UiElement")) {
+                UiElement label = new UiElement(x, y, w, h, kind, text, this);
+                String options = option(f, "options", null);
+                if (options != null) {
+                    label.options = GameUtils.splitOn(options, ',');
+                }
+                label.setCentered(option(f, "center", null) != null);
+                widget = label;
+            } else if (f[0].equals("InputField2")) {
+                InputField2 field = new InputField2(x, y, w, text, Byte.parseByte(option(f, "mode", "0")), Short.parseShort(option(f, "max", "16")), this);
+                field.setLabel(option(f, "label", ""));
+                widget = field;
+            } else if (f[0].equals("SelectionItem")) {
+                SelectionItem choice = new SelectionItem(x, y, kind, option(f, "label", ""), this);
+                choice.setHorizontal(option(f, "vertical", null) == null);
+                String[] items = GameUtils.splitOn(option(f, "items", ""), ',');
+                choice.selectedFlags = new boolean[items.length];
+                choice.markedFlags = new boolean[items.length];
+                for (int i = 0; i < items.length; i++) {
+                    choice.addItem(items[i]);
+                    choice.selectedFlags[i] = true;
+                }
+                widget = choice;
+            } else if (f[0].equals("ScrollBar")) {
+                widget = new ScrollBar(x, y, w, h, kind, this);
+            } else if (f[0].equals("Divider")) {
+                widget = new Divider(x, y, this);
+            } else if (f[0].equals("Navigator")) {
+                widget = new Navigator(x, y, w, h, text, this);
+            } else if (f[0].equals("QuestEntry")) {
+                widget = new QuestEntry(x, y, w, h, this);
+            } else if (f[0].equals("ClanInfoForm")) {
+                widget = new ClanInfoForm(x, y, w, h, text, this);
+            } else if (f[0].equals("MemberList")) {
+                widget = new MemberList(x, y, w, h, this);
+            } else {
+                widget = new InfoList(x, y, w, h, this);
+            }
+            widget.setKind(kind);
+            widget.setItemType(Short.parseShort(option(f, "type", "-1")));
+            widget.setNavIndex((byte) 0, Byte.parseByte(option(f, "up", "-1")));
+            widget.setNavIndex((byte) 1, Byte.parseByte(option(f, "down", "-1")));
+            widget.setNavIndex((byte) 2, Byte.parseByte(option(f, "left", "-1")));
+            widget.setNavIndex((byte) 3, Byte.parseByte(option(f, "right", "-1")));
+            if (option(f, "off", null) != null) {
+                widget.setActive(false);
+            }
+            if (option(f, "focus", null) != null) {
+                focus = widget;
+            }
+            widgets.addElement(widget);
+        }
+        lines = null;
+        if (focus != null) {
+            focus.setSelected(true, this);
+        } else {
+            Widget2.dispatchUpdate();
+        }
+    }
+
+    private static String option(String[] fields, String key, String missing) {
+        for (int i = 5; i < fields.length; i++) {
+            if (fields[i].equals(key)) {
+                return "";
+            }
+            if (fields[i].startsWith(key + "=")) {
+                return fields[i].substring(key.length() + 1);
+            }
+        }
+        return missing;
+    }
+
+    /** Paints the widgets in layout order, then the focused widget's open menu. */
+    void paint(Graphics g) {
+        for (int i = 0; i < widgets.size(); i++) {
+            ((Widget2) widgets.elementAt(i)).paint(g);
+        }
+        Widget2 focus = focusedWidget;
+        if (focus != null && focus.paused && focus.getOwner() != null) {
+            focus.getOwner().paint(g);
+        }
+    }
+
+    /** A pointer tap: an open menu takes it first, else the widget under it gets focus and the tap. */
+    void tap() {
+        Widget2 focus = focusedWidget;
+        if (focus != null && focus.paused && focus.getOwner() != null) {
+            focus.getOwner().tap();
+            return;
+        }
+        for (int i = widgets.size() - 1; i >= 0; i--) {
+            Widget2 w = (Widget2) widgets.elementAt(i);
+            if (w.isActive() && GameContext.isPointerInside(w.getX(), w.getY(), w.getWidth(), w.getHeight())) {
+                if (!w.isSelected()) {
+                    if (focus != null) {
+                        focus.setSelected(false, this);
+                    }
+                    w.setSelected(true, this);
+                }
+                w.canSelect();
+                return;
+            }
+        }
+    }
+
+    /** Recomputes the labels of this screen from its focus. */
+    public void refresh() {
+        if (this == GameContext.screen) {
+            Widget2.dispatchUpdate();
+        }
+    }
+
+    /** Returns every widget of the current screen to its idle state, to be repainted. */
+    public static void refreshAll() {
+        if (GameContext.screen != null) {
+            Vector all = GameContext.screen.widgets;
+            for (int i = 0; i < all.size(); i++) {
+                ((Widget2) all.elementAt(i)).resetState();
+            }
+        }
+    }
+
+    /** Closes every screen above the first one. */
+    public static void resetAll() {
+        while (GameContext.windowStack.size() > 1) {
+            GameContext.goBack();
+        }
+    }
+
+    /** Clears the trade form: the offered items, the money and the selected row. */
+    public static void resetTrade() {
+        UIGrid.clearTradeSigns();
+        points = 0;
+        pointsReset = true;
+        selectedFlag = false;
+        subtitleIndex = 0;
+    }
+
+    public static byte[] getIndexTypes() {
+        return indexTypes;
+    }
+
+    public static int[] getCompareIndices() {
+        return compareIndices;
+    }
+}

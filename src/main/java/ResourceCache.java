@@ -1,0 +1,83 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * The client of the account service: a request of the kind given to start() goes on its own
+ * thread with the stored credentials and Screen.requestType, and the service's answer is shown in
+ * a dialog. Address n is the Account-Url-n property (by default the account service on this
+ * machine).
+ */
+public final class ResourceCache implements Runnable {
+    public static String source = "game";
+    public static boolean started;
+    private String from;
+    private String address;
+    private byte connection;
+    private byte kind;
+
+    public ResourceCache(String source, String address, byte connection, byte mode) {
+        this.from = source;
+        this.address = address;
+        this.connection = connection;
+    }
+
+    public static String getAddress(byte n) {
+        String url = GameContext.midlet == null ? null : GameContext.midlet.getAppProperty("Account-Url-" + n);
+        return url == null ? "http://localhost:7091/account" : url.trim();
+    }
+
+    public final void start(byte kind) {
+        this.kind = kind;
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        String answer;
+        try {
+            HttpConnection http = (HttpConnection) Connector.open(address + "?kind=" + kind + "&type=" + Screen.requestType
+                    + "&login=" + encode(GameContext.credentials[0]) + "&password=" + encode(GameContext.credentials[1])
+                    + "&source=" + encode(from) + "&connection=" + connection);
+            InputStream in = http.openInputStream();
+            StringBuffer text = new StringBuffer();
+            byte[] chunk = new byte[256];
+            int n;
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            while ((n = in.read(chunk)) > 0) {
+                bytes.write(chunk, 0, n);
+            }
+            text.append(new String(bytes.toByteArray(), "UTF-8"));
+            in.close();
+            http.close();
+            answer = text.toString().trim();
+        } catch (Exception e) {
+            answer = "Нет связи с сервером учётных записей";
+        }
+        synchronized (GameContext.dispatcher) {
+            started = false;
+            Dialog.show((byte) 0, answer, "ОК", "", -1, -2);
+        }
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        StringBuffer out = new StringBuffer();
+        try {
+            byte[] bytes = value.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xff;
+                if (b >= '0' && b <= '9' || b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z') {
+                    out.append((char) b);
+                } else {
+                    out.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+                }
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            return value;
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,4 @@
+/** Whether the trade's order picture panel is shown. */
+public final class TradePanel {
+    public static boolean visible;
+}
