@@ -23,7 +23,7 @@ Startup.pending=false;ChatPanel.clearPrompt();Screen.refresh();
             GameUtils.trace("NPC напоминание");
 				String text = packet.readString();
 				Balloon.lines = GameUtils.parseMarkedText(text, Balloon.boxWidth, GameContext.font);
-				// Each line takes lineHeight plus 2, plus 8 overall: lineHeight 12 and 3 lines
+				// Each line takes fontHeight plus 2, plus 8 overall: fontHeight 12 and 3 lines
 				// give 14*3+8 = 50.
 				Balloon.boxHeight = ((GameContext.fontHeight+2)*Balloon.lines.length)+8;
 				// Integer division, so with boxWidth 125 hx is 12 and the tenth step is 120.

@@ -49,16 +49,16 @@ public final class Dialog {
     }
 
     final void paint(Graphics g) {
-        int lineHeight = GameContext.fontHeight + 2;
+        int rowHeight = GameContext.fontHeight + 2;
         int width = GameContext.screenWidth - 16;
-        int height = lines.length * lineHeight + GameContext.fontHeight + 16;
+        int height = lines.length * rowHeight + GameContext.fontHeight + 16;
         int x = 8;
         int y = (GameContext.screenHeight - height) / 2;
         GameUtils.fillRectColor(g, x, y, width, height, type == 0 ? GameStrings.ColorIvory : GameStrings.ColorSalmon);
         GameUtils.drawRectColor(g, x, y, width, height, GameStrings.ColorOlive);
         g.setColor(GameStrings.ColorDarkGreenAlt);
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], GameContext.screenWidth / 2, y + 6 + i * lineHeight, 17);
+            g.drawString(lines[i], GameContext.screenWidth / 2, y + 6 + i * rowHeight, 17);
         }
         int keysY = y + height - GameContext.fontHeight - 4;
         g.drawString(left, x + 4, keysY, 20);

@@ -139,16 +139,19 @@ public final class GameContext extends Canvas implements Runnable {
             frame();
         }
         pendingKeys = 0;
-        intro.loadAllImages();
-        promo = true;
+        synchronized (this) {
+            intro.loadAllImages();
+            promo = true;
+        }
         for (frameTick = 0; running && frameTick < 40 && pendingKeys == 0; frameTick++) {
             intro.moveClouds();
             frame();
         }
         pendingKeys = 0;
-        CartoonScreen cartoon = intro;
-        intro = null;
-        cartoon.releaseResources();
+        synchronized (this) {
+            intro.releaseResources();
+            intro = null;
+        }
         synchronized (dispatcher) {
             int first = -1610612735;
             try {
@@ -239,17 +242,18 @@ public final class GameContext extends Canvas implements Runnable {
 
     protected final void paint(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        CartoonScreen cartoon = intro;
-        if (cartoon != null) {
-            g.setColor(0);
-            g.fillRect(0, 0, screenWidth, screenHeight);
-            if (promo) {
-                cartoon.drawPromoImages(g);
-                cartoon.drawSnow(g);
-            } else {
-                cartoon.drawGirlAndIcon(g);
+        synchronized (this) {
+            if (intro != null) {
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                if (promo) {
+                    intro.drawPromoImages(g);
+                    intro.drawSnow(g);
+                } else {
+                    intro.drawGirlAndIcon(g);
+                }
+                return;
             }
-            return;
         }
         g.setColor(backgroundColor);
         g.fillRect(0, 0, screenWidth, screenHeight);

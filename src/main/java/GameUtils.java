@@ -1356,7 +1356,7 @@ public abstract class GameUtils {
     }
 
     public static void drawBlinkText(Graphics g, String text, int x, int y, int color1, int color2) {
-        // Switches color every frame. A negative frameCounter matches neither branch and keeps the
+        // Switches color every frame. A negative frameTick matches neither branch and keeps the
         // current color.
         if (GameContext.frameTick % 2 == 0) {
             g.setColor(color1);

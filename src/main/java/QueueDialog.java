@@ -61,9 +61,9 @@ public final class QueueDialog {
         if (!visible) {
             return;
         }
-        int lineHeight = GameContext.fontHeight + 2;
+        int rowHeight = GameContext.fontHeight + 2;
         int shown = Math.min(rows(), entries.length);
-        int height = (shown + 2) * lineHeight + 6;
+        int height = (shown + 2) * rowHeight + 6;
         int y = (GameContext.screenHeight - height) / 2;
         GameUtils.fillRectColor(g, 6, y, GameContext.screenWidth - 12, height, GameStrings.ColorIvory);
         GameUtils.drawRectColor(g, 6, y, GameContext.screenWidth - 12, height, GameStrings.ColorOlive);
@@ -71,9 +71,9 @@ public final class QueueDialog {
         g.drawString("Очередь (" + kind + ")", GameContext.screenWidth / 2, y + 3, 17);
         for (int i = 0; i < shown; i++) {
             int row = scroll + i;
-            int rowY = y + 3 + (i + 1) * lineHeight;
+            int rowY = y + 3 + (i + 1) * rowHeight;
             if (row == selected) {
-                GameUtils.fillRectBackground(g, 8, rowY - 1, GameContext.screenWidth - 16, lineHeight);
+                GameUtils.fillRectBackground(g, 8, rowY - 1, GameContext.screenWidth - 16, rowHeight);
                 g.setColor(GameStrings.ColorIvory);
             } else {
                 g.setColor(GameStrings.ColorDarkGreenAlt);
@@ -81,6 +81,6 @@ public final class QueueDialog {
             g.drawString((row + 1) + ". " + entries[row], 10, rowY, 20);
         }
         g.setColor(GameStrings.ColorDarkGreenAlt);
-        g.drawString("Осталось " + secondsLeft + " сек.", GameContext.screenWidth / 2, y + 3 + (shown + 1) * lineHeight, 17);
+        g.drawString("Осталось " + secondsLeft + " сек.", GameContext.screenWidth / 2, y + 3 + (shown + 1) * rowHeight, 17);
     }
 }

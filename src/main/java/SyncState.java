@@ -93,7 +93,7 @@ public final class SyncState {
                 GameContext.awaitingResponse = true;
                 break;
         }
-        // An event with no matching case yields only the event int and leaves requestSent
+        // An event with no matching case yields only the event int and leaves awaitingResponse
         // unchanged.
         return pkt.toByteArray();
     }

@@ -4,7 +4,7 @@ public final class TradeProtocol {
 
     /**
      * Builds one outgoing trade message: the action code as an int, then a payload that depends on
-     * the code. An unknown code yields only the code. Most branches set awaitingReply so the
+     * the code. An unknown code yields only the code. Most branches set awaitingResponse so the
      * canvas waits for the server's answer.
      */
     public static byte[] buildTradeMessage(int action) {

@@ -581,7 +581,7 @@ public abstract class Widget2 {
 			// updaters, the state switch and refreshAll are then skipped for that call.
 			try {
 				int i;
-				// Each updater checks stateId itself and does nothing on other screens, so calling
+				// Each updater checks the id itself and does nothing on other screens, so calling
 				// all of them lets the matching one run. One state can be handled twice: 1376260
 				// is handled by updateSelectionLabels and again by the switch below.
 				updateResultLabel();
@@ -1125,7 +1125,7 @@ public abstract class Widget2 {
 					Widget2 selection = (SelectionItem) GameContext.screen.getWidgets().elementAt(13);
 					int slotIndex = 0;
 					// On state 3145730 there are two cases. While the selection widget has focus,
-					// a slot for which GameContext.isInside holds on its bounds becomes selected.
+					// a slot for which GameContext.isPointerInside holds on its bounds becomes selected.
 					// While a slot has focus, the same test on the selection widget's bounds moves
 					// focus to the selection widget.
 					while (slotIndex < ChoiceScreen.choiceSlots.length) {

@@ -1,0 +1,170 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Each protocol module builds a packet and reads a reply through the real PacketBuffer. */
+public class ProtocolModulesTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    private static PacketBuffer reader(byte[] packet) {
+        return new PacketBuffer(packet);
+    }
+
+    @Test
+    public void clanQueryCarriesTheCharacterAndItsReplySetsTheProfile() {
+        synchronized (GameContext.dispatcher) {
+            CommandSource.current = new ClanManager(42, 3);
+            GameContext.awaitingResponse = false;
+            PacketBuffer in = reader(ClanCommands.buildClanPacket(1638401));
+            assertEquals(1638401, in.readInt());
+            assertEquals(42, in.readInt());
+            assertTrue(GameContext.awaitingResponse);
+            GameContext.awaitingResponse = false;
+        }
+        PacketBuffer reply = new PacketBuffer();
+        reply.writeInt(7);
+        reply.writeByte((byte) 2);
+        TestGame.reply(0x80190001, reply);
+        assertEquals(7, ClanManager.getInstance().clan);
+        assertEquals(2, ClanManager.getInstance().role);
+    }
+
+    @Test
+    public void organisationSubmitWritesNameAndTextAndItsQueryReplyIsStored() {
+        ClanMenu.pendingName = "Орден";
+        ClanMenu.pendingValue = "Текст";
+        PacketBuffer in = reader(ClanMenu.encodePacket(1835010));
+        assertEquals(1835010, in.readInt());
+        assertEquals("Орден", in.readString());
+        assertEquals("Текст", in.readString());
+        PacketBuffer reply = new PacketBuffer();
+        reply.writeInt(5);
+        reply.writeLong(99L);
+        TestGame.reply(0x801C0001, reply);
+        assertEquals(5, ClanManager.clanId);
+        assertEquals(99L, ClanManager.getInstance().organisationKey);
+    }
+
+    @Test
+    public void warehouseGoldIsSentOnceAndAnyWarehouseReplyEndsTheWait() {
+        QuestEntry.goldAmount = 500;
+        PacketBuffer in = reader(WarehouseCommands.buildResponse(1179652));
+        assertEquals(1179652, in.readInt());
+        assertEquals(500, in.readInt());
+        assertEquals(0, QuestEntry.goldAmount);
+        assertTrue(GameContext.awaitingResponse);
+        TestGame.reply(0x80120001, new PacketBuffer());
+        assertFalse(GameContext.awaitingResponse);
+    }
+
+    @Test
+    public void tradeConfirmListsTheOfferedSlotsAndTheWarningSetsLimitAndMoney() {
+        UIGrid.clearTradeSigns();
+        UIGrid.tradeSign[0] = 3;
+        UIGrid.tradeSignNum[0] = 2;
+        UIGrid.tradeSign[2] = 7;
+        PacketBuffer in = reader(TradeProtocol.buildTradeMessage(1376261));
+        assertEquals(1376261, in.readInt());
+        assertEquals(2, in.readByte());
+        assertArrayEquals(new byte[]{3, 2, 7, 1}, new byte[]{in.readByte(), in.readByte(), in.readByte(), in.readByte()});
+        PacketBuffer reply = new PacketBuffer();
+        reply.writeInt(1000);
+        reply.writeInt(1500);
+        TestGame.reply(0x80150009, reply);
+        assertEquals(1000, GameState.largeTradeLimit);
+        assertEquals(1500, GameState.points);
+        GameContext.awaitingResponse = false;
+    }
+
+    @Test
+    public void timedEventEchoesTheSlotSeedAndFlagOfItsAnnouncement() {
+        PacketBuffer reply = new PacketBuffer();
+        reply.writeLong(100L);
+        reply.writeLong(200L);
+        reply.writeShort((short) 3);
+        reply.writeInt(10302);
+        reply.writeInt(9);
+        reply.writeLong(123456789L);
+        reply.writeBoolean(true);
+        TestGame.reply(0x80330001, reply);
+        assertEquals(4, SyncState.stateCode);
+        assertEquals(4, SyncState.offsetCode);
+        PacketBuffer in = reader(SyncState.buildPacket(3342340));
+        assertEquals(3342340, in.readInt());
+        assertEquals(9, in.readInt());
+        assertEquals(123456789L, in.readLong());
+        assertTrue(in.readBoolean());
+        GameContext.awaitingResponse = false;
+    }
+
+    @Test
+    public void activeComparisonAddsTheEntryOnceAndTheResultIsStored() {
+        QuestCompareMenu.compareActive = true;
+        CompareStatus.questId = 77;
+        PacketBuffer in = reader(QuestCompareMenu.buildCompareMenu(1245186));
+        assertEquals(1245186, in.readInt());
+        assertEquals(ClanManager.getInstance().getId(), in.readInt());
+        assertEquals(77, in.readInt());
+        assertFalse(QuestCompareMenu.compareActive);
+        PacketBuffer reply = new PacketBuffer();
+        reply.writeInt(31);
+        reply.writeShort((short) 0);
+        TestGame.reply(0x80130002, reply);
+        assertEquals(31, GameContext.compareResult);
+        assertEquals(0x80130002, GameContext.lastMessage);
+        GameContext.awaitingResponse = false;
+    }
+
+    @Test
+    public void uploadSessionRequestAndMenuOffer() {
+        synchronized (GameContext.dispatcher) {
+            PacketBuffer in = reader(GameNetwork.buildPacket(2686977));
+            assertEquals(2686977, in.readInt());
+            assertEquals(DeviceInfo.getPlatformName(), in.readString());
+            in.readByte();
+            in.readInt();
+            in.readByte();
+            assertEquals(GameNetwork.serverUrl, in.readString());
+            Dialog.close();
+        }
+        PacketBuffer reply = new PacketBuffer();
+        reply.writeString("Меню");
+        reply.writeInt(2);
+        reply.writeByte((byte) 1);
+        reply.writeInt(11);
+        reply.writeInt(4);
+        reply.writeString("Пакет");
+        TestGame.reply(0x80290004, reply);
+        assertEquals("Меню", GameNetwork.gameTitle);
+        assertEquals(1, GameNetwork.menuLength);
+        assertEquals("Пакет", GameNetwork.menuItems[0]);
+    }
+
+    @Test
+    public void serverMessagesFillTheReminderBoxAndTheQueueList() {
+        PacketBuffer reminder = new PacketBuffer();
+        reminder.writeString("Привет, $герой$!");
+        TestGame.reply(0x80050003, reminder);
+        assertTrue(Balloon.active);
+        assertEquals("Привет, герой!", Balloon.lines[0]);
+        PacketBuffer queue = new PacketBuffer();
+        queue.writeInt(2);
+        queue.writeString("Первый");
+        queue.writeString("Второй");
+        queue.writeInt(30);
+        queue.writeByte((byte) 1);
+        TestGame.reply(0x80052222, queue);
+        assertTrue(QueueDialog.visible);
+        assertEquals("Второй", QueueDialog.entries[1]);
+        assertEquals(30, QueueDialog.secondsLeft);
+        TestGame.reply(0x80058888, new PacketBuffer());
+        assertFalse(QueueDialog.visible);
+    }
+}
