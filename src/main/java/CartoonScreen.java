@@ -85,6 +85,10 @@ public final class CartoonScreen {
         // Anchor 17 is HCENTER|TOP and 33 is HCENTER|BOTTOM, so the logo hangs from the top and
         // the mammoth stands on the bottom edge.
         g.drawImage(this.logoImage, GameContext.screenWidth >> 1, 5, 17);
+        // The clouds drift over the background, behind the mammoth.
+        for (int i = 0; this.cloudX != null && i < 3; i++) {
+            g.drawImage(this.cloudImage, this.cloudX[i], this.cloudY[i], 20);
+        }
         g.drawImage(this.mammothImage, GameContext.screenWidth >> 1, GameContext.screenHeight, 33);
     }
 

@@ -133,8 +133,9 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     public final void run() {
-        intro = CartoonScreen.getInstance();
-        intro.loadGirlImage();
+        CartoonScreen cartoon = CartoonScreen.getInstance();
+        cartoon.loadGirlImage();
+        intro = cartoon;
         for (frameTick = 0; running && frameTick < 30 && pendingKeys == 0; frameTick++) {
             frame();
         }
@@ -168,8 +169,13 @@ public final class GameContext extends Canvas implements Runnable {
             }
         }
         while (running) {
-            synchronized (dispatcher) {
-                tick();
+            try {
+                synchronized (dispatcher) {
+                    tick();
+                }
+            } catch (RuntimeException e) {
+                // One frame's fault must not stop the game.
+                e.printStackTrace();
             }
             frame();
         }

@@ -148,12 +148,15 @@ public class ProtocolModulesTest {
     }
 
     @Test
-    public void serverMessagesFillTheReminderBoxAndTheQueueList() {
+    public void serverMessagesFillTheReminderBoxAndTheQueueList() throws Exception {
         PacketBuffer reminder = new PacketBuffer();
         reminder.writeString("Привет, $герой$!");
         TestGame.reply(0x80050003, reminder);
         assertTrue(Balloon.active);
         assertEquals("Привет, герой!", Balloon.lines[0]);
+        TestGame.press(65536);
+        TestGame.frames(25);
+        assertFalse(Balloon.active);
         PacketBuffer queue = new PacketBuffer();
         queue.writeInt(2);
         queue.writeString("Первый");
