@@ -22,7 +22,7 @@ Startup.pending=false;ChatPanel.clearPrompt();Screen.refresh();
 			case -2147155965:
             GameUtils.trace("NPC напоминание");
 				String text = packet.readString();
-				Balloon.lines = GameUtils.parseMarkedText(text, Balloon.boxWidth, GameContext.font);
+				Balloon.lines = GameUtils.parseMarkedText(text, Balloon.boxWidth - 10, GameContext.font);
 				// Each line takes fontHeight plus 2, plus 8 overall: fontHeight 12 and 3 lines
 				// give 14*3+8 = 50.
 				Balloon.boxHeight = ((GameContext.fontHeight+2)*Balloon.lines.length)+8;

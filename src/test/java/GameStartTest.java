@@ -16,11 +16,8 @@ public class GameStartTest {
     }
 
     @After
-    public void backToTheFirstScreen() {
-        synchronized (GameContext.dispatcher) {
-            Dialog.close();
-            GameState.resetAll();
-        }
+    public void backToTheFirstScreen() throws Exception {
+        TestGame.reset();
     }
 
     @Test
@@ -33,6 +30,7 @@ public class GameStartTest {
     @Test
     public void aCodeOpensItsScreenAndTheRightSoftKeyGoesBack() throws Exception {
         TestGame.command(1638401);
+        TestGame.idle();
         assertEquals(1638401, GameContext.screen.id);
         assertEquals(2, GameContext.windowStack.size());
         TestGame.press(262144);
@@ -63,6 +61,7 @@ public class GameStartTest {
             Dialog.show((byte) 0, "Открыть клан?", "Да", "Нет", 1638401, -1);
         }
         TestGame.press(131072);
+        TestGame.idle();
         assertNull(GameContext.activeDialog);
         assertEquals(1638401, GameContext.screen.id);
     }

@@ -27,6 +27,7 @@ public class ProtocolModulesTest {
             assertEquals(42, in.readInt());
             assertTrue(GameContext.awaitingResponse);
             GameContext.awaitingResponse = false;
+            CommandSource.current = ClanManager.getInstance();
         }
         PacketBuffer reply = new PacketBuffer();
         reply.writeInt(7);

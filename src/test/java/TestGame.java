@@ -1,25 +1,36 @@
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 import java.io.Writer;
+import java.net.ServerSocket;
+import java.util.Vector;
 
 /**
- * Starts the MIDlet once per test JVM in MicroEmulator's headless host (system class loader, so
- * tests see the game's statics), skips the intro, and offers the steps tests share. The frame
- * loop runs on; tests hold the dispatcher's lock while they touch the game.
+ * Starts the stand-in game server and then the MIDlet, once per test JVM, in MicroEmulator's
+ * headless host (system class loader, so tests see the game's statics); skips the intro, and
+ * offers the steps tests share. The frame loop runs on; tests hold the dispatcher's lock while
+ * they touch the game.
  */
 public final class TestGame {
     private static boolean started;
+    static int port;
+    private static PrintWriter console;
+    /** What the stand-in printed, a line each. */
+    static final Vector serverLog = new Vector();
 
     static synchronized void start() throws Exception {
         if (started) {
             return;
         }
+        startServer();
         File jad = File.createTempFile("game", ".jad");
         jad.deleteOnExit();
         Writer out = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8");
         out.write("MIDlet-Name: Game\nMIDlet-Version: 1.0\nMIDlet-Vendor: Game\nMIDlet-1: Game,/icon.png,GameMidlet\n");
-        out.write("Server-Port: " + System.getProperty("server.port", "7090") + "\n");
+        out.write("Server-Port: " + port + "\n");
         out.close();
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "--quiet", "--rms", "memory", "GameMidlet", "--propertiesjad", jad.getPath()});
@@ -31,6 +42,55 @@ public final class TestGame {
         if (!started) {
             throw new IllegalStateException("the first screen did not open");
         }
+    }
+
+    private static void startServer() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        port = probe.getLocalPort();
+        probe.close();
+        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/GameServer.java", String.valueOf(port))
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                server.destroy();
+            }
+        });
+        console = new PrintWriter(new OutputStreamWriter(server.getOutputStream(), "UTF-8"), true);
+        final BufferedReader lines = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
+        Thread reader = new Thread() {
+            public void run() {
+                try {
+                    for (String line; (line = lines.readLine()) != null; ) {
+                        serverLog.addElement(line);
+                    }
+                } catch (Exception e) {
+                    // the server ended
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        for (int i = 0; i < 300 && !serverLog.contains("listening " + port); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** An operator line on the stand-in's console. */
+    static void push(String line) {
+        console.println(line);
+    }
+
+    /** Waits up to two seconds for the stand-in to print a line that contains text. */
+    static boolean serverSaid(String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (int j = 0; j < serverLog.size(); j++) {
+                if (((String) serverLog.elementAt(j)).indexOf(text) >= 0) {
+                    return true;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 
     /** A received frame, read up to its payload, as the dispatcher hands it to a module. */
@@ -64,6 +124,22 @@ public final class TestGame {
         int end = GameContext.frameTick + n;
         for (int i = 0; i < 200 && GameContext.frameTick < end; i++) {
             Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the client no longer waits for the server. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 100 && GameContext.awaitingResponse; i++) {
+            frames(1);
+        }
+    }
+
+    /** Back to the first screen with no dialog, once the client waits for nothing. */
+    static void reset() throws InterruptedException {
+        idle();
+        synchronized (GameContext.dispatcher) {
+            Dialog.close();
+            GameState.resetAll();
         }
     }
 
