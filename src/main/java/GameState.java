@@ -9,8 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * id is the text resource /screens/id.txt, a line per widget:
  * Class|x|y|width|height|key=value|... with the coordinates of a 176x208 screen. Keys: text,
  * label, kind, mode, max, type (item type), items (comma list), up, down, left, right (1-based
- * links), focus, off (takes no focus), left-key and right-key captions for the soft-key bar. A
- * line "type|n" sets the screen type. The statics hold the trade form and the comparison.
+ * links), focus, off (takes no focus), left-key and right-key captions for the soft-key bar; a
+ * Navigator's fields (item, slot, value, count, current, max, amount, title, subtitle, gridX,
+ * gridY, range, skill), a QuestEntry's cells (items), a MemberList's rows (rows) and an InfoList's
+ * entries (entries). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
 public final class GameState {
     public int id;
@@ -123,15 +125,50 @@ public final class GameState {
             } else if (f[0].equals("Divider")) {
                 widget = new Divider(x, y, this);
             } else if (f[0].equals("Navigator")) {
-                widget = new Navigator(x, y, w, h, text, this);
+                Navigator slot = new Navigator(x, y, w, h, text, this);
+                slot.itemId = Integer.parseInt(option(f, "item", "-1"));
+                slot.slotId = Integer.parseInt(option(f, "slot", "-1"));
+                slot.value = Integer.parseInt(option(f, "value", "-1"));
+                slot.count = Integer.parseInt(option(f, "count", "0"));
+                slot.currentValue = Integer.parseInt(option(f, "current", "0"));
+                slot.max = Integer.parseInt(option(f, "max", "0"));
+                slot.amount = Integer.parseInt(option(f, "amount", "0"));
+                slot.title = option(f, "title", "");
+                slot.subtitle = option(f, "subtitle", "");
+                slot.gridX = Integer.parseInt(option(f, "gridX", "0"));
+                slot.gridY = option(f, "gridY", "");
+                slot.range = Integer.parseInt(option(f, "range", "-1"));
+                slot.skill = option(f, "skill", null);
+                widget = slot;
             } else if (f[0].equals("QuestEntry")) {
-                widget = new QuestEntry(x, y, w, h, this);
+                QuestEntry panel = new QuestEntry(x, y, w, h, this);
+                panel.setItems(GameUtils.splitOn(option(f, "items", ""), ','));
+                widget = panel;
             } else if (f[0].equals("ClanInfoForm")) {
                 widget = new ClanInfoForm(x, y, w, h, text, this);
             } else if (f[0].equals("MemberList")) {
-                widget = new MemberList(x, y, w, h, this);
+                MemberList list = new MemberList(x, y, w, h, this);
+                // rows=id:cell:cell;id:cell:cell
+                String[] rows = GameUtils.splitOn(option(f, "rows", ""), ';');
+                for (int r = 0; r < rows.length; r++) {
+                    String[] cells = GameUtils.splitOn(rows[r], ':');
+                    WidgetList row = new WidgetList();
+                    row.anchorIndex = Integer.parseInt(cells[0]);
+                    for (int c = 1; c < cells.length; c++) {
+                        row.addChild(new UiElement((short) 0, (short) 0, (byte) 0, cells[c], this));
+                    }
+                    list.getItems().addElement(row);
+                }
+                widget = list;
             } else {
-                widget = new InfoList(x, y, w, h, this);
+                InfoList list = new InfoList(x, y, w, h, this);
+                // entries=text:kind:style,text:kind:style
+                String[] entries = GameUtils.splitOn(option(f, "entries", ""), ',');
+                for (int r = 0; r < entries.length; r++) {
+                    String[] e = GameUtils.splitOn(entries[r] + ":0:0", ':');
+                    list.getEntries().addElement(new MenuItem(e[0], Byte.parseByte(e[1]), Byte.parseByte(e[2]), list.getWidth()));
+                }
+                widget = list;
             }
             widget.setKind(kind);
             widget.setItemType(Short.parseShort(option(f, "type", "-1")));

@@ -35,9 +35,9 @@ public final class QuestEntry extends Widget2 {
         costs = new int[cells.length];
         locked = new boolean[cells.length];
         for (int i = 0; i < cells.length; i++) {
-            String[] f = GameUtils.splitOn(cells[i] + ":-1:-1:0", ':');
-            names[i] = f[0].equals("-") ? "" : f[0];
-            ids[i] = f[0].equals("-") ? -1 : Integer.parseInt(f[1]);
+            String[] f = GameUtils.splitOn(cells[i].equals("-") ? ":-1:-1:0" : cells[i], ':');
+            names[i] = f[0];
+            ids[i] = Integer.parseInt(f[1]);
             values[i] = Integer.parseInt(f[2]);
             costs[i] = Integer.parseInt(f[3]);
         }
