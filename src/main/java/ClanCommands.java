@@ -117,7 +117,7 @@ public final class ClanCommands {
                 break;
             case 1638432:
             case 1638433:
-                buffer.writeByte(Navigator.selectedPage);
+                buffer.writeByte((byte) Navigator.selectedItemId);
                 break;
             case 1638444:
                 GameContext.awaitingResponse = true;
@@ -215,6 +215,10 @@ public final class ClanCommands {
                 // The current announcement is trimmed and used to prefill the field, which holds
                 // at most 100 characters.
                 clanAnnouncement = info.getAnnouncement().trim();
+                // A longer text would make the TextField throw; it is cut to the limit.
+                if (clanAnnouncement.length() > 100) {
+                    clanAnnouncement = clanAnnouncement.substring(0, 100);
+                }
                 final Form form = new Form("Объявление клана");
                 final TextField announcementField = new TextField("Напишите объявление", clanAnnouncement, 100, 0);
                 form.append(announcementField);
@@ -298,7 +302,7 @@ public final class ClanCommands {
             WidgetList row = (WidgetList)list.getItems().elementAt(i);
             memberIds[i] = row.anchorIndex;
             UiElement label = (UiElement)row.children.elementAt(2);
-            memberFlags[i] = label.getText() == "Некий";
+            memberFlags[i] = "Некий".equals(label.getText());
         }
 
         // The send comes only after both arrays are filled, because the 1638422 packet reads them.

@@ -49,6 +49,13 @@ public final class ClanInfoForm extends Widget2 {
 
     protected final void onChange() {
         scrollAtFrameStart = scroll;
+        if (paused) {
+            CommandMenu.drive(this);
+            return;
+        }
+        if (CommandMenu.open(this)) {
+            return;
+        }
         if (GameContext.isKeyRepeated(4096) && scroll > 0) {
             scroll--;
         } else if (GameContext.isKeyRepeated(8192) && scroll < getCapacity() - getMinCount()) {

@@ -180,6 +180,9 @@ public final class ClanMenu {
      */
     public static void showAdForm(final int cmds, String s, String s1)
     {
+        // The server's texts may be longer than the fields take; a TextField would throw.
+        s = s.length() > 6 ? s.substring(0, 6) : s;
+        s1 = s1.length() > 30 ? s1.substring(0, 30) : s1;
         final Form form = new Form("\u0423\u0432\u0435\u0434\u043E\u043C\u043B\u0435\u043D\u0438\u0435");
         final TextField tf1 = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u043D\u0430\u0437\u043E\u0432\u0438\u0442\u0435 \u043E\u0431\u044A\u044F\u0432\u043B\u0435\u043D\u0438\u0435", s, 6, 0);
         final TextField tf2 = new TextField("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043E\u0431\u044A\u044F\u0432\u043B\u0435\u043D\u0438\u0435", s1, 30, 0);

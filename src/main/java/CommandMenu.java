@@ -100,6 +100,78 @@ public final class CommandMenu {
         }
     }
 
+    /** Attaches the menu a layout gives a widget: "@announce" and "@control" are the clan menus, else label:code pairs. */
+    static CommandMenu fromLayout(String spec) {
+        if (spec.equals("@announce")) {
+            return ClanCommands.buildAnnounceMenu();
+        }
+        if (spec.equals("@control")) {
+            return ClanCommands.buildControlMenu();
+        }
+        CommandMenu menu = new CommandMenu((byte) 0);
+        String[] entries = GameUtils.splitOn(spec, ',');
+        for (int i = 0; i < entries.length; i++) {
+            String[] entry = GameUtils.splitOn(entries[i], ':');
+            menu.addItem(entry[0], Integer.parseInt(entry[1]), 3);
+        }
+        return menu;
+    }
+
+    /** Fire opens the widget's menu; true when it did. */
+    static boolean open(Widget2 owner) {
+        if (owner.getOwner() != null && (GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072))) {
+            owner.getOwner().show();
+            owner.paused = true;
+            return true;
+        }
+        return false;
+    }
+
+    /** The keys of an open menu: up and down move, fire runs the entry, the right soft key closes it. */
+    static void drive(Widget2 owner) {
+        CommandMenu menu = owner.getOwner();
+        if (GameContext.isKeyRepeated(4096)) {
+            menu.selectPrevious();
+        } else if (GameContext.isKeyRepeated(8192)) {
+            menu.selectNext();
+        } else if (GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072)) {
+            menu.hide();
+            owner.paused = false;
+            run(((Integer) menu.commands.elementAt(menu.selectedIndex)).intValue());
+        } else if (GameContext.isKeyPressed(262144)) {
+            menu.hide();
+            owner.paused = false;
+        }
+    }
+
+    /** Runs a menu entry: the clan forms and confirms first, anything else goes to the dispatcher. */
+    static void run(int code) {
+        switch (code) {
+            case 1638418:
+                ClanCommands.showAnnouncementForm(code);
+                break;
+            case 1638409:
+            case 1638410:
+                ClanCommands.clanMemberCount = MemberList.selectedMemberId;
+                ClanCommands.showConfirmDialog(code);
+                break;
+            case 1638408:
+            case 1638413:
+            case 1638416:
+                ClanCommands.showConfirmDialog(code);
+                break;
+            case 1835016:
+            case 1835017:
+            case 1835020:
+            case 1835034:
+            case 1835035:
+                ClanMenu.showConfirmAlert(code);
+                break;
+            default:
+                GameContext.dispatcher.handleCommand(code);
+        }
+    }
+
     /** A tap on a row highlights it and confirms it on the next frame. */
     final void tap() {
         for (int i = 0; visible && i < items.size(); i++) {

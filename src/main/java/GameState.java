@@ -11,8 +11,9 @@ import javax.microedition.lcdui.Graphics;
  * label, kind, mode, max, type (item type), items (comma list), up, down, left, right (1-based
  * links), focus, off (takes no focus), left-key and right-key captions for the soft-key bar; a
  * Navigator's fields (item, slot, value, count, current, max, amount, title, subtitle, gridX,
- * gridY, range, skill), a QuestEntry's cells (items), a MemberList's rows (rows) and an InfoList's
- * entries (entries). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
+ * gridY, range, skill), a QuestEntry's cells (items), a MemberList's rows (rows; marks: fire marks
+ * a row) and an InfoList's entries (entries), a UiElement's number (gridX), and the menu that fire
+ * opens on a slot, panel or list (menu: label:code pairs, or @announce, @control). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
 public final class GameState {
     public int id;
@@ -104,6 +105,7 @@ public final class GameState {
                     label.options = GameUtils.splitOn(options, ',');
                 }
                 label.setCentered(option(f, "center", null) != null);
+                label.setGridX(Integer.parseInt(option(f, "gridX", "0")));
                 widget = label;
             } else if (f[0].equals("InputField2")) {
                 InputField2 field = new InputField2(x, y, w, text, Byte.parseByte(option(f, "mode", "0")), Short.parseShort(option(f, "max", "16")), this);
@@ -148,14 +150,15 @@ public final class GameState {
                 widget = new ClanInfoForm(x, y, w, h, text, this);
             } else if (f[0].equals("MemberList")) {
                 MemberList list = new MemberList(x, y, w, h, this);
+                list.marks = option(f, "marks", null) != null;
                 // rows=id:cell:cell;id:cell:cell
                 String[] rows = GameUtils.splitOn(option(f, "rows", ""), ';');
                 for (int r = 0; r < rows.length; r++) {
                     String[] cells = GameUtils.splitOn(rows[r], ':');
                     WidgetList row = new WidgetList();
                     row.anchorIndex = Integer.parseInt(cells[0]);
-                    for (int c = 1; c < cells.length; c++) {
-                        row.addChild(new UiElement((short) 0, (short) 0, (byte) 0, cells[c], this));
+                    for (int c = 1; c < cells.length || list.marks && c < 4; c++) {
+                        row.addChild(new UiElement((short) 0, (short) 0, (byte) 0, c < cells.length ? cells[c] : "", this));
                     }
                     list.getItems().addElement(row);
                 }
@@ -176,6 +179,10 @@ public final class GameState {
             widget.setNavIndex((byte) 1, Byte.parseByte(option(f, "down", "-1")));
             widget.setNavIndex((byte) 2, Byte.parseByte(option(f, "left", "-1")));
             widget.setNavIndex((byte) 3, Byte.parseByte(option(f, "right", "-1")));
+            String menu = option(f, "menu", null);
+            if (menu != null) {
+                widget.setOwner(CommandMenu.fromLayout(menu));
+            }
             if (option(f, "off", null) != null) {
                 widget.setActive(false);
             }

@@ -836,6 +836,7 @@ public final class InputField2 extends Widget2 {
 							return;
 						case 1638401:
 							setOwner(ClanCommands.buildInfoMenu());
+							getOwner().show();
 							paused = true;
 							return;
 						case 1638427:
@@ -987,6 +988,7 @@ public final class InputField2 extends Widget2 {
 						}
 						case 1835009:
 							setOwner(ClanMenu.buildMenu());
+							getOwner().show();
 							paused = true;
 							return;
 						case 1900547:

@@ -14,6 +14,8 @@ public final class MemberList extends Widget2 {
     private int rowAtFrameStart;
     /** The list may give up focus at its first row. */
     public boolean hasMore = true;
+    /** Fire marks or unmarks a member ("Некий" in the row's third cell); leaving the list sends the marks. */
+    boolean marks;
 
     public MemberList(short x, short y, short width, short height, GameState container) {
         super(x, y, width, height, container);
@@ -31,6 +33,18 @@ public final class MemberList extends Widget2 {
 
     protected final void onChange() {
         rowAtFrameStart = row;
+        if (paused) {
+            CommandMenu.drive(this);
+            return;
+        }
+        if (marks && row < items.size() && (GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072))) {
+            UiElement mark = (UiElement) ((WidgetList) items.elementAt(row)).getChildren().elementAt(2);
+            mark.setText("Некий".equals(mark.getText()) ? "" : "Некий");
+        } else if (marks && GameContext.isKeyPressed(262144)) {
+            ClanCommands.loadMemberList();
+        } else if (CommandMenu.open(this)) {
+            return;
+        }
         if (GameContext.isKeyRepeated(4096) && row > 0) {
             row--;
         } else if (GameContext.isKeyRepeated(8192) && row < items.size() - 1) {

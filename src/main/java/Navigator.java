@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Graphics;
 public final class Navigator extends Widget2 {
     /** The id of the item whose details the screen shows; -1 for a list entry. */
     public static int selectedItemId = -1;
-    /** The page asked for on the clan lists 1638432 and 1638433. */
-    public static byte selectedPage;
     /** The option chosen on the timed event screen. */
     public static byte current;
     /** The trade waits for the partner: the money field takes no keys. */
@@ -87,6 +85,15 @@ public final class Navigator extends Widget2 {
 
     public final String getSkill() {
         return skill;
+    }
+
+    /** Fire opens the slot's menu, if it has one. */
+    protected final void onChange() {
+        if (paused) {
+            CommandMenu.drive(this);
+        } else {
+            CommandMenu.open(this);
+        }
     }
 
     /** How the slot is drawn: 0 plain, 1 previewed, 2 chosen. */

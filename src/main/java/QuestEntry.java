@@ -72,6 +72,13 @@ public final class QuestEntry extends Widget2 {
     }
 
     protected final void onChange() {
+        if (paused) {
+            CommandMenu.drive(this);
+            return;
+        }
+        if (CommandMenu.open(this)) {
+            return;
+        }
         int moved = cursor;
         if (GameContext.isKeyRepeated(16384) && cursor > 0) {
             moved--;

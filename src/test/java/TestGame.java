@@ -5,8 +5,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Starts the stand-in game server and then the MIDlet, once per test JVM, in MicroEmulator's
@@ -141,6 +148,56 @@ public final class TestGame {
             Dialog.close();
             GameState.resetAll();
         }
+    }
+
+    /** The native form on show, or null while the canvas is shown. */
+    static Form form() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Displayable current = GameContext.midlet.display.getCurrent();
+            if (current instanceof Form) {
+                return (Form) current;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /** Types text into field i of the form on show. */
+    static void type(int field, String text) throws InterruptedException {
+        ((TextField) form().get(field)).setString(text);
+    }
+
+    /** Presses the form's command with this label, as the phone's command menu does. */
+    static void formCommand(String label) throws Exception {
+        Form form = form();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Vector all = (Vector) commands.invoke(form);
+        for (int i = 0; i < all.size(); i++) {
+            Command command = (Command) all.elementAt(i);
+            if (command.getLabel().equals(label)) {
+                ((CommandListener) listener.invoke(form)).commandAction(command, form);
+                frames(2);
+                return;
+            }
+        }
+        throw new IllegalStateException("no command " + label);
+    }
+
+    /** Fire on the focused widget opens its menu; then the entry with this label is run. */
+    static void menu(String label) throws InterruptedException {
+        press(65536);
+        CommandMenu menu = GameContext.screen.focusedWidget.getOwner();
+        int steps = menu.getItems().indexOf(label);
+        if (steps < 0) {
+            throw new IllegalStateException("no menu entry " + label);
+        }
+        for (int i = 0; i < steps; i++) {
+            press(8192);
+        }
+        press(65536);
     }
 
     /** Runs the dispatcher's command on the game's lock. */
