@@ -248,6 +248,7 @@ public final class GameContext extends Canvas implements Runnable {
 
     protected final void paint(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
+        g.setFont(font);
         synchronized (this) {
             if (intro != null) {
                 g.setColor(0);
