@@ -243,14 +243,17 @@ public final class GameServer {
                     send(0x8012000C, out().z(false).b(capacity).b(8).done());
                     return;
                 }
-                case 2 -> seen.append("info of cell ").append(in.readByte()).append(": item ").append(stored[0]);
-                case 3 -> {
+                case 2 -> {
                     int cell = in.readByte();
+                    seen.append("info of cell ").append(cell).append(": item ").append(cell >= 0 && cell < stored.length ? stored[cell] - 1 : -1);
+                }
+                case 3 -> {
                     int item = in.readByte();
+                    int cell = in.readByte();
                     if (cell >= 0 && cell < capacity) {
                         stored[cell] = item + 1;
                     }
-                    seen.append("put bag item ").append(item).append(" into cell ").append(cell);
+                    seen.append("put bag cell ").append(item).append(" into cell ").append(cell);
                 }
                 case 4 -> {
                     int amount = in.readInt();
@@ -259,9 +262,11 @@ public final class GameServer {
                 }
                 case 5 -> {
                     int cell = in.readByte();
-                    seen.append("take cell ").append(cell).append(" to bag item ").append(in.readByte()).append(", which bag?");
-                    send(0x8012000D, out().b(bags).done());
-                    return;
+                    int into = in.readByte();
+                    if (cell >= 0 && cell < stored.length) {
+                        stored[cell] = 0;
+                    }
+                    seen.append("take cell ").append(cell).append(" to bag cell ").append(into);
                 }
                 case 6 -> {
                     int amount = Math.min(in.readInt(), gold);
@@ -298,8 +303,9 @@ public final class GameServer {
                 }
                 default -> seen.append("warehouse command ").append(n);
             }
-            // Every warehouse command gets a warehouse reply, which ends the client's wait.
-            send(0x80120000 | n);
+            // Every warehouse command gets a warehouse reply, which ends the client's wait; 12 and 13
+            // are the lock and bag replies, so their commands get the plain one.
+            send(n == 12 || n == 13 ? 0x80120001 : 0x80120000 | n);
         }
 
         void trade(int n, DataInputStream in, StringBuilder seen) throws IOException {

@@ -56,8 +56,10 @@ public final class CommandMenu {
         }
     }
 
+    /** Shows the menu with its first row highlighted. */
     public final void show() {
         visible = true;
+        selectedIndex = 0;
     }
 
     public final void hide() {
@@ -167,9 +169,39 @@ public final class CommandMenu {
             case 1835035:
                 ClanMenu.showConfirmAlert(code);
                 break;
+            case 1179651:
+            case 1179652:
+            case 1179653:
+            case 1179654:
+            case 1179656:
+                warehouse(code);
+                break;
+            case 1179661:
+                InventoryState.targetBag = WarehouseCommands.getSelectedSlot();
+                GameContext.dispatcher.handleCommand(code);
+                break;
             default:
                 GameContext.dispatcher.handleCommand(code);
         }
+    }
+
+    /**
+     * The warehouse screen: panel 6 is the warehouse's row of cells and panel 8 the bag's, the
+     * amount field 4 the gold or the count. Put and take name the other panel's cell; a move goes
+     * to the other panel's cell as (column, row).
+     */
+    private static void warehouse(int code) {
+        java.util.Vector widgets = GameContext.screen.getWidgets();
+        boolean fromStore = GameContext.screen.focusedWidget == widgets.elementAt(6);
+        QuestEntry other = (QuestEntry) widgets.elementAt(fromStore ? 8 : 6);
+        int amount = ((InputField2) widgets.elementAt(4)).getIntValue();
+        QuestEntry.goldAmount = amount;
+        WarehouseCommands.selectedItem = (byte) other.cursor;
+        WarehouseCommands.selectedSlot = QuestEntry.currentItem;
+        InventoryState.cellPosition[0] = other.cursor;
+        InventoryState.cellPosition[1] = fromStore ? 1 : 0;
+        InventoryState.moveCount = (byte) Math.min(Byte.MAX_VALUE, Math.max(1, amount));
+        GameContext.dispatcher.handleCommand(code);
     }
 
     /** A tap on a row highlights it and confirms it on the next frame. */
