@@ -176,12 +176,33 @@ public final class CommandMenu {
             case 1179656:
                 warehouse(code);
                 break;
+            case 1376261:
+                offer();
+                GameContext.dispatcher.handleCommand(code);
+                break;
             case 1179661:
                 InventoryState.targetBag = WarehouseCommands.getSelectedSlot();
                 GameContext.dispatcher.handleCommand(code);
                 break;
             default:
                 GameContext.dispatcher.handleCommand(code);
+        }
+    }
+
+    /** Adds the own row in focus (GameState.subtitleIndex) to the offered items, once. */
+    private static void offer() {
+        int free = -1;
+        for (int i = UIGrid.tradeSign.length - 1; i >= 0; i--) {
+            if (UIGrid.tradeSign[i] == GameState.subtitleIndex) {
+                return;
+            }
+            if (UIGrid.tradeSign[i] == -1) {
+                free = i;
+            }
+        }
+        if (free >= 0 && !GameState.selectedFlag) {
+            UIGrid.tradeSign[free] = GameState.subtitleIndex;
+            UIGrid.tradeSignNum[free] = 1;
         }
     }
 

@@ -192,6 +192,7 @@ public final class GameState {
             widgets.addElement(widget);
         }
         lines = null;
+        Widget2.updateButtonPositions();
         if (focus != null) {
             focus.setSelected(true, this);
         } else {

@@ -141,6 +141,8 @@ public final class TradeProtocol {
                 break;
             case -2146107385:
                 GameUtils.trace("Сделка принята");
+                // The partner took the request: the trade form opens here too.
+                GameContext.dispatcher.handleCommand(1376260);
                 break;
             case -2146107383:
                 // The limit is read before the money; this order must match the sender's layout.
@@ -175,6 +177,7 @@ public final class TradeProtocol {
                     GameUtils.trace("Послать CommandList.C_TRADE_DENY_REQ Команда");
                 } else {
                     GameContext.dispatcher.handleCommand(1376257);
+                    GameContext.dispatcher.handleCommand(1376260);
                     GameUtils.trace("Послать CommandList.C_TRADE Команду");
                 }
         }

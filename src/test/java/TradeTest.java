@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A trade between the MIDlet and a second player on the stand-in. */
+public class TradeTest {
+    private PeerClient peer;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    @Before
+    public void secondPlayer() throws Exception {
+        peer = new PeerClient();
+    }
+
+    @After
+    public void backToTheFirstScreen() throws Exception {
+        peer.close();
+        TestGame.reset();
+    }
+
+    private static PacketBuffer id(int value) {
+        PacketBuffer p = new PacketBuffer();
+        p.writeInt(value);
+        return p;
+    }
+
+    private static void waitForScreen(int id) throws InterruptedException {
+        for (int i = 0; i < 60 && GameContext.screen.id != id; i++) {
+            TestGame.frames(1);
+        }
+        TestGame.idle();
+        assertEquals(id, GameContext.screen.id);
+    }
+
+    @Test
+    public void aRequestIsRelayedAndTheAcceptOpensTheTradeForm() throws Exception {
+        Scene.target = new ClanManager(peer.id, 1);
+        TestGame.command(1376269);
+        assertEquals(ClanManager.getInstance().getId(), peer.expect(0x8015000D).readInt());
+        peer.send(1376257, id(ClanManager.getInstance().getId()));
+        waitForScreen(1376260);
+        assertEquals(4, GameContext.getScreenType());
+    }
+
+    @Test
+    public void anIncomingRequestIsTakenWhenFreeAndRefusedWhenBusy() throws Exception {
+        peer.send(1376269, id(ClanManager.getInstance().getId()));
+        peer.expect(0x80150006);
+        TestGame.command(1638404);
+        TestGame.idle();
+        peer.send(1376269, id(ClanManager.getInstance().getId()));
+        peer.expect(0x80150007);
+        waitForScreen(1376260);
+    }
+
+    @Test
+    public void offersMoneyAndTheOrderReachTheServerAndThePartner() throws Exception {
+        TestGame.command(1638404);
+        TestGame.idle();
+        peer.send(1376269, id(ClanManager.getInstance().getId()));
+        waitForScreen(1376260);
+        TestGame.menu("Предложить");
+        assertTrue(TestGame.serverSaid("offers slot 0 x1"));
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.press(1 << 5);
+        TestGame.press(1);
+        TestGame.press(1);
+        TestGame.press(1);
+        assertEquals("Изменить", ((InputField) GameContext.screen.getWidgets().elementAt(1)).getSoftKey(0));
+        TestGame.press(4096);
+        TestGame.press(4096);
+        TestGame.menu("Деньги");
+        TestGame.idle();
+        assertEquals(5000, peer.expect(0x80150004).readInt());
+        assertEquals(1000, GameState.largeTradeLimit);
+        TestGame.menu("Отправить заказ");
+        assertTrue(TestGame.serverSaid("sends the order, large true"));
+        TestGame.idle();
+        TestGame.menu("Отменить заказ");
+        TestGame.idle();
+        TestGame.frames(3);
+        assertEquals(-1, UIGrid.tradeSign[0]);
+        TestGame.menu("Отменить сделку");
+        TestGame.idle();
+        TestGame.frames(3);
+        assertEquals(1638404, GameContext.screen.id);
+    }
+
+    @Test
+    public void moneyEqualToTheLimitIsNotALargeTradeAndStrangeSlotsAreIgnored() throws Exception {
+        synchronized (GameContext.dispatcher) {
+            GameState.largeTradeLimit = 1000;
+            GameState.points = 1000;
+            PacketBuffer in = new PacketBuffer(TradeProtocol.buildTradeMessage(1376266));
+            in.readInt();
+            assertEquals(false, in.readBoolean());
+            GameContext.awaitingResponse = false;
+        }
+        UIGrid.tradeSign[2] = 4;
+        PacketBuffer slot = new PacketBuffer();
+        slot.writeByte((byte) 9);
+        TestGame.reply(0x8015000C, slot);
+        assertEquals(4, UIGrid.tradeSign[2]);
+        slot = new PacketBuffer();
+        slot.writeByte((byte) 2);
+        TestGame.reply(0x8015000C, slot);
+        assertEquals(-1, UIGrid.tradeSign[2]);
+    }
+}
