@@ -684,7 +684,7 @@ public abstract class GameUtils {
         byte[][] entryData = new byte[entryNames.length][];
 
         try {
-            InputStream is = new Object().getClass().getResourceAsStream(packageName);
+            InputStream is = GameUtils.class.getResourceAsStream(packageName);
             DataInputStream dis = new DataInputStream(is);
             if (0 != dis.readUTF().compareTo("PKG0")) {
                 return null;
@@ -710,7 +710,7 @@ public abstract class GameUtils {
                 }
 
                 if (matchIdx >= entryNames.length) {
-                    dis.skip(entrySizes[i]);
+                    dis.skipBytes(entrySizes[i]);
                 } else {
                     entryData[matchIdx] = new byte[entrySizes[i]];
                     dis.readFully(entryData[matchIdx]);
@@ -734,7 +734,7 @@ public abstract class GameUtils {
         int targetSize = -1;
 
         try {
-            InputStream is = new Object().getClass().getResourceAsStream(packageName);
+            InputStream is = GameUtils.class.getResourceAsStream(packageName);
             DataInputStream dis = new DataInputStream(is);
             if (0 != dis.readUTF().compareTo("PKG0")) {
                 return null;
@@ -763,7 +763,7 @@ public abstract class GameUtils {
             // After the header loop the stream sits at the first body, so skipping the sizes of
             // earlier entries lands on the target. With entries of 100, 50 and 20 bytes and the
             // third as target, 150 bytes are skipped.
-            dis.skip(offset);
+            dis.skipBytes(offset);
             dis.readFully(entryData);
             dis.close();
         } catch (Exception ex) {
@@ -1700,7 +1700,7 @@ public abstract class GameUtils {
         InputStream is = null;
 
         try {
-            is = new Object().getClass().getResourceAsStream(resourceName);
+            is = GameUtils.class.getResourceAsStream(resourceName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
