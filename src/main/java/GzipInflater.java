@@ -127,10 +127,15 @@ public final class GzipInflater {
                     }
                     int[] codeLengthTable = buildHuffmanTable(codeLengthLengths, 18);
 
-                    byte[] litLengths = readCodeLengths(data, codeLengthTable, hlit);
+                    // The literal/length and distance lengths are one sequence (RFC 1951,
+                    // 3.2.7), so a run may cross from the one into the other.
+                    byte[] allLengths = readCodeLengths(data, codeLengthTable, hlit + hdist);
+                    byte[] litLengths = new byte[hlit];
+                    System.arraycopy(allLengths, 0, litLengths, 0, hlit);
                     litLengthTable = buildHuffmanTable(litLengths, hlit - 1);
 
-                    byte[] distLengths = readCodeLengths(data, codeLengthTable, hdist);
+                    byte[] distLengths = new byte[hdist];
+                    System.arraycopy(allLengths, hlit, distLengths, 0, hdist);
                     distTable = buildHuffmanTable(distLengths, hdist - 1);
                 } else {
                     // Fixed Huffman codes (RFC 1951, section 3.2.6)
