@@ -935,7 +935,7 @@ public abstract class GameUtils {
     }
 
     public static final int[][] removeRow(int[][] arr, int index) {
-        int[][] newArr = resizeRows(arr, 0, -1);
+        int[][] newArr = resizeRows(arr, index, -1);
         return newArr;
     }
 
@@ -968,7 +968,7 @@ public abstract class GameUtils {
     }
 
     public static final byte[][] removeByteRow(byte[][] arr, int idx) {
-        byte[][] newArr = resizeByteRows(arr, 0, -1);
+        byte[][] newArr = resizeByteRows(arr, idx, -1);
         return newArr;
     }
 
@@ -986,8 +986,8 @@ public abstract class GameUtils {
     }
 
     public static final Object[] insertObject(Object[] arr, int index, Object obj) {
-        Object[] newArr = resizeObjects(arr, 0, 1);
-        newArr[0] = obj;
+        Object[] newArr = resizeObjects(arr, index, 1);
+        newArr[index] = obj;
         return newArr;
     }
 
@@ -1373,14 +1373,14 @@ public abstract class GameUtils {
 
     /**
      * Removes '$' markers from rawText and wraps the result with wrapText. It fills highlightMask
-     * with one row per returned line, holding 1 at every character between a pair of markers. At
-     * most 34 markers are recorded, and an odd final marker is ignored.
+     * with one row per returned line, holding 1 at every character between a pair of markers. An
+     * odd final marker is ignored.
      */
     public static String[] parseMarkedText(String rawText, int maxWidth, Font font) {
         char[] data = rawText.toCharArray();
         int len = data.length;
         String cleanText = null;
-        int[] markerPositions = new int[34];
+        int[] markerPositions = new int[countMarkers(rawText, '$')];
         int markerCount = 0;
 
         StringBuffer sb = new StringBuffer();
@@ -1516,10 +1516,10 @@ public abstract class GameUtils {
                 case 0:
                     int posX;
                     // Once the text's right end has passed the area's left edge, scrollOffset
-                    // turns negative so the text comes back from the right. With x 10 and
-                    // areaWidth 60 it becomes -21, which places the text at 73 on the next call.
+                    // turns negative so the text comes back from the right. With areaWidth 60
+                    // it becomes -18, which places the text at x + 54 on the next call.
                     if ((posX = x - 3 * scrollOffset) + measureText(text) < x) {
-                        scrollOffset = -(x + areaWidth) / 3 + 2;
+                        scrollOffset = -areaWidth / 3 + 2;
                     } else if (scrollPause < 3) {
                         ++scrollPause;
                     } else {

@@ -24,12 +24,6 @@ public class ResourceTest {
         TestGame.start();
     }
 
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
-    }
-
     @Test
     public void dataFilesReadInTheirFormats() {
         assertArrayEquals(new short[]{0, 0, 16, 16, 200, 16, 8, 24}, GameUtils.readPicData("/data/sprites.pic", false));
@@ -50,9 +44,9 @@ public class ResourceTest {
     public void packagedImagesLoadPastTheEntriesTheySkip() {
         assertEquals(3, GameUtils.loadPackageImage("/data/images.pkg", "blue.png").getWidth());
         Image[] images = GameUtils.loadPackageImages("/data/images.pkg", new String[]{"blue.png", null, "red.png", "none.png"});
-        assertEquals(0x0000ff, pixel(images[0], 2, 0));
+        assertEquals(0x0000ff, TestImages.pixel(images[0], 2, 0));
         assertNull(images[1]);
-        assertEquals(0xff0000, pixel(images[2], 1, 1));
+        assertEquals(0xff0000, TestImages.pixel(images[2], 1, 1));
         assertNull(images[3]);
         // a file that is no package gives no images
         assertNull(GameUtils.loadPackageImages("/data/sprites.pic", new String[]{"red.png"})[0]);
@@ -69,7 +63,7 @@ public class ResourceTest {
 
     @Test
     public void imagesLoadFromFilesAndBytesAndScale() throws Exception {
-        assertEquals(0xff0000, pixel(GameUtils.loadImage("/data/red.png"), 1, 1));
+        assertEquals(0xff0000, TestImages.pixel(GameUtils.loadImage("/data/red.png"), 1, 1));
         assertNull(GameUtils.loadImage("/data/none.png"));
         InputStream in = getClass().getResourceAsStream("/data/red.png");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -85,7 +79,7 @@ public class ResourceTest {
         assertEquals(4, scaled.getHeight());
         int[] expected = {0, 0, 1, 1, 0, 0, 1, 1, 2, 2, 3, 3, 2, 2, 3, 3};
         for (int i = 0; i < 16; i++) {
-            assertEquals(quarters[expected[i]], pixel(scaled, i % 4, i / 4));
+            assertEquals(quarters[expected[i]], TestImages.pixel(scaled, i % 4, i / 4));
         }
     }
 }
