@@ -51,7 +51,7 @@ public final class OffscreenBuffer {
             }
 
             this.bufferGraphics.drawImage(previous.buffer, previous.lastX - x, previous.lastY - y, 20);
-            this.canvasPainter.paintRegion(this.bufferGraphics, x, y + (previous.height + dy) + 10, this.width, this.height - (previous.height + dy));
+            this.canvasPainter.paintRegion(this.bufferGraphics, x, y + (previous.height + dy), this.width, this.height - (previous.height + dy) + 10);
          } else if (dy > 0) {
             this.canvasPainter.paintRegion(this.bufferGraphics, x, y, this.width, dy + 60);
             if (dx < 0) {

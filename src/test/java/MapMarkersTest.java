@@ -1,0 +1,124 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Markers on the map, placed through CanvasPainter's camera, and the map's off-screen buffer. */
+public class MapMarkersTest {
+    private final TileSet badges = GameContext.badgeTiles;
+    private final TileSet markers = GameContext.badgeSetA;
+    private final TileSet icons = GameContext.iconTiles;
+    private final Image image = Image.createImage(120, 100);
+    private final Graphics g = image.getGraphics();
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    @After
+    public void restore() {
+        GameContext.badgeTiles = badges;
+        GameContext.badgeSetA = markers;
+        GameContext.iconTiles = icons;
+        CanvasPainter.offsetX = CanvasPainter.offsetY = 0;
+        CanvasPainter.largeLayout = false;
+    }
+
+    private void clear() {
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, 120, 100);
+        g.setFont(GameContext.font);
+    }
+
+    @Test
+    public void aBadgeShowsItsStageAndInTheLargeLayoutAnAnimatedMarkerAndItsName() {
+        GameContext.badgeTiles = TestImages.sheet(8, 16, 16);
+        GameContext.badgeSetA = TestImages.sheet(4, 16, 16);
+        Badge badge = new Badge((byte) 0);
+        badge.left = 160;
+        badge.top = 117;
+        badge.setStage((byte) 5);
+        badge.setName("Флаг");
+        CanvasPainter.offsetX = 100;
+        CanvasPainter.offsetY = 50;
+        CanvasPainter.largeLayout = true;
+        // centred on (60, 70) on screen, the marker's frame 1 centred 18 higher and 2 to the right
+        badge.update();
+        clear();
+        badge.paint(g);
+        assertEquals(TestImages.tileColor(5), TestImages.pixel(image, 60, 70));
+        assertEquals(TestImages.tileColor(1), TestImages.pixel(image, 62, 44));
+        badge.update();
+        badge.update();
+        badge.update();
+        clear();
+        badge.paint(g);
+        assertEquals(TestImages.tileColor(0), TestImages.pixel(image, 62, 44));
+        // the name in green, above the marker
+        badge.paintOverlay(g);
+        int[] name = new int[120 * GameContext.fontHeight];
+        image.getRGB(name, 0, 120, 0, 70 - 8 - 15 - GameContext.fontHeight, 120, GameContext.fontHeight);
+        boolean green = false;
+        for (int i = 0; i < name.length; i++) {
+            green |= (name[i] & 0xffffff) == 0x00ff00;
+        }
+        assertTrue(green);
+
+        CanvasPainter.largeLayout = false;
+        badge.update();
+        clear();
+        badge.paint(g);
+        assertEquals(0xffffff, TestImages.pixel(image, 62, 44));
+    }
+
+    @Test
+    public void anNpcIconBlinksAboveItsFigureAndItsName() {
+        GameContext.iconTiles = TestImages.sheet(10, 12, 12);
+        Balloon npc = new Balloon();
+        npc.appearance = new CursorFrame((short) 0, (short) 0, (byte) 0, (byte) 0, (byte) 0);
+        npc.setPosition((short) 60, (short) 95);
+        npc.setFrame((byte) 4);
+        int top = 95 - npc.appearance.height - GameContext.fontHeight - Layout.margin;
+        synchronized (GameContext.dispatcher) {
+            int icon = GameContext.frameTick % 6 < 3 ? 2 : 3;
+            clear();
+            npc.paint(g);
+            npc.paintIcon(g);
+            assertEquals(TestImages.tileColor(icon), TestImages.pixel(image, 54, top + 6));
+            npc.setName("Кузнец");
+            clear();
+            npc.paintIcon(g);
+            assertEquals(TestImages.tileColor(icon), TestImages.pixel(image, 54, top - GameContext.fontHeight + 6));
+        }
+    }
+
+    @Test
+    public void anOffscreenBufferRepaintsWhatScrolledIntoView() {
+        CanvasPainter painter = new CanvasPainter();
+        OffscreenBuffer[] buffers = {OffscreenBuffer.create(painter, 64, 48), OffscreenBuffer.create(painter, 64, 48)};
+        OffscreenBuffer fresh = OffscreenBuffer.create(painter, 64, 48);
+        // still, down, up and left, right, down and right
+        int[][] views = {{100, 100}, {100, 120}, {90, 110}, {110, 110}, {115, 118}};
+        OffscreenBuffer previous = null;
+        for (int i = 0; i < views.length; i++) {
+            CanvasPainter.offsetX = views[i][0];
+            CanvasPainter.offsetY = views[i][1];
+            OffscreenBuffer buffer = buffers[i % 2];
+            buffer.drawWithPrevious(previous, views[i][0], views[i][1]);
+            fresh.drawWithPrevious(null, views[i][0], views[i][1]);
+            int[] built = new int[64 * 48];
+            int[] whole = new int[64 * 48];
+            buffer.buffer.getRGB(built, 0, 64, 0, 0, 64, 48);
+            fresh.buffer.getRGB(whole, 0, 64, 0, 0, 64, 48);
+            assertArrayEquals("view " + i, whole, built);
+            previous = buffer;
+        }
+    }
+}
