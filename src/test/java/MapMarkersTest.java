@@ -38,7 +38,7 @@ public class MapMarkersTest {
     }
 
     @Test
-    public void aBadgeShowsItsStageAndInTheLargeLayoutAnAnimatedMarkerAndItsName() {
+    public void badgesAndNpcIconsDrawAtTheirPlaces() {
         GameContext.badgeTiles = TestImages.sheet(8, 16, 16);
         GameContext.badgeSetA = TestImages.sheet(4, 16, 16);
         Badge badge = new Badge((byte) 0);
@@ -49,7 +49,8 @@ public class MapMarkersTest {
         CanvasPainter.offsetX = 100;
         CanvasPainter.offsetY = 50;
         CanvasPainter.largeLayout = true;
-        // centred on (60, 70) on screen, the marker's frame 1 centred 18 higher and 2 to the right
+        // a badge centred on (60, 70) on screen; in the large layout its marker's frame 1 is
+        // centred 18 higher and 2 to the right, and the frame runs 0 to 3
         badge.update();
         clear();
         badge.paint(g);
@@ -76,10 +77,8 @@ public class MapMarkersTest {
         clear();
         badge.paint(g);
         assertEquals(0xffffff, TestImages.pixel(image, 62, 44));
-    }
 
-    @Test
-    public void anNpcIconBlinksAboveItsFigureAndItsName() {
+        // an NPC's icon blinks above its figure, and above its name when it has one
         GameContext.iconTiles = TestImages.sheet(10, 12, 12);
         Balloon npc = new Balloon();
         npc.appearance = new CursorFrame((short) 0, (short) 0, (byte) 0, (byte) 0, (byte) 0);

@@ -41,7 +41,8 @@ public class ResourceTest {
     }
 
     @Test
-    public void packagedImagesLoadPastTheEntriesTheySkip() {
+    public void imagesLoadFromPackagesFilesAndBytesAndScale() throws Exception {
+        // blue.png lies behind the 9000 bytes of filler.bin and red.png, which are skipped
         assertEquals(3, GameUtils.loadPackageImage("/data/images.pkg", "blue.png").getWidth());
         Image[] images = GameUtils.loadPackageImages("/data/images.pkg", new String[]{"blue.png", null, "red.png", "none.png"});
         assertEquals(0x0000ff, TestImages.pixel(images[0], 2, 0));
@@ -59,10 +60,7 @@ public class ResourceTest {
         slots[1] = null;
         GameUtils.reloadMissingImages(slots, "/data/images.pkg", new String[]{"red.png", "blue.png"});
         assertEquals(3, slots[1].getWidth());
-    }
 
-    @Test
-    public void imagesLoadFromFilesAndBytesAndScale() throws Exception {
         assertEquals(0xff0000, TestImages.pixel(GameUtils.loadImage("/data/red.png"), 1, 1));
         assertNull(GameUtils.loadImage("/data/none.png"));
         InputStream in = getClass().getResourceAsStream("/data/red.png");
