@@ -1232,10 +1232,6 @@ public abstract class GameUtils {
     }
 
     /**
-     * Digits are fontW + 2 pixels apart. Values below 10 get a leading zero glyph, so 7 is drawn
-     * as 07.
-     */
-    /**
      * The width and height drawShortNumber needs for num: at least two digits, each
      * tileWidth + 2 apart.
      */
@@ -1244,6 +1240,10 @@ public abstract class GameUtils {
         return new int[]{(GameContext.clockFont.tileWidth + 2) * digits - 2, GameContext.clockFont.tileHeight};
     }
 
+    /**
+     * Digits are fontW + 2 pixels apart. Values below 10 get a leading zero glyph, so 7 is drawn
+     * as 07.
+     */
     public static void drawShortNumber(Graphics g, short num, int x, int y) {
         short fontW = GameContext.clockFont.tileWidth;
         if (num < 10) {
