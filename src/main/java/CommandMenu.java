@@ -180,6 +180,27 @@ public final class CommandMenu {
                 offer();
                 GameContext.dispatcher.handleCommand(code);
                 break;
+            case 3342337:
+            case 3342338:
+            case 3342339:
+            case 3342341:
+            case 3342343:
+            case 3342352:
+            case 3342353:
+            case 3342354:
+                // The event's options are widgets 3, 5, 7, 9 and 11; the one in focus is the choice.
+                QuestEntry.selection = (byte) ((GameContext.screen.getWidgets().indexOf(GameContext.screen.focusedWidget) - 3) / 2);
+                Navigator.current = QuestEntry.selection;
+                GameContext.dispatcher.handleCommand(code);
+                break;
+            case 1245186:
+                compare();
+                GameContext.dispatcher.handleCommand(code);
+                break;
+            case 2686977:
+                upload();
+                GameContext.dispatcher.handleCommand(code);
+                break;
             case 1179661:
                 InventoryState.targetBag = WarehouseCommands.getSelectedSlot();
                 GameContext.dispatcher.handleCommand(code);
@@ -187,6 +208,25 @@ public final class CommandMenu {
             default:
                 GameContext.dispatcher.handleCommand(code);
         }
+    }
+
+    /**
+     * The comparison of screen 1245185: the own item previewed (type 1, Navigator.selectedItemId)
+     * and the entry of list 23 (type 2, the other character's), the one in focus first.
+     */
+    private static void compare() {
+        QuestEntry list = (QuestEntry) GameContext.screen.getWidgets().elementAt(23);
+        int other = list.ids.length > 0 ? list.ids[list.cursor] : -1;
+        boolean fromList = GameContext.screen.focusedWidget == list;
+        GameState.indexTypes = fromList ? new byte[]{2, 1} : new byte[]{1, 2};
+        GameState.compareIndices = fromList ? new int[]{other, Navigator.selectedItemId} : new int[]{Navigator.selectedItemId, other};
+    }
+
+    /** The upload screen: the text of its panel is the package, sent in pages of 256 bytes. */
+    private static void upload() {
+        Uploader.packageData = ((ClanInfoForm) GameContext.screen.getWidgets().elementAt(3)).getAnnouncement();
+        GameNetwork.pageCount = (Uploader.packageData.getBytes().length + 255) / 256;
+        GameNetwork.getInstance().userLogin = GameContext.credentials[0] == null ? "" : GameContext.credentials[0];
     }
 
     /** Adds the own row in focus (GameState.subtitleIndex) to the offered items, once. */

@@ -73,8 +73,8 @@ public final class GameNetwork {
             // A page body is the page number byte, a short length, then the page bytes.
             packet.writeByte(pageNumber);
             int length = 0;
-            // When pageCount is 0 the length stays 0 and pageData is not refreshed, so whatever it
-            // held before is written.
+            // When pageCount is 0 the length stays 0 and the page is empty.
+            getInstance().pageData = new byte[0];
             if (pageCount > 0) {
                if (pageCount == 1) {
                   // With a single page the whole upload is sent in one piece, even if it is longer
@@ -112,7 +112,7 @@ public final class GameNetwork {
 
             for(int i = 0; i < itemCount; ++i) {
                getInstance();
-               int flag = ((byte[]) null)[i] != 0 ? 0 : 1;
+               int flag = getInstance().itemFlags[i] != 0 ? 0 : 1;
                PacketBuffer alias = packet;
                packet.writeByte((byte)flag);
                packet.writeInt(getInstance().itemIds[i]);
@@ -125,7 +125,7 @@ public final class GameNetwork {
 
             for(int i = 0; i < getInstance().selectedIndex; ++i) {
                getInstance();
-               if (((byte[]) null)[i] != 0) {
+               if (getInstance().itemFlags[i] != 0) {
                   getInstance().resetState(1, getInstance().itemIds[i]);
                   GameContext.dispatcher.handleCommand(2686977);
                   break;
@@ -134,7 +134,7 @@ public final class GameNetwork {
 
             for(int index = getInstance().selectedIndex; index < itemCount; ++index) {
                getInstance();
-               if (((byte[]) null)[index] != 0) {
+               if (getInstance().itemFlags[index] != 0) {
                   getInstance().resetState(1, getInstance().itemIds[index]);
                   GameContext.dispatcher.handleCommand(2686977);
                   finished = true;
@@ -209,7 +209,7 @@ public final class GameNetwork {
                   if (!finished) {
                      for(int index = getInstance().selectedIndex; index < itemCount; ++index) {
                         getInstance();
-                        if (((byte[]) null)[index] != 0) {
+                        if (getInstance().itemFlags[index] != 0) {
                            getInstance().resetState(1, getInstance().itemIds[index]);
                            GameContext.dispatcher.handleCommand(2686977);
                            break;

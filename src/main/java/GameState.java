@@ -30,8 +30,8 @@ public final class GameState {
     public static byte subtitleIndex;
     public static int largeTradeLimit;
     public static int transferMoney;
-    private static byte[] indexTypes = new byte[0];
-    private static int[] compareIndices = new int[0];
+    static byte[] indexTypes = new byte[0];
+    static int[] compareIndices = new int[0];
 
     GameState(int id) {
         this.id = id;
@@ -114,7 +114,8 @@ public final class GameState {
             } else if (f[0].equals("SelectionItem")) {
                 SelectionItem choice = new SelectionItem(x, y, kind, option(f, "label", ""), this);
                 choice.setHorizontal(option(f, "vertical", null) == null);
-                String[] items = GameUtils.splitOn(option(f, "items", ""), ',');
+                // items=@menu lists the menu the server offered last (0x80290004).
+                String[] items = option(f, "items", "").equals("@menu") ? menuItems() : GameUtils.splitOn(option(f, "items", ""), ',');
                 choice.selectedFlags = new boolean[items.length];
                 choice.markedFlags = new boolean[items.length];
                 for (int i = 0; i < items.length; i++) {
@@ -198,6 +199,10 @@ public final class GameState {
         } else {
             Widget2.dispatchUpdate();
         }
+    }
+
+    private static String[] menuItems() {
+        return GameNetwork.menuItems == null ? new String[0] : GameNetwork.menuItems;
     }
 
     private static String option(String[] fields, String key, String missing) {

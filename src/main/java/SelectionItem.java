@@ -889,6 +889,7 @@ public final class SelectionItem extends Widget2 {
                             // ids are the cases handled in the paused branch.
                             menu.setItems(new String[]{"Выбор", "Отмена", "Выбрать всё", "Отменить", "Продолжить"}, new int[]{-1610612631, -1610612624, -1610612623, -1610612621, 2686980}, new int[]{3, 3, 3, 3, 3});
                             this.setOwner(menu);
+                            this.getOwner().show();
                             this.paused = true;
                             break;
                         default:
