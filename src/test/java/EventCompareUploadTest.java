@@ -80,6 +80,10 @@ public class EventCompareUploadTest {
         TestGame.press(32768);
         TestGame.menu("Сравнить");
         assertTrue(TestGame.serverSaid("compare for 5: 2/22 1/-1"));
+        for (int i = 0; i < 60 && GameContext.compareResult != 21; i++) {
+            TestGame.frames(1);
+        }
+        assertEquals(21, GameContext.compareResult);
     }
 
     @Test
@@ -105,6 +109,9 @@ public class EventCompareUploadTest {
         TestGame.menu("Выбор вещей");
         assertTrue(TestGame.serverSaid("item choices flag 0 id 5 x1 flag 0 id 6 x2"));
         assertTrue(TestGame.serverSaid("request 5 state 1"));
+        for (int i = 0; i < 60 && GameContext.activeDialog != null; i++) {
+            TestGame.frames(1);
+        }
         TestGame.push("uploadreset");
         TestGame.frames(5);
         assertEquals(0, GameNetwork.pageCount);

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -11,6 +12,11 @@ public class ProtocolModulesTest {
     @BeforeClass
     public static void startGame() throws Exception {
         TestGame.start();
+    }
+
+    @After
+    public void nothingPending() {
+        GameContext.awaitingResponse = false;
     }
 
     private static PacketBuffer reader(byte[] packet) {
@@ -109,6 +115,8 @@ public class ProtocolModulesTest {
     public void activeComparisonAddsTheEntryOnceAndTheResultIsStored() {
         QuestCompareMenu.compareActive = true;
         CompareStatus.questId = 77;
+        GameState.indexTypes = new byte[0];
+        GameState.compareIndices = new int[0];
         PacketBuffer in = reader(QuestCompareMenu.buildCompareMenu(1245186));
         assertEquals(1245186, in.readInt());
         assertEquals(ClanManager.getInstance().getId(), in.readInt());

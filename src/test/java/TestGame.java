@@ -143,6 +143,7 @@ public final class TestGame {
 
     /** Back to the first screen with no dialog, once the client waits for nothing. */
     static void reset() throws InterruptedException {
+        frames(4);
         idle();
         synchronized (GameContext.dispatcher) {
             Dialog.close();
