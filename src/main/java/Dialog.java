@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The modal message box, shown until one of its soft keys acts. An action of -1 closes it, -2
  * (and any other negative action) does nothing, and a positive action closes it and is handed to
- * the dispatcher as a command code.
+ * the dispatcher as a command code. -23 confirms the SMS purchase of screen 2424836.
  */
 public final class Dialog {
     private byte type;
@@ -45,6 +45,9 @@ public final class Dialog {
         } else if (action > 0) {
             close();
             GameContext.dispatcher.handleCommand(action);
+        } else if (action == -23) {
+            close();
+            Screen.sendRequest((byte) 23);
         }
     }
 

@@ -76,7 +76,7 @@ public final class GameContext extends Canvas implements Runnable {
     public static byte styleChoice;
     public static byte variantChoice = 1;
     public static byte presetChoice;
-    public static Item[] characters = new Item[1];
+    public static Item[] characters = {new Item()};
 
     public static int uiBoundsId;
     public static int uiValue;
@@ -267,6 +267,10 @@ public final class GameContext extends Canvas implements Runnable {
         GameState current = screen;
         if (current != null) {
             current.paint(g);
+            if (screenType == 18) {
+                // The character being created stands on the right half.
+                characters[0].paintAt(g, (short) (screenWidth * 3 / 4), (short) (screenHeight * 2 / 3));
+            }
         }
         Balloon.paintBox(g);
         QueueDialog.paint(g);
@@ -386,9 +390,9 @@ public final class GameContext extends Canvas implements Runnable {
         return s.trim().length() > 0;
     }
 
-    /** Rebuilds the character preview after its look has changed. */
+    /** Rebuilds the character preview after its look has changed; reset takes the stored choices. */
     public static void updatePreview(boolean reset) {
-        if (reset || characters[0] == null) {
+        if (reset) {
             characters[0] = new Item();
             characters[0].appearance = new CursorFrame((short) 0, (short) 0, typeChoice, variantChoice, styleChoice);
         }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  * label, kind, mode, max, type (item type), items (comma list), up, down, left, right (1-based
  * links), focus, off (takes no focus), left-key and right-key captions for the soft-key bar; a
  * Navigator's fields (item, slot, value, count, current, max, amount, title, subtitle, gridX,
- * gridY, range, skill), a QuestEntry's cells (items), a MemberList's rows (rows; marks: fire marks
+ * gridY, range, skill; on a character slot character, deleting, rename), a QuestEntry's cells (items), a MemberList's rows (rows; marks: fire marks
  * a row) and an InfoList's entries (entries), a UiElement's number (gridX), and the menu that fire
  * opens on a slot, panel or list (menu: label:code pairs, or @announce, @control). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
@@ -142,6 +142,17 @@ public final class GameState {
                 slot.gridY = option(f, "gridY", "");
                 slot.range = Integer.parseInt(option(f, "range", "-1"));
                 slot.skill = option(f, "skill", null);
+                // A character slot: the character in it, how it may be deleted, whether it may be renamed.
+                if (option(f, "character", null) != null) {
+                    slot.item = new Item();
+                    slot.item.setName(option(f, "character", ""));
+                    slot.item.appearance = new CursorFrame((short) 0, (short) 0, (byte) 1, (byte) 1, (byte) 0);
+                }
+                int slotIndex = widgets.size() - 3;
+                if (type == 17 && slotIndex >= 0 && slotIndex < GameContext.slotStates.length) {
+                    GameContext.slotStates[slotIndex] = Byte.parseByte(option(f, "deleting", "0"));
+                    GameContext.slotNameFlags[slotIndex] = option(f, "rename", null) != null;
+                }
                 widget = slot;
             } else if (f[0].equals("QuestEntry")) {
                 QuestEntry panel = new QuestEntry(x, y, w, h, this);
@@ -193,6 +204,11 @@ public final class GameState {
             widgets.addElement(widget);
         }
         lines = null;
+        if (type == 18) {
+            // A new creation screen starts from fresh choices and limits.
+            SelectionItem.overflowCounts = new byte[5];
+            GameContext.updatePreview(true);
+        }
         Widget2.updateButtonPositions();
         if (focus != null) {
             focus.setSelected(true, this);

@@ -1896,13 +1896,13 @@ public abstract class GameUtils {
 
                         targetField.setText(new StringBuffer(lastInput));
                         // In state 18 the text is also kept in GameContext.enteredText, and the
-                        // status label depends on which of the two widgets is active.
+                        // status label depends on which of the two widgets is selected.
                         if (GameContext.getScreenType() == 18) {
                             GameContext.enteredText = lastInput;
                             SelectionItem altBtn = (SelectionItem) GameContext.screen.getWidgets().elementAt(7);
-                            if (targetField.isActive()) {
+                            if (targetField.isSelected()) {
                                 statusField.setSoftKey("Изменить", 0);
-                            } else if (altBtn.isActive()) {
+                            } else if (altBtn.isSelected()) {
                                 statusField.setSoftKey("", 0);
                             } else {
                                 statusField.setSoftKey("Введение", 0);

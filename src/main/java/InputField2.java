@@ -834,6 +834,11 @@ public final class InputField2 extends Widget2 {
 									"Введите деньги",
 									"Введите сумму", 8, text.toString().trim(), 27, (byte) 6);
 							return;
+						case -1610612649:
+						case -1610612636:
+							// The character's name on the creation and nick screens has its own editor.
+							GameUtils.showTextInput("Имя персонажа", "Введите ник", 6, text.toString().trim(), 9, (byte) 3);
+							return;
 						case 1638401:
 							setOwner(ClanCommands.buildInfoMenu());
 							getOwner().show();
@@ -872,11 +877,8 @@ public final class InputField2 extends Widget2 {
 										&& r0.getText().length() <= 16
 										&& r1.getText().length() >= 6
 										&& r1.getText().length() <= 16) {
-									// GameContext.credentials holds the typed values only while
-									// the request is started and is restored right after, so the
-									// stored pair is unchanged when this returns.
-									String savedLogin = GameContext.credentials[0];
-									String savedPassword = GameContext.credentials[1];
+									// GameContext.credentials keeps the typed values, which the
+									// request thread reads.
 									GameContext.credentials[0] = r0.getText().toString().trim();
 									GameContext.credentials[1] = r1.getText().toString().trim();
 									Screen.requestType = 2;
@@ -896,8 +898,6 @@ public final class InputField2 extends Widget2 {
 											"Подождите...",
 											"", "", -120, -120);
 
-									GameContext.credentials[0] = savedLogin;
-									GameContext.credentials[1] = savedPassword;
 									return;
 								}
 								Dialog.show(
@@ -921,8 +921,6 @@ public final class InputField2 extends Widget2 {
 										&& r0.getText().length() <= 16
 										&& r1.getText().length() >= 6
 										&& r1.getText().length() <= 16) {
-									String savedLogin = GameContext.credentials[0];
-									String savedPassword = GameContext.credentials[1];
 									GameContext.credentials[0] = r0.getText().toString().trim();
 									GameContext.credentials[1] = r1.getText().toString().trim();
 									Screen.requestType = 3;
@@ -942,8 +940,6 @@ public final class InputField2 extends Widget2 {
 											"Подождите...",
 											"", "", -50, -50);
 
-									GameContext.credentials[0] = savedLogin;
-									GameContext.credentials[1] = savedPassword;
 									return;
 								}
 								Dialog.show(
@@ -961,9 +957,8 @@ public final class InputField2 extends Widget2 {
 									&& !t.getText().toString().trim().equals("")) {
 								if (t.getText().length() >= 6
 										&& t.getText().length() <= 16) {
-									// As on the login screens, the stored login is swapped only
-									// while the request is sent.
-									String savedLogin = GameContext.credentials[0];
+									// As on the login screens, the typed login is kept for the
+									// request.
 									GameContext.credentials[0] = t.getText().toString().trim();
 									Dialog.show((byte) 0,
 											"Подождите...",
@@ -971,7 +966,6 @@ public final class InputField2 extends Widget2 {
 
 									Screen.sendRequest((byte) 4);
 
-									GameContext.credentials[0] = savedLogin;
 									return;
 								}
 								Dialog.show(

@@ -4,10 +4,10 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The client of the account service: a request of the kind given to start() goes on its own
- * thread with the stored credentials and Screen.requestType, and the service's answer is shown in
- * a dialog. Address n is the Account-Url-n property (by default the account service on this
- * machine).
+ * The client of the account service and of the SMS payments: a request of the kind given to
+ * start() goes on its own thread with the stored credentials, Screen.requestType and
+ * Screen.smsCount, and the service's answer is shown in a dialog. Address n is the Account-Url-n
+ * property: 1 the account service, 2 the SMS sending (by default both on this machine).
  */
 public final class ResourceCache implements Runnable {
     public static String source = "game";
@@ -25,7 +25,10 @@ public final class ResourceCache implements Runnable {
 
     public static String getAddress(byte n) {
         String url = GameContext.midlet == null ? null : GameContext.midlet.getAppProperty("Account-Url-" + n);
-        return url == null ? "http://localhost:7091/account" : url.trim();
+        if (url == null) {
+            return n == 2 ? "http://localhost:7092/sms" : "http://localhost:7091/account";
+        }
+        return url.trim();
     }
 
     public final void start(byte kind) {
@@ -38,7 +41,7 @@ public final class ResourceCache implements Runnable {
         try {
             HttpConnection http = (HttpConnection) Connector.open(address + "?kind=" + kind + "&type=" + Screen.requestType
                     + "&login=" + encode(GameContext.credentials[0]) + "&password=" + encode(GameContext.credentials[1])
-                    + "&source=" + encode(from) + "&connection=" + connection);
+                    + "&count=" + Screen.smsCount + "&source=" + encode(from) + "&connection=" + connection);
             InputStream in = http.openInputStream();
             StringBuffer text = new StringBuffer();
             byte[] chunk = new byte[256];

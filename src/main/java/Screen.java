@@ -15,8 +15,11 @@ public final class Screen {
         }
     }
 
-    /** Starts a request of this kind to the account service with the stored credentials. */
+    /**
+     * Sends a request of this kind by SMS (address 2): 4 for the account name of 1703961, 23 for
+     * the purchase of smsCount SMS that 2424836's dialog confirms (its action -23).
+     */
     public static void sendRequest(byte kind) {
-        new ResourceCache(ResourceCache.source, ResourceCache.getAddress((byte) 1), GameContext.altConnection ? (byte) 0 : (byte) 1, (byte) 0).start(kind);
+        new ResourceCache(ResourceCache.source, ResourceCache.getAddress((byte) 2), GameContext.altConnection ? (byte) 0 : (byte) 1, (byte) 0).start(kind);
     }
 }

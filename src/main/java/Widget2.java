@@ -1601,7 +1601,6 @@ public abstract class Widget2 {
 					i++;
 				}
 				// An empty slot offers "Создать" and blanks the slot labels (widgets 11 onward).
-				// An occupied slot switches the screen mode to 11.
 				if (GameContext.accountSlots[GameContext.selectedSlot].item == null) {
 					softKeys.setSoftKey("Создать", 0);
 					i = 0;
@@ -1612,7 +1611,6 @@ public abstract class Widget2 {
 					}
 				} else {
 					softKeys.setSoftKey("ОК", 0);
-					GameContext.setScreenType((byte) 11);
 				}
 
 				// Only the item in the selected slot gets color 1; every other occupied slot gets
