@@ -909,7 +909,7 @@ public abstract class Widget2 {
 				case 2555907:
 				case 2555915: {
 					QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
-					if (!quest.names[quest.cursor].equals("") && quest.names[quest.cursor] != null) {
+					if (quest.names[quest.cursor] != null && !quest.names[quest.cursor].equals("")) {
 						softKeys.setSoftKey("Операция", 0);
 					} else {
 						softKeys.setSoftKey("", 0);
@@ -929,7 +929,7 @@ public abstract class Widget2 {
 						// gridValues is indexed by the first list's current index. The second list
 						// shows its own cost, or 0 for an empty entry under the cursor.
 						costLabel.setGridX(Session.gridValues[firstQuest.getCurrentIndex()]);
-						if (!firstQuest.names[firstQuest.cursor].equals("") && firstQuest.names[firstQuest.cursor] != null) {
+						if (firstQuest.names[firstQuest.cursor] != null && !firstQuest.names[firstQuest.cursor].equals("")) {
 							softKeys.setSoftKey("Операция", 0);
 						} else {
 							softKeys.setSoftKey("", 0);
@@ -938,7 +938,7 @@ public abstract class Widget2 {
 						nameLabel.setText(secondQuest.names[secondQuest.getCurrentIndex()]);
 						nameLabel.setColor(QuestEntry.formatValue(secondQuest.values[secondQuest.getCurrentIndex()]));
 
-						if (!secondQuest.names[secondQuest.cursor].equals("") && secondQuest.names[secondQuest.cursor] != null) {
+						if (secondQuest.names[secondQuest.cursor] != null && !secondQuest.names[secondQuest.cursor].equals("")) {
 							costLabel.setGridX(secondQuest.costs[secondQuest.getCurrentIndex()]);
 							softKeys.setSoftKey("Операция", 0);
 						} else {
@@ -974,14 +974,14 @@ public abstract class Widget2 {
 					Widget2 first = (Widget2) GameContext.screen.getWidgets().elementAt(3);
 					if (first.itemType == 164) {
 						QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
-						if (!quest.names[quest.cursor].equals("") && quest.names[quest.cursor] != null) {
+						if (quest.names[quest.cursor] != null && !quest.names[quest.cursor].equals("")) {
 							softKeys.setSoftKey("Операция", 0);
 						} else {
 							softKeys.setSoftKey("", 0);
 						}
 					} else if (((Widget2) GameContext.screen.getWidgets().elementAt(3)).itemType == 167) {
 						QuestEntry quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(3);
-						if (!quest.names[quest.cursor].equals("") && quest.names[quest.cursor] != null) {
+						if (quest.names[quest.cursor] != null && !quest.names[quest.cursor].equals("")) {
 							softKeys.setSoftKey("Операция", 0);
 						} else {
 							softKeys.setSoftKey("", 0);
