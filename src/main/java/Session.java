@@ -5,8 +5,10 @@
 public final class Session {
     public static byte mode;
     public static String[] rangeTexts = {"Пусто", "Посажено", "Растёт", "Цветёт", "Созрело"};
-    public static String[] labels = {"", "", ""};
-    public static int[] gridValues = new int[0];
+    /** The captions of the info screen's rows: the beds, the trees, the places in the store. */
+    public static String[] labels = {"Грядок", "Деревьев", "Мест на складе"};
+    /** The prices of the shop's goods, one per cell of its list 3. */
+    public static int[] gridValues = {5, 8, 12, 20, 6, 30};
     public static int pendingState;
     public static int lastAction;
     public static int result;

@@ -494,6 +494,11 @@ public final class UiElement extends Widget2 {
                   }
 
                   Session.lastAction = 0;
+                  // Back on one's own farm.
+                  Session.mode = 0;
+               } else if(command == 2555912 || command == 2555913) {
+                  // A friend's or an enemy's farm is another player's.
+                  Session.mode = 1;
                }
 
                GameContext.dispatcher.handleCommand(command);
@@ -507,7 +512,7 @@ public final class UiElement extends Widget2 {
 
          if(GameContext.isKeyPressed(262144)) {
             this.paused = false;
-            this.getOwner().show();
+            this.getOwner().hide();
             return;
          }
       } else if(GameContext.isKeyPressed(131072) || GameContext.isKeyPressed(65536)) {
