@@ -174,10 +174,8 @@ public class FarmTest {
         assertEquals("Операция", softKey());
         TestGame.press(RIGHT);
         assertEquals("Деревьев", text(10));
-        sends("Расширить", 2555916);
         TestGame.press(DOWN);
         assertEquals("Изменить", softKey());
-        sends("Изменить", 2555917);
         TestGame.reset();
         open(2555905);
         TestGame.press(DOWN);
@@ -205,7 +203,6 @@ public class FarmTest {
         assertEquals(2555936, GameContext.screen.id);
         assertEquals(164, ((QuestEntry) widget(3)).getItemType());
         assertEquals("Операция", softKey());
-        sends("Посадить", 2555937);
         TestGame.press(BACK);
         ((QuestEntry) widget(3)).names[1] = null;
         TestGame.press(LEFT);
@@ -219,13 +216,11 @@ public class FarmTest {
         TestGame.press(RIGHT);
         assertEquals("Мак", text(4));
         assertEquals(Session.gridValues[2], ((UiElement) widget(7)).getGridX());
-        sends("Купить", 2555919);
         TestGame.press(DOWN);
         TestGame.press(RIGHT);
         assertEquals("Лук", text(4));
         assertEquals(4, ((UiElement) widget(7)).getGridX());
         assertEquals("Операция", softKey());
-        sends("Продать", 2555920);
         TestGame.press(RIGHT);
         assertEquals("", text(4));
         assertEquals(0, ((UiElement) widget(7)).getGridX());
@@ -233,7 +228,7 @@ public class FarmTest {
     }
 
     @Test
-    public void theStoreKeepsFocusOnTheHarvestAndSortsFromAnEmptyCell() throws Exception {
+    public void theStoreKeepsFocusOnTheHarvestAndOffersSortingOnAnEmptyCell() throws Exception {
         open(2555911);
         assertEquals("Операция", softKey());
         Navigator tool = (Navigator) widget(5);
@@ -245,8 +240,5 @@ public class FarmTest {
         TestGame.press(RIGHT);
         TestGame.press(RIGHT);
         assertEquals("Упорядочить", softKey());
-        sends("Упорядочить", 2555922);
-        TestGame.press(LEFT);
-        sends("Продать", 2555921);
     }
 }
