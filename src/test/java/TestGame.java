@@ -24,6 +24,8 @@ import javax.microedition.lcdui.TextField;
 public final class TestGame {
     private static boolean started;
     static int port;
+    static int accountPort;
+    static int smsPort;
     private static PrintWriter console;
     /** What the stand-in printed, a line each. */
     static final Vector serverLog = new Vector();
@@ -38,6 +40,8 @@ public final class TestGame {
         Writer out = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8");
         out.write("MIDlet-Name: Game\nMIDlet-Version: 1.0\nMIDlet-Vendor: Game\nMIDlet-1: Game,/icon.png,GameMidlet\n");
         out.write("Server-Port: " + port + "\n");
+        out.write("Account-Url-1: http://localhost:" + accountPort + "/account\n");
+        out.write("Account-Url-2: http://localhost:" + smsPort + "/sms\n");
         out.close();
         System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "--quiet", "--rms", "memory", "GameMidlet", "--propertiesjad", jad.getPath()});
@@ -51,18 +55,35 @@ public final class TestGame {
         }
     }
 
-    private static void startServer() throws Exception {
+    private static int freePort() throws Exception {
         ServerSocket probe = new ServerSocket(0);
-        port = probe.getLocalPort();
+        int free = probe.getLocalPort();
         probe.close();
-        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/GameServer.java", String.valueOf(port))
+        return free;
+    }
+
+    /** The three stand-ins: game server, account service and SMS sending; all print into serverLog. */
+    private static void startServer() throws Exception {
+        port = freePort();
+        accountPort = freePort();
+        smsPort = freePort();
+        console = start("stubs/server/GameServer.java", port);
+        start("stubs/account/AccountService.java", accountPort);
+        start("stubs/sms/SmsGateway.java", smsPort);
+        for (int i = 0; i < 300 && !(serverLog.contains("listening " + port) && serverLog.contains("listening " + accountPort)
+                && serverLog.contains("listening " + smsPort)); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static PrintWriter start(String program, int at) throws Exception {
+        final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", program, String.valueOf(at))
                 .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 server.destroy();
             }
         });
-        console = new PrintWriter(new OutputStreamWriter(server.getOutputStream(), "UTF-8"), true);
         final BufferedReader lines = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
         Thread reader = new Thread() {
             public void run() {
@@ -77,9 +98,7 @@ public final class TestGame {
         };
         reader.setDaemon(true);
         reader.start();
-        for (int i = 0; i < 300 && !serverLog.contains("listening " + port); i++) {
-            Thread.sleep(50);
-        }
+        return new PrintWriter(new OutputStreamWriter(server.getOutputStream(), "UTF-8"), true);
     }
 
     /** An operator line on the stand-in's console. */
@@ -199,6 +218,18 @@ public final class TestGame {
             press(8192);
         }
         press(65536);
+    }
+
+    /** The text of a dialog, a line after the other. */
+    static String dialogText(Dialog dialog) throws Exception {
+        java.lang.reflect.Field lines = Dialog.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        String[] all = (String[]) lines.get(dialog);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < all.length; i++) {
+            text.append(all[i]);
+        }
+        return text.toString();
     }
 
     /** Runs the dispatcher's command on the game's lock. */

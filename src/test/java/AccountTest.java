@@ -1,0 +1,180 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Login, the account screens with their native forms, character slots and creation. */
+public class AccountTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    @After
+    public void backToTheFirstScreen() throws Exception {
+        TestGame.reset();
+    }
+
+    private static Widget2 widget(int i) {
+        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
+    }
+
+    private static String softKey() {
+        return ((InputField) widget(1)).getSoftKey(0);
+    }
+
+    private static String text(int i) {
+        return ((InputField2) widget(i)).getText().toString();
+    }
+
+    private static void tap(int i) throws InterruptedException {
+        GameContext.pointerX = widget(i).getX() + 2;
+        GameContext.pointerY = widget(i).getY() + 2;
+        TestGame.press(1 << 28);
+    }
+
+    /** The answer of the account service or the SMS sending, shown once it came. */
+    private static String answer() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Dialog shown = GameContext.activeDialog;
+            if (shown != null && !TestGame.dialogText(shown).equals("Подождите...")) {
+                return TestGame.dialogText(shown);
+            }
+            TestGame.frames(1);
+        }
+        return null;
+    }
+
+    private static void open(int code) throws InterruptedException {
+        TestGame.command(code);
+        TestGame.idle();
+    }
+
+    @Test
+    public void aTapOnTheLoginOpensItsFormAndTheFormFillsBothFields() throws Exception {
+        tap(4);
+        assertEquals("Введите номер счёта и пароль", TestGame.form().getTitle());
+        TestGame.type(0, "Hero123");
+        TestGame.type(1, "Secret1");
+        TestGame.formCommand("ОК");
+        assertEquals("hero123", GameContext.credentials[0]);
+        assertEquals("hero123", text(4));
+        assertEquals("Войти", softKey());
+    }
+
+    @Test
+    public void registrationThenSignInReachTheAccountServiceWithTheTypedNames() throws Exception {
+        open(1703960);
+        TestGame.press(65536);
+        assertNotNull(TestGame.form());
+        TestGame.type(0, "Warrior7");
+        TestGame.type(1, "sword77");
+        TestGame.formCommand("ОК");
+        TestGame.press(65536);
+        assertEquals("Учётная запись создана: Warrior7", answer());
+        assertEquals("Warrior7", GameContext.credentials[0]);
+        TestGame.reset();
+        open(1703959);
+        ((InputField2) widget(4)).setValue("Warrior7");
+        ((InputField2) widget(6)).setValue("sword77");
+        TestGame.press(65536);
+        assertEquals("Вход выполнен: Warrior7", answer());
+    }
+
+    @Test
+    public void namesOutsideSixToSixteenCharactersAreRefused() throws Exception {
+        open(1703959);
+        ((InputField2) widget(4)).setValue("short");
+        ((InputField2) widget(6)).setValue("sword77");
+        TestGame.press(65536);
+        assertEquals("Введите правельное имя пользователя и пароль", TestGame.dialogText(GameContext.activeDialog));
+        assertFalse(TestGame.serverSaid("account {"));
+    }
+
+    @Test
+    public void theAccountNameAloneGoesBySmsAndTheBillingAnswerIsShown() throws Exception {
+        open(1703961);
+        ((InputField2) widget(4)).setValue("Warrior7");
+        TestGame.press(65536);
+        assertEquals("Не оплачено: SMS не отправлено", answer());
+        assertTrue(TestGame.serverSaid("kind=4"));
+    }
+
+    @Test
+    public void theAccountFormsFillTheirFieldsAndOfferOk() throws Exception {
+        open(-1610612638);
+        ((InputField2) widget(9)).setValue("Warrior7");
+        tap(9);
+        assertEquals("Warrior7", ((TextField) TestGame.form().get(0)).getString());
+        TestGame.type(1, "Sword77");
+        TestGame.formCommand("ОК");
+        assertEquals("sword77", GameContext.credentials[1]);
+        assertEquals("sword77", text(10));
+        TestGame.reset();
+        open(-1610612637);
+        tap(10);
+        TestGame.type(0, "Warrior7");
+        TestGame.type(1, "old1");
+        TestGame.type(2, "new1");
+        TestGame.type(3, "new2");
+        javax.microedition.lcdui.Form change = TestGame.form();
+        TestGame.formCommand("ОК");
+        assertTrue(GameContext.midlet.display.getCurrent() instanceof javax.microedition.lcdui.Alert);
+        GameContext.midlet.display.setCurrent(change);
+        TestGame.type(3, "new1");
+        TestGame.formCommand("ОК");
+        assertEquals("new1", text(12));
+        assertEquals("ОК", softKey());
+        TestGame.reset();
+        open(-1610612636);
+        TestGame.press(65536);
+        TestGame.type(0, "ARES");
+        TestGame.formCommand("ОК");
+        assertEquals("ares", text(9));
+    }
+
+    @Test
+    public void theSlotsShowTheirCharactersHintsAndCaptions() throws Exception {
+        open(-1610612650);
+        UiElement hint = (UiElement) widget(16);
+        assertEquals("Изменить ник", hint.getText());
+        assertEquals("ОК", softKey());
+        TestGame.press(32768);
+        assertEquals("Удалится через 3 дня", hint.getText());
+        TestGame.press(32768);
+        assertEquals("Создать", softKey());
+        assertEquals("", ((UiElement) widget(11)).getText());
+        assertEquals(17, GameContext.getScreenType());
+        TestGame.press(16384);
+        assertEquals(1, GameContext.selectedSlot);
+        TestGame.menu("Изменить ник");
+        assertEquals(-1610612636, GameContext.screen.id);
+    }
+
+    @Test
+    public void creationForcesTheRaceOfTheAllianceAndNamesTheCharacter() throws Exception {
+        open(-1610612649);
+        SelectionItem race = (SelectionItem) widget(6);
+        TestGame.press(32768);
+        assertEquals(2, race.getSelectedIndex());
+        assertEquals(3, GameContext.typeChoice);
+        assertEquals(3, GameContext.characters[0].appearance.type);
+        TestGame.press(8192);
+        TestGame.press(16384);
+        assertEquals(2, race.getSelectedIndex());
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.press(65536);
+        TestGame.type(0, "Ares");
+        TestGame.formCommand("ОК");
+        assertEquals("Ares", GameContext.enteredText);
+        assertEquals("Изменить", softKey());
+    }
+}
