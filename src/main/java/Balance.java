@@ -3,7 +3,8 @@
  * letter being read (money, goods, mail attached) and the transfer being written.
  */
 public final class Balance {
-    public static int money;
+    /** The player's money; without a server message for it, the Player-Money property. */
+    public static int money = property("Player-Money");
     public static int reserved;
     public static int current;
     public static int limit = 99999999;
@@ -16,9 +17,18 @@ public final class Balance {
     public static boolean accountActive;
     public static byte difficulty;
 
-    /** Sends the letter of the compose screen. */
+    private static int property(String name) {
+        try {
+            return Integer.parseInt(GameContext.midlet.getAppProperty(name).trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Sends the letter of the compose screen (its own code) and closes it. */
     public static void accept() {
-        GameContext.dispatcher.handleCommand(1703952);
+        GameContext.dispatcher.handleCommand(GameContext.screen.id);
+        GameContext.goBack();
     }
 
     /** Opens the editor of the selected field of the compose screen. */
@@ -32,8 +42,10 @@ public final class Balance {
         }
     }
 
-    /** Shows what is left after the amount typed on the compose screen. */
+    /** Shows in widget 14 of the compose screen the money left after the amount typed in 13. */
     public static void refresh() {
-        current = changed ? ((InputField2) GameContext.screen.getWidgets().elementAt(13)).getIntValue() : 0;
+        java.util.Vector widgets = GameContext.screen.getWidgets();
+        int amount = ((InputField2) widgets.elementAt(13)).getIntValue();
+        ((UiElement) widgets.elementAt(14)).setText(changed ? "Останется " + (money - reserved - amount) : "");
     }
 }

@@ -7,7 +7,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 /**
- * Runs a command code: opens the screen whose layout has that id and sends the code's packet,
+ * Runs a command code: opens the screen whose layout has that id (unless it is the one shown)
+ * and sends the code's packet,
  * built by its module (module = code >>> 16 & 0x7fff), on the game connection. Replies are framed
  * by a reader thread and handed to their module's handler on the canvas thread. A frame is an
  * int code, a short payload length and the payload, both ways. The server is the host and port
@@ -114,7 +115,10 @@ public final class Dispatcher {
             }
             send(packet);
         }
-        GameContext.openScreen(code);
+        // A screen's own code sent from it submits the screen; it opens no second copy.
+        if (GameContext.screen == null || GameContext.screen.id != code) {
+            GameContext.openScreen(code);
+        }
     }
 
     /** Writes one packet (the code, then its payload) as a frame; without a connection nothing waits for a reply. */

@@ -13,7 +13,8 @@ import javax.microedition.lcdui.Graphics;
  * Navigator's fields (item, slot, value, count, current, max, amount, title, subtitle, gridX,
  * gridY, range, skill; on a character slot character, deleting, rename), a QuestEntry's cells (items), a MemberList's rows (rows; marks: fire marks
  * a row) and an InfoList's entries (entries), a UiElement's number (gridX), and the menu that fire
- * opens on a slot, panel or list (menu: label:code pairs, or @announce, @control). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
+ * opens on a slot, panel or list (menu: label:code pairs, or @announce, @control), and the letter
+ * a reading screen shows (letter=money,goods,mail,account). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
 public final class GameState {
     public int id;
@@ -191,6 +192,15 @@ public final class GameState {
             widget.setNavIndex((byte) 1, Byte.parseByte(option(f, "down", "-1")));
             widget.setNavIndex((byte) 2, Byte.parseByte(option(f, "left", "-1")));
             widget.setNavIndex((byte) 3, Byte.parseByte(option(f, "right", "-1")));
+            String letter = option(f, "letter", null);
+            if (letter != null) {
+                // The letter being read: money, goods, mail, account (1 for yes).
+                String[] parts = GameUtils.splitOn(letter, ',');
+                Balance.pendingMoney = Integer.parseInt(parts[0]);
+                Balance.hasItems = parts[1].equals("1");
+                Balance.hasMail = parts[2].equals("1");
+                Balance.accountActive = parts[3].equals("1");
+            }
             String menu = option(f, "menu", null);
             if (menu != null) {
                 widget.setOwner(CommandMenu.fromLayout(menu));

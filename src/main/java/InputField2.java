@@ -341,7 +341,8 @@ public final class InputField2 extends Widget2 {
 	}
 
 	void appendChar(char pressedChar) {
-		if (text.length() >= maxLength) {
+		// A lone "0" is replaced below, so it does not count against the limit.
+		if (text.length() >= maxLength && !(mode == 1 && text.toString().equals("0"))) {
 			return;
 		}
 		// A lone "0" is replaced, so typing 7 on "0" gives "7", not "07".
@@ -833,6 +834,10 @@ public final class InputField2 extends Widget2 {
 							GameUtils.showTextInput(
 									"Введите деньги",
 									"Введите сумму", 8, text.toString().trim(), 27, (byte) 6);
+							return;
+						case 2097155:
+							// A stake field (widgets 24 on) has the chip count editor.
+							GameUtils.showChipCountInput(GameContext.screen.getWidgets().indexOf(this) - 24);
 							return;
 						case -1610612649:
 						case -1610612636:

@@ -6,7 +6,13 @@ public final class Screen {
     public static int requestType;
     public static int smsCount;
     public static int amount;
-    public static String[] values = {"", "", "", "", "", ""};
+    public static String[] values = {
+        "Оплата SMS: спец. деньги приходят после отправки.",
+        "Карта пополнения: номер карты и код предоплаты.",
+        "Сумма в долларах переводится на счёт.",
+        "Сумма списывается со счёта в игре.",
+        "Оплата через терминал по номеру счёта.",
+        "Помощь по оплате."};
 
     /** Recomputes the current screen's labels. */
     public static void refresh() {

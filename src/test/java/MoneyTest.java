@@ -1,0 +1,221 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Transfers and mail, stakes, SMS payments and the top-up card, against the stand-ins. */
+public class MoneyTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    @After
+    public void backToTheFirstScreen() throws Exception {
+        TestGame.reset();
+    }
+
+    private static Widget2 widget(int i) {
+        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
+    }
+
+    private static String text(int i) {
+        return widget(i) instanceof InputField2 ? ((InputField2) widget(i)).getText().toString() : ((UiElement) widget(i)).getText();
+    }
+
+    private static void open(int code) throws InterruptedException {
+        TestGame.command(code);
+        TestGame.idle();
+    }
+
+    private static void focus(int i) {
+        synchronized (GameContext.dispatcher) {
+            GameContext.screen.focusedWidget.setSelected(false, GameContext.screen);
+            widget(i).setSelected(true, GameContext.screen);
+        }
+    }
+
+    private static String dialog() throws Exception {
+        return GameContext.activeDialog == null ? null : TestGame.dialogText(GameContext.activeDialog);
+    }
+
+    @Test
+    public void theTransferAmountKeepsToTheMoneyRulesAndShowsWhatIsLeft() throws Exception {
+        Balance.money = 0;
+        open(1703937);
+        focus(13);
+        TestGame.press(1 << 5);
+        assertEquals("Недостаточно денег!", dialog());
+        TestGame.press(65536);
+        Balance.money = 100;
+        Balance.reserved = 90;
+        TestGame.press(1 << 5);
+        assertEquals("Недостаточно денег", dialog());
+        TestGame.press(65536);
+        Balance.reserved = 0;
+        TestGame.press(1 << 5);
+        TestGame.press(1 << 0);
+        assertEquals("50", text(13));
+        assertEquals("Останется 50", text(14));
+        TestGame.press(16384);
+        TestGame.press(16384);
+        assertEquals("0", text(13));
+        assertEquals("", text(14));
+        TestGame.reset();
+        open(1703938);
+        focus(13);
+        ((InputField2) widget(13)).setValue("12345678");
+        TestGame.press(1 << 9);
+        assertEquals("99999999", text(13));
+    }
+
+    @Test
+    public void theRecipientsMenuAsksForFriendsEditsAndSends() throws Exception {
+        open(1703937);
+        TestGame.menu("Друзья");
+        assertEquals(1, Balance.transferMode);
+        assertTrue(TestGame.serverSaid("1703945 0 bytes"));
+        TestGame.menu("Изменить");
+        TestGame.type(0, "Мира");
+        TestGame.formCommand("ОК");
+        assertEquals("Мира", text(3));
+        TestGame.press(8192);
+        TestGame.menu("Отправить письмо");
+        assertTrue(TestGame.serverSaid("1703937 0 bytes"));
+        assertEquals(-1610612735, GameContext.screen.id);
+    }
+
+    @Test
+    public void theAmountFormIsCappedByTheTransferLimit() throws Exception {
+        Balance.limit = 1000;
+        Balance.current = 700;
+        open(1703937);
+        focus(13);
+        GameContext.pointerX = widget(13).getX() + 2;
+        GameContext.pointerY = widget(13).getY() + 2;
+        TestGame.press(1 << 28);
+        TestGame.type(0, "500");
+        TestGame.formCommand("ОК");
+        assertEquals("300", text(13));
+        assertTrue(Balance.changed);
+        Balance.limit = 99999999;
+        Balance.current = 0;
+    }
+
+    @Test
+    public void aLettersMenuOffersWhatItBrings() throws Exception {
+        open(1703940);
+        TestGame.press(65536);
+        assertEquals("[Получитиь деньги, Приём имущества, Почта]", widget(3).getOwner().getItems().toString());
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.press(65536);
+        assertTrue(Balance.mailRequested);
+        TestGame.idle();
+        assertEquals(1703952, GameContext.screen.id);
+        TestGame.reset();
+        open(1703941);
+        TestGame.press(65536);
+        assertEquals("[Платёж, Выйти]", widget(3).getOwner().getItems().toString());
+    }
+
+    @Test
+    public void stakesMoveMoneyOutOfTheBalanceAndBack() throws Exception {
+        open(2097155);
+        TestGame.press(1 << 3);
+        assertEquals("3", text(24));
+        assertEquals("997", text(37));
+        TestGame.press(1024);
+        assertEquals("0", text(24));
+        assertEquals("1000", text(37));
+        ((UiElement) widget(37)).setText("5");
+        TestGame.press(1 << 9);
+        assertEquals("5", text(24));
+        assertEquals("0", text(37));
+        TestGame.press(65536);
+        TestGame.type(0, "2");
+        TestGame.formCommand("ОК");
+        assertEquals("2", text(24));
+        assertEquals("3", text(37));
+    }
+
+    @Test
+    public void theStatusDecidesWhereFocusMayGoAndWhatTheSoftKeySays() throws Exception {
+        open(2097155);
+        TestGame.press(8192);
+        assertTrue(widget(31).isSelected());
+        TestGame.press(32768);
+        assertEquals("Открыть", ((InputField) widget(1)).getSoftKey(0));
+        TestGame.press(32768);
+        assertTrue(widget(32).isSelected());
+        TestGame.press(4096);
+        assertTrue(widget(25).isSelected());
+        ((UiElement) widget(32)).setText("Расчёт");
+        TestGame.press(8192);
+        TestGame.press(4096);
+        assertTrue(widget(32).isSelected());
+        TestGame.press(32768);
+        assertTrue(widget(33).isSelected());
+        assertEquals("Начать", ((InputField) widget(1)).getSoftKey(0));
+    }
+
+    @Test
+    public void paymentDescriptionsAndTheSmsPurchaseThatBillingDoesNotPay() throws Exception {
+        open(2424833);
+        ClanInfoForm description = (ClanInfoForm) widget(8);
+        assertEquals(Screen.values[0], description.getAnnouncement());
+        TestGame.press(8192);
+        assertEquals(Screen.values[1], description.getAnnouncement());
+        TestGame.reset();
+        open(2424836);
+        TestGame.press(65536);
+        assertEquals("Введите номер, для передачи SMS", dialog());
+        TestGame.press(65536);
+        TestGame.press(1 << 9);
+        assertEquals("9", text(4));
+        TestGame.press(1 << 5);
+        assertEquals("9", text(4));
+        TestGame.press(65536);
+        assertEquals("Потратить18Купить180Спец. деньги", dialog());
+        TestGame.press(65536);
+        for (int i = 0; i < 100 && !"Не оплачено: SMS не отправлено".equals(dialog()); i++) {
+            TestGame.frames(1);
+        }
+        assertEquals("Не оплачено: SMS не отправлено", dialog());
+        assertTrue(TestGame.serverSaid("kind=23"));
+    }
+
+    @Test
+    public void amountsAreSentOrAskedFor() throws Exception {
+        open(2424843);
+        TestGame.press(65536);
+        assertEquals("Введите сумму в долларах", dialog());
+        TestGame.press(65536);
+        TestGame.press(1 << 7);
+        TestGame.press(65536);
+        assertEquals(7, Screen.amount);
+        assertTrue(TestGame.serverSaid("2424996 0 bytes"));
+        TestGame.reset();
+        open(-1610612697);
+        TestGame.press(1 << 4);
+        TestGame.press(65536);
+        assertTrue(TestGame.serverSaid("2425009 0 bytes"));
+    }
+
+    @Test
+    public void theTopUpFormFillsItsTwoFields() throws Exception {
+        open(2621447);
+        GameContext.pointerX = widget(5).getX() + 2;
+        GameContext.pointerY = widget(5).getY() + 2;
+        TestGame.press(1 << 28);
+        assertNotNull(TestGame.form());
+        TestGame.type(0, "1234");
+        TestGame.type(1, "5678");
+        TestGame.formCommand("ОК");
+        assertEquals("1234", text(5));
+        assertEquals("5678", text(7));
+    }
+}
