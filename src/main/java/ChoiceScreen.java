@@ -7,5 +7,6 @@ public final class ChoiceScreen {
     public static byte selectedChoice;
     public static byte activeSlot;
     public static byte[] selectedOptions = new byte[3];
-    public static String[] values = {"", "", "", ""};
+    public static String[] values = {"На кого направлен навык: на врага или на друга.", "В каком порядке идут навыки набора.",
+            "Повторять ли набор после последнего навыка.", "Ждать ли между навыками."};
 }

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * links), focus, off (takes no focus), left-key and right-key captions for the soft-key bar; a
  * Navigator's fields (item, slot, value, count, current, max, amount, title, subtitle, gridX,
  * gridY, range, skill), a QuestEntry's cells (items), a MemberList's rows (rows; marks: fire marks
- * a row) and an InfoList's entries (entries), a UiElement's number (gridX), and the menu that fire
+ * a row) and an InfoList's entries (entries: text:kind:style:spacing), a UiElement's number (gridX), and the menu that fire
  * opens on a slot, panel or list (menu: label:code pairs, or @announce, @control). A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
 public final class GameState {
@@ -165,11 +165,13 @@ public final class GameState {
                 widget = list;
             } else {
                 InfoList list = new InfoList(x, y, w, h, this);
-                // entries=text:kind:style,text:kind:style
+                // entries=text:kind:style:spacing,text:kind:style:spacing
                 String[] entries = GameUtils.splitOn(option(f, "entries", ""), ',');
                 for (int r = 0; r < entries.length; r++) {
-                    String[] e = GameUtils.splitOn(entries[r] + ":0:0", ':');
-                    list.getEntries().addElement(new MenuItem(e[0], Byte.parseByte(e[1]), Byte.parseByte(e[2]), list.getWidth()));
+                    String[] e = GameUtils.splitOn(entries[r] + ":0:0:0", ':');
+                    MenuItem entry = new MenuItem(e[0], Byte.parseByte(e[1]), Byte.parseByte(e[2]), list.getWidth());
+                    entry.spacing = Short.parseShort(e[3]);
+                    list.getEntries().addElement(entry);
                 }
                 widget = list;
             }
