@@ -241,7 +241,8 @@ public final class GameContext extends Canvas implements Runnable {
         } else if (isKeyPressed(262144)) {
             goBack();
         }
-        if (isKeyPressed(POINTER)) {
+        // A tap that the focused widget already used to move the focus is not handed on.
+        if (isKeyPressed(POINTER) && screen.focusedWidget == focus) {
             screen.tap();
         }
     }

@@ -53,6 +53,10 @@ public final class InfoList extends Widget2 {
     public final void paint(Graphics g) {
         int rowHeight = GameContext.fontHeight + 4;
         for (int i = top; i < entries.size() && i < top + rows(); i++) {
+            // A highlighted row draws light text, so it gets the dark bar behind it.
+            if (isSelected() && i == entryIndex) {
+                GameUtils.fillRectBackground(g, x, y + (i - top) * rowHeight - 1, width - thumb.getWidth() - 2, rowHeight - 2);
+            }
             ((MenuItem) entries.elementAt(i)).draw(g, x, y + (i - top) * rowHeight, width, thumb, isSelected() && i == entryIndex, false);
         }
         if (entries.size() > rows()) {

@@ -810,6 +810,7 @@ public final class SelectionItem extends Widget2 {
                         menu = new CommandMenu((byte)0);
                         menu.setItems(new String[]{"Выбор"}, new int[]{0}, new int[]{3});
                         this.setOwner(menu);
+                        menu.show();
                         this.paused = true;
                         break;
                     case 720920:

@@ -1125,13 +1125,14 @@ public abstract class Widget2 {
 					Widget2 selection = (SelectionItem) GameContext.screen.getWidgets().elementAt(13);
 					int slotIndex = 0;
 					// On state 3145730 there are two cases. While the selection widget has focus,
-					// a slot for which GameContext.isPointerInside holds on its bounds becomes selected.
+					// a slot for which GameContext.isPointerInside holds on its bounds takes the focus from it.
 					// While a slot has focus, the same test on the selection widget's bounds moves
 					// focus to the selection widget.
 					while (slotIndex < ChoiceScreen.choiceSlots.length) {
 						Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(slotIndex + 3);
 						if (!slot.selected && selection.selected) {
 							if (GameContext.isPointerInside(slot.x, slot.y, slot.width, slot.height)) {
+								selection.setSelected(false, GameContext.screen);
 								slot.setSelected(true, GameContext.screen);
 							}
 						} else if (!selection.selected && slot.selected) {

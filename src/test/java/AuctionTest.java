@@ -1,0 +1,78 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The auction screen 1900547: its soft key, the price field, the option, the price form and the item menu. */
+public class AuctionTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    @After
+    public void backToTheFirstScreen() throws Exception {
+        Settings.mode = 0;
+        TestGame.reset();
+    }
+
+    private static Widget2 widget(int i) {
+        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
+    }
+
+    private static String softKey() {
+        return ((InputField) widget(1)).getSoftKey(0);
+    }
+
+    private static String text(int i) {
+        return ((InputField2) widget(i)).getText().toString();
+    }
+
+    private static void open() throws InterruptedException {
+        TestGame.command(1900547);
+        TestGame.idle();
+    }
+
+    @Test
+    public void thePriceTheOptionAndThePriceFormOfTheAuction() throws Exception {
+        open();
+        assertTrue(TestGame.serverSaid(": 1900547 "));
+        assertEquals("", softKey());
+        TestGame.press(8192);
+        for (int i = 1; i <= 9; i++) {
+            TestGame.press(1 << i % 10);
+        }
+        assertEquals("99999999", text(4));
+        TestGame.press(8192);
+        TestGame.press(32768);
+        assertEquals(1, Settings.selection);
+        TestGame.press(8192);
+        assertEquals("Операция", softKey());
+        GameContext.pointerX = widget(4).getX() + 2;
+        GameContext.pointerY = widget(4).getY() + 2;
+        TestGame.press(1 << 28);
+        assertEquals("Введите число операций", TestGame.form().getTitle());
+        TestGame.type(0, "1500");
+        TestGame.type(1, "123456789");
+        TestGame.formCommand(GameStrings.ActionLabels[2]);
+        assertEquals("1500", text(4));
+        assertEquals("99999999", text(5));
+        assertTrue(widget(4).isSelected());
+    }
+
+    @Test
+    public void inModeOneThePriceAndTheOptionOfferToSellOrReturnTheItem() throws Exception {
+        Settings.mode = 1;
+        open();
+        assertEquals("Операция", softKey());
+        TestGame.press(8192);
+        TestGame.menu(GameStrings.ArmorActionLabels[1]);
+        assertEquals(1, Settings.action);
+        TestGame.press(8192);
+        TestGame.menu(GameStrings.ArmorActionLabels[0]);
+        assertEquals(0, Settings.action);
+        assertEquals(1900547, GameContext.screen.id);
+    }
+}

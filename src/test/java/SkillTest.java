@@ -1,0 +1,118 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The skill slots 3145730 and the skill options 3145731. */
+public class SkillTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        TestGame.start();
+    }
+
+    @After
+    public void backToTheFirstScreen() throws Exception {
+        TestGame.reset();
+    }
+
+    private static Widget2 widget(int i) {
+        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
+    }
+
+    private static String softKey() {
+        return ((InputField) widget(1)).getSoftKey(0);
+    }
+
+    private static void open(int code) throws InterruptedException {
+        TestGame.command(code);
+        TestGame.idle();
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        GameContext.pointerX = x;
+        GameContext.pointerY = y;
+        TestGame.press(1 << 28);
+    }
+
+    @Test
+    public void theListConfirmsASetAndGivesTheFocusBackToTheSlotLastInFocus() throws Exception {
+        open(3145730);
+        assertEquals("Операция", softKey());
+        TestGame.press(32768);
+        TestGame.press(8192);
+        assertEquals(5, ChoiceScreen.selectedChoice);
+        TestGame.press(8192);
+        assertTrue(widget(13).isSelected());
+        assertEquals("ОК", softKey());
+        TestGame.press(8192);
+        TestGame.press(65536);
+        assertEquals(1, ChoiceScreen.activeSlot);
+        TestGame.press(4096);
+        TestGame.press(4096);
+        assertTrue(widget(8).isSelected());
+        assertFalse(widget(13).isSelected());
+        assertEquals("Операция", softKey());
+    }
+
+    @Test
+    public void withEverySlotEmptyTheListAsksForSkillsFirst() throws Exception {
+        open(3145730);
+        ChoiceScreen.activeSlot = 0;
+        for (int i = 3; i <= 10; i++) {
+            ((Navigator) widget(i)).skill = null;
+        }
+        for (int i = 0; i < 3; i++) {
+            TestGame.press(8192);
+        }
+        TestGame.press(65536);
+        assertNotNull(GameContext.activeDialog);
+        TestGame.press(131072);
+        assertNull(GameContext.activeDialog);
+        assertEquals(0, ChoiceScreen.activeSlot);
+        TestGame.press(65536);
+        assertNotNull(GameContext.activeDialog);
+    }
+
+    @Test
+    public void aTapMovesTheFocusBetweenTheSlotsAndTheListWithoutConfirming() throws Exception {
+        open(3145730);
+        ChoiceScreen.activeSlot = 0;
+        SelectionItem list = (SelectionItem) widget(13);
+        tap(list.getX() + 20, list.getY() + GameContext.fontHeight + 4);
+        assertTrue(list.isSelected() && !widget(3).isSelected());
+        assertEquals(1, list.getSelectedIndex());
+        assertEquals(0, ChoiceScreen.activeSlot);
+        assertNull(GameContext.activeDialog);
+        tap(widget(5).getX() + 2, widget(5).getY() + 2);
+        assertTrue(widget(5).isSelected());
+        assertFalse(list.isSelected());
+        assertEquals(2, ChoiceScreen.selectedChoice);
+        assertEquals("Операция", softKey());
+    }
+
+    @Test
+    public void theOptionsShowTheirDescriptionAndAreSentWithTheirChoices() throws Exception {
+        open(3145731);
+        ClanInfoForm help = (ClanInfoForm) widget(13);
+        assertEquals(ChoiceScreen.values[0], help.getAnnouncement());
+        TestGame.press(8192);
+        assertEquals(ChoiceScreen.values[1], help.getAnnouncement());
+        TestGame.press(32768);
+        TestGame.press(8192);
+        TestGame.press(8192);
+        assertEquals(ChoiceScreen.values[3], help.getAnnouncement());
+        TestGame.press(32768);
+        TestGame.press(32768);
+        assertEquals(1, ((SelectionItem) widget(12)).getChosenIndex());
+        TestGame.press(65536);
+        assertEquals(1, ChoiceScreen.selectedOptions[0]);
+        assertEquals(0, ChoiceScreen.selectedOptions[1]);
+        assertEquals(1, ChoiceScreen.selectedOptions[2]);
+        assertTrue(TestGame.serverSaid(": 3145740 "));
+    }
+}
