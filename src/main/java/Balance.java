@@ -27,7 +27,7 @@ public final class Balance {
 
     /** Sends the letter of the compose screen (its own code) and closes it. */
     public static void accept() {
-        GameContext.dispatcher.handleCommand(GameContext.screen.id);
+        GameContext.dispatcher.send(GameContext.screen.id);
         GameContext.goBack();
     }
 

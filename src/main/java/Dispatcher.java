@@ -7,8 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 /**
- * Runs a command code: opens the screen whose layout has that id (unless it is the one shown)
- * and sends the code's packet,
+ * Runs a command code: opens the screen whose layout has that id and sends the code's packet,
  * built by its module (module = code >>> 16 & 0x7fff), on the game connection. Replies are framed
  * by a reader thread and handed to their module's handler on the canvas thread. A frame is an
  * int code, a short payload length and the payload, both ways. The server is the host and port
@@ -85,44 +84,46 @@ public final class Dispatcher {
     /** Builds the packet of a code with its module's builder, sends it and opens its screen. */
     public synchronized void handleCommand(int code) {
         if (code > 0) {
-            byte[] packet;
-            switch (code >>> 16 & 0x7fff) {
-                case 0x12:
-                    packet = WarehouseCommands.buildResponse(code);
-                    break;
-                case 0x13:
-                    packet = QuestCompareMenu.buildCompareMenu(code);
-                    break;
-                case 0x15:
-                    packet = TradeProtocol.buildTradeMessage(code);
-                    break;
-                case 0x19:
-                    packet = ClanCommands.buildClanPacket(code);
-                    break;
-                case 0x1c:
-                    packet = ClanMenu.encodePacket(code);
-                    break;
-                case 0x29:
-                    packet = GameNetwork.buildPacket(code);
-                    break;
-                case 0x33:
-                    packet = SyncState.buildPacket(code);
-                    break;
-                default:
-                    PacketBuffer buffer = new PacketBuffer();
-                    buffer.writeInt(code);
-                    packet = buffer.toByteArray();
-            }
-            send(packet);
+            send(code);
         }
-        // A screen's own code sent from it submits the screen; it opens no second copy.
-        if (GameContext.screen == null || GameContext.screen.id != code) {
-            GameContext.openScreen(code);
+        GameContext.openScreen(code);
+    }
+
+    /** Builds the packet of a server command with its module's builder and sends it. */
+    public synchronized void send(int code) {
+        byte[] packet;
+        switch (code >>> 16 & 0x7fff) {
+            case 0x12:
+                packet = WarehouseCommands.buildResponse(code);
+                break;
+            case 0x13:
+                packet = QuestCompareMenu.buildCompareMenu(code);
+                break;
+            case 0x15:
+                packet = TradeProtocol.buildTradeMessage(code);
+                break;
+            case 0x19:
+                packet = ClanCommands.buildClanPacket(code);
+                break;
+            case 0x1c:
+                packet = ClanMenu.encodePacket(code);
+                break;
+            case 0x29:
+                packet = GameNetwork.buildPacket(code);
+                break;
+            case 0x33:
+                packet = SyncState.buildPacket(code);
+                break;
+            default:
+                PacketBuffer buffer = new PacketBuffer();
+                buffer.writeInt(code);
+                packet = buffer.toByteArray();
         }
+        write(packet);
     }
 
     /** Writes one packet (the code, then its payload) as a frame; without a connection nothing waits for a reply. */
-    private void send(byte[] packet) {
+    private void write(byte[] packet) {
         try {
             if (!open) {
                 throw new IOException();

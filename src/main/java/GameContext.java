@@ -93,6 +93,8 @@ public final class GameContext extends Canvas implements Runnable {
     private static int pressedKeys;
     private static int repeatedKeys;
     private static final int POINTER = 268435456;
+    /** Guards the keys that arrive between two frames. */
+    private static final Object KEYS = new Object();
     private volatile boolean running = true;
     private CartoonScreen intro;
     private boolean promo;
@@ -199,10 +201,12 @@ public final class GameContext extends Canvas implements Runnable {
         if (frameTick % 4 == 0) {
             GameUtils.colorIndex = (GameUtils.colorIndex + 1) % 5;
         }
-        pressedKeys = pendingKeys;
-        repeatedKeys = pendingRepeats | pressedKeys;
-        pendingKeys = 0;
-        pendingRepeats = 0;
+        synchronized (KEYS) {
+            pressedKeys = pendingKeys;
+            repeatedKeys = pendingRepeats | pressedKeys;
+            pendingKeys = 0;
+            pendingRepeats = 0;
+        }
         dispatcher.handleReplies();
         // A reply may have taken the top off the window stack.
         if (windowStack.size() > 0 && windowStack.lastElement() != screen) {
@@ -285,17 +289,20 @@ public final class GameContext extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        pendingKeys |= keyBit(keyCode);
+        injectKey(keyBit(keyCode));
     }
 
     protected final void keyRepeated(int keyCode) {
-        pendingRepeats |= keyBit(keyCode);
+        int bit = keyBit(keyCode);
+        synchronized (KEYS) {
+            pendingRepeats |= bit;
+        }
     }
 
     protected final void pointerPressed(int x, int y) {
         pointerX = x;
         pointerY = y;
-        pendingKeys |= POINTER;
+        injectKey(POINTER);
     }
 
     private int keyBit(int keyCode) {
@@ -339,7 +346,9 @@ public final class GameContext extends Canvas implements Runnable {
 
     /** A key as if pressed, seen on the next frame. */
     public static void injectKey(int key) {
-        pendingKeys |= key;
+        synchronized (KEYS) {
+            pendingKeys |= key;
+        }
     }
 
     /** Consumes the keys of this frame. */

@@ -164,7 +164,7 @@ public class FarmTest {
         assertEquals(0, Session.pendingState);
         assertEquals(0, Session.mode);
         assertEquals(2555905, GameContext.screen.id);
-        assertEquals(2, GameContext.windowStack.size());
+        assertSame(widget(11), focus());
     }
 
     @Test
