@@ -110,7 +110,7 @@ public final class QuestEntry extends Widget2 {
             int cx = x + (i - offset) * cell;
             GameUtils.fillRectColor(g, cx, y, cell, cell, isSelected() && i == cursor ? GameStrings.ColorGoldenrod : GameStrings.ColorSalmon);
             GameUtils.drawRectColor(g, cx, y, cell, cell, GameStrings.ColorOlive);
-            if (ids[i] != -1 && names[i].length() > 0) {
+            if (ids[i] != -1 && names[i] != null && names[i].length() > 0) {
                 g.setColor(formatValue(values[i]));
                 g.drawChar(names[i].charAt(0), cx + cell / 2, y + (cell - GameContext.fontHeight) / 2, 17);
             }
