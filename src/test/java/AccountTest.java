@@ -5,30 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.TextField;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Login, the account screens with their native forms, character slots and creation. */
-public class AccountTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
-    private static String softKey() {
-        return ((InputField) widget(1)).getSoftKey(0);
-    }
-
+public class AccountTest extends ScreenTest {
     private static String text(int i) {
         return ((InputField2) widget(i)).getText().toString();
     }
@@ -49,11 +29,6 @@ public class AccountTest {
             TestGame.frames(1);
         }
         return null;
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
     }
 
     @Test

@@ -2,28 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The auction screen 1900547: its soft key, the price field, the option, the price form and the item menu. */
-public class AuctionTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
+public class AuctionTest extends ScreenTest {
     @After
     public void backToTheFirstScreen() throws Exception {
         Settings.mode = 0;
         TestGame.reset();
-    }
-
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
-    private static String softKey() {
-        return ((InputField) widget(1)).getSoftKey(0);
     }
 
     private static String text(int i) {

@@ -6,33 +6,12 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The list 852020, the choice lists 720910 and 720920, and the client's option screens. */
-public class ChoiceScreensTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
+public class ChoiceScreensTest extends ScreenTest {
     private static byte index(int i) {
         return ((SelectionItem) widget(i)).getSelectedIndex();
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
     }
 
     /** The colour of one pixel of the current screen as it paints. */

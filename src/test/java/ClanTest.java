@@ -3,31 +3,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The clan screens against the stand-in: forms, menus, confirms and what the server receives. */
-public class ClanTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
-    }
-
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
+public class ClanTest extends ScreenTest {
     @Test
     public void theInfoFormFillsTheScreenAndTheApplicationCreatesTheClan() throws Exception {
         open(1638401);

@@ -11,19 +11,13 @@ import java.util.zip.Deflater;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** GzipInflater, through GameUtils.decompress, inflates gzip data from java.util.zip and by hand. */
-public class DecompressionTest {
+public class DecompressionTest extends ScreenTest {
     private final ByteArrayOutputStream deflated = new ByteArrayOutputStream();
     private int bitBuffer;
     private int bitCount;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
 
     private static byte[] gzip(byte[] data, final int level) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

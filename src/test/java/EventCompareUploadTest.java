@@ -4,27 +4,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The timed event, the comparison, the upload session and the server's menu, against the stand-in. */
-public class EventCompareUploadTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
+public class EventCompareUploadTest extends ScreenTest {
     @After
     public void backToTheFirstScreen() throws Exception {
         synchronized (GameContext.dispatcher) {
             CommandSource.current = ClanManager.getInstance();
         }
         TestGame.reset();
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
     }
 
     @Test

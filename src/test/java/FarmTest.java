@@ -6,17 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The farm screens against the stand-in, which logs the farm's codes as "<code> 0 bytes". */
-public class FarmTest {
+public class FarmTest extends ScreenTest {
     private static final int UP = 4096, DOWN = 8192, LEFT = 16384, RIGHT = 32768, FIRE = 65536, BACK = 262144;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
 
     @After
     public void backToTheFirstScreen() throws Exception {
@@ -25,16 +19,8 @@ public class FarmTest {
         Session.pendingState = 0;
     }
 
-    private static Object widget(int i) {
-        return GameContext.screen.getWidgets().elementAt(i);
-    }
-
     private static String text(int i) {
         return ((UiElement) widget(i)).getText();
-    }
-
-    private static String softKey() {
-        return ((InputField) widget(1)).getSoftKey(0);
     }
 
     private static Object focus() {
@@ -61,9 +47,9 @@ public class FarmTest {
         assertEquals(entry, before + 1, logged(code));
     }
 
-    private static void open(int code) throws Exception {
-        TestGame.command(code);
-        TestGame.idle();
+    /** Opens the screen and checks that it is the one shown. */
+    private static void show(int code) throws Exception {
+        open(code);
         assertEquals(code, GameContext.screen.id);
     }
 
@@ -77,7 +63,7 @@ public class FarmTest {
 
     @Test
     public void theFarmShowsTheRowInFocusAndFocusSkipsEmptyRows() throws Exception {
-        open(2555905);
+        show(2555905);
         assertRow("Морковь", "Грядка 1", 12, "готово", "Созрело");
         TestGame.press(RIGHT);
         assertRow("Лук", "Грядка 2", 8, "1ч", "Цветёт");
@@ -109,7 +95,7 @@ public class FarmTest {
 
     @Test
     public void theMenusOfOnesOwnFarmSendTheirCodes() throws Exception {
-        open(2555905);
+        show(2555905);
         TestGame.press(DOWN);
         TestGame.press(DOWN);
         TestGame.press(FIRE);
@@ -140,7 +126,7 @@ public class FarmTest {
 
     @Test
     public void anotherPlayersFarmHasTheShortMenuAndFarmLeadsHome() throws Exception {
-        open(2555905);
+        show(2555905);
         TestGame.press(DOWN);
         TestGame.press(DOWN);
         TestGame.press(RIGHT);
@@ -169,7 +155,7 @@ public class FarmTest {
 
     @Test
     public void theInfoCaptionsFollowTheRowAndWhoseFarmItIs() throws Exception {
-        open(2555906);
+        show(2555906);
         assertEquals("Грядок", text(10));
         assertEquals("Операция", softKey());
         TestGame.press(RIGHT);
@@ -177,7 +163,7 @@ public class FarmTest {
         TestGame.press(DOWN);
         assertEquals("Изменить", softKey());
         TestGame.reset();
-        open(2555905);
+        show(2555905);
         TestGame.press(DOWN);
         TestGame.press(DOWN);
         TestGame.press(RIGHT);
@@ -192,7 +178,7 @@ public class FarmTest {
 
     @Test
     public void theSeedBagPlantsOnAFreeBedAndAnEntryWithoutNameHasNoOperation() throws Exception {
-        open(2555907);
+        show(2555907);
         assertEquals("Операция", softKey());
         TestGame.press(RIGHT);
         TestGame.press(RIGHT);
@@ -211,7 +197,7 @@ public class FarmTest {
 
     @Test
     public void theShopPricesTheGoodsFromTheSessionAndTheBagByItsCells() throws Exception {
-        open(2555908);
+        show(2555908);
         TestGame.press(RIGHT);
         TestGame.press(RIGHT);
         assertEquals("Мак", text(4));
@@ -229,7 +215,7 @@ public class FarmTest {
 
     @Test
     public void theStoreKeepsFocusOnTheHarvestAndOffersSortingOnAnEmptyCell() throws Exception {
-        open(2555911);
+        show(2555911);
         assertEquals("Операция", softKey());
         Navigator tool = (Navigator) widget(5);
         GameContext.pointerX = tool.getX() + 2;

@@ -4,22 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The MIDlet starts on the login screen; codes open screens, keys move focus, dialogs act. */
-public class GameStartTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
+public class GameStartTest extends ScreenTest {
     @Test
     public void theFirstScreenIsTheLoginForm() {
         assertEquals(-1610612735, GameContext.screen.id);

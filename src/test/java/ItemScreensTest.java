@@ -1,11 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The item screens: the name, weight, price and prompt labels and the soft key follow the focus. */
-public class ItemScreensTest {
+public class ItemScreensTest extends ScreenTest {
     /** Each screen with the label that names what is in focus, and the key that moves the focus onto an item. */
     private static final int[][] SCREENS = {
         {393230, 4, 32768},
@@ -19,11 +18,6 @@ public class ItemScreensTest {
         {1966097, 10, 8192}, {2031621, 14, 8192}, {2031636, 14, 8192}, {2228225, 14, 8192}, {2228256, 14, 8192},
     };
 
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
     @After
     public void backToTheFirstScreen() throws Exception {
         Navigator2.slotA = -1;
@@ -32,21 +26,8 @@ public class ItemScreensTest {
         TestGame.reset();
     }
 
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
     private static String label(int i) {
         return ((UiElement) widget(i)).getText();
-    }
-
-    private static String softKey() {
-        return ((InputField) widget(1)).getSoftKey(0);
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
     }
 
     @Test

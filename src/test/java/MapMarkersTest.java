@@ -6,21 +6,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Markers on the map, placed through CanvasPainter's camera, and the map's off-screen buffer. */
-public class MapMarkersTest {
+public class MapMarkersTest extends ScreenTest {
     private final TileSet badges = GameContext.badgeTiles;
     private final TileSet markers = GameContext.badgeSetA;
     private final TileSet icons = GameContext.iconTiles;
     private final Image image = Image.createImage(120, 100);
     private final Graphics g = image.getGraphics();
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
 
     @After
     public void restore() {

@@ -2,33 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Transfers and mail, stakes, SMS payments and the top-up card, against the stand-ins. */
-public class MoneyTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
+public class MoneyTest extends ScreenTest {
     private static String text(int i) {
         return widget(i) instanceof InputField2 ? ((InputField2) widget(i)).getText().toString() : ((UiElement) widget(i)).getText();
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
     }
 
     private static void focus(int i) {

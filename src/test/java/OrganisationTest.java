@@ -2,22 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The organisation screen 1835009 against the stand-in. */
-public class OrganisationTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
+public class OrganisationTest extends ScreenTest {
     private static void open() throws InterruptedException {
         TestGame.command(1835009);
         TestGame.idle();

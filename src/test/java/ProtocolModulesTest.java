@@ -4,16 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Each protocol module builds a packet and reads a reply through the real PacketBuffer. */
-public class ProtocolModulesTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
+public class ProtocolModulesTest extends ScreenTest {
     @After
     public void nothingPending() {
         GameContext.awaitingResponse = false;

@@ -6,16 +6,10 @@ import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Values saved to a named record store read back as they were written, one record per store. */
-public class RecordStorageTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
+public class RecordStorageTest extends ScreenTest {
     @Test
     public void savedValuesReadBackAndEachWriteReplacesTheRecord() throws Exception {
         GameUtils.saveInts(new int[]{7, -1, 65536}, "test.ints");

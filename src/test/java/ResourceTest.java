@@ -8,7 +8,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -18,12 +17,7 @@ import org.junit.Test;
  * then an empty row), red.png (2x2 red) and images.pkg (filler.bin of 9000 bytes, red.png, and
  * blue.png, 3x1 blue).
  */
-public class ResourceTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
+public class ResourceTest extends ScreenTest {
     @Test
     public void dataFilesReadInTheirFormats() {
         assertArrayEquals(new short[]{0, 0, 16, 16, 200, 16, 8, 24}, GameUtils.readPicData("/data/sprites.pic", false));

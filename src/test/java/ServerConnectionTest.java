@@ -2,22 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The client against the real stand-in server on this machine. */
-public class ServerConnectionTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
+public class ServerConnectionTest extends ScreenTest {
     @Test
     public void theFirstServerMessageEndsTheStartup() {
         assertFalse(Startup.pending);

@@ -4,35 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The skill slots 3145730 and the skill options 3145731. */
-public class SkillTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
-    private static Widget2 widget(int i) {
-        return (Widget2) GameContext.screen.getWidgets().elementAt(i);
-    }
-
-    private static String softKey() {
-        return ((InputField) widget(1)).getSoftKey(0);
-    }
-
-    private static void open(int code) throws InterruptedException {
-        TestGame.command(code);
-        TestGame.idle();
-    }
-
+public class SkillTest extends ScreenTest {
     private static void tap(int x, int y) throws InterruptedException {
         GameContext.pointerX = x;
         GameContext.pointerY = y;

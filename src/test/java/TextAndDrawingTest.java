@@ -9,16 +9,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** GameUtils' text layout, string and array helpers, and its drawing with tile sheets and fonts. */
-public class TextAndDrawingTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
+public class TextAndDrawingTest extends ScreenTest {
     @Test
     public void markedTextWrapsIntoLinesWithItsHighlightMask() {
         Font font = GameContext.font;

@@ -3,17 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** A trade between the MIDlet and a second player on the stand-in. */
-public class TradeTest {
+public class TradeTest extends ScreenTest {
     private PeerClient peer;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
 
     @Before
     public void secondPlayer() throws Exception {

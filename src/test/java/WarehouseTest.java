@@ -2,26 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The warehouse screens against the stand-in. */
-public class WarehouseTest {
-    @BeforeClass
-    public static void startGame() throws Exception {
-        TestGame.start();
-    }
-
-    @After
-    public void backToTheFirstScreen() throws Exception {
-        TestGame.reset();
-    }
-
-    private static Object widget(int i) {
-        return GameContext.screen.getWidgets().elementAt(i);
-    }
-
+public class WarehouseTest extends ScreenTest {
     private static void run(String entry, String serverLine) throws Exception {
         TestGame.menu(entry);
         TestGame.idle();
