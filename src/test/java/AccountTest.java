@@ -13,12 +13,6 @@ public class AccountTest extends ScreenTest {
         return ((InputField2) widget(i)).getText().toString();
     }
 
-    private static void tap(int i) throws InterruptedException {
-        GameContext.pointerX = widget(i).getX() + 2;
-        GameContext.pointerY = widget(i).getY() + 2;
-        TestGame.press(1 << 28);
-    }
-
     /** The answer of the account service or the SMS sending, shown once it came. */
     private static String answer() throws Exception {
         for (int i = 0; i < 100; i++) {

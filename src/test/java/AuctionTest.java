@@ -36,9 +36,7 @@ public class AuctionTest extends ScreenTest {
         assertEquals(1, Settings.selection);
         TestGame.press(8192);
         assertEquals("Операция", softKey());
-        GameContext.pointerX = widget(4).getX() + 2;
-        GameContext.pointerY = widget(4).getY() + 2;
-        TestGame.press(1 << 28);
+        tap(4);
         assertEquals("Введите число операций", TestGame.form().getTitle());
         TestGame.type(0, "1500");
         TestGame.type(1, "123456789");

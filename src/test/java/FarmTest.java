@@ -218,9 +218,7 @@ public class FarmTest extends ScreenTest {
         show(2555911);
         assertEquals("Операция", softKey());
         Navigator tool = (Navigator) widget(5);
-        GameContext.pointerX = tool.getX() + 2;
-        GameContext.pointerY = tool.getY() + 2;
-        TestGame.press(1 << 28);
+        tap(5);
         assertFalse(tool.isSelected());
         assertSame(widget(10), focus());
         TestGame.press(RIGHT);

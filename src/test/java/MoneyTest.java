@@ -73,9 +73,7 @@ public class MoneyTest extends ScreenTest {
         Balance.current = 700;
         open(1703937);
         focus(13);
-        GameContext.pointerX = widget(13).getX() + 2;
-        GameContext.pointerY = widget(13).getY() + 2;
-        TestGame.press(1 << 28);
+        tap(13);
         TestGame.type(0, "500");
         TestGame.formCommand("ОК");
         assertEquals("300", text(13));
@@ -187,9 +185,7 @@ public class MoneyTest extends ScreenTest {
     @Test
     public void theTopUpFormFillsItsTwoFields() throws Exception {
         open(2621447);
-        GameContext.pointerX = widget(5).getX() + 2;
-        GameContext.pointerY = widget(5).getY() + 2;
-        TestGame.press(1 << 28);
+        tap(5);
         assertNotNull(TestGame.form());
         TestGame.type(0, "1234");
         TestGame.type(1, "5678");

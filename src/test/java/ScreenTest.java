@@ -23,6 +23,13 @@ public abstract class ScreenTest {
         return (Widget2) GameContext.screen.getWidgets().elementAt(i);
     }
 
+    /** A pointer tap just inside widget i. */
+    static void tap(int i) throws InterruptedException {
+        GameContext.pointerX = widget(i).getX() + 2;
+        GameContext.pointerY = widget(i).getY() + 2;
+        TestGame.press(1 << 28);
+    }
+
     /** The left soft key's caption. */
     static String softKey() {
         return ((InputField) widget(1)).getSoftKey(0);
