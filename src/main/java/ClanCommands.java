@@ -233,6 +233,7 @@ public final class ClanCommands {
                             // The field is assigned before sending, so the 1638418 packet carries
                             // the new text.
                             GameContext.dispatcher.handleCommand(1638418);
+                            info.setText(ClanCommands.clanAnnouncement);
                             GameContext.midlet.display.setCurrent(GameContext.canvas);
                         } else if(command == exitCmd) {
                             ((Displayable)form).removeCommand(okCmd);

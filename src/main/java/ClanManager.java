@@ -12,7 +12,6 @@ public final class ClanManager {
     private int level;
     int clan = -1;
     byte role;
-    long organisationKey;
 
     public ClanManager(int id, int level) {
         this.id = id;
@@ -56,9 +55,9 @@ public final class ClanManager {
         clanId = id;
     }
 
-    /** The organisation's key the server sends with it. */
+    /** The organisation's key the server sends with it; the organisation's requests echo it. */
     public final void receive(long key) {
-        organisationKey = key;
+        CompareStatus.targetCode = key;
     }
 
 }

@@ -162,11 +162,16 @@ public final class CommandMenu {
             case 1638416:
                 ClanCommands.showConfirmDialog(code);
                 break;
-            case 1835016:
             case 1835017:
+            case 1835035:
+                // Dismissing and making head are about the member highlighted in the organisation's list.
+                CompareStatus.targetId = MemberList.selectedMemberId;
+                ClanMenu.pendingTotal = MemberList.selectedMemberId;
+                ClanMenu.showConfirmAlert(code);
+                break;
+            case 1835016:
             case 1835020:
             case 1835034:
-            case 1835035:
                 ClanMenu.showConfirmAlert(code);
                 break;
             case 1179651:

@@ -1,4 +1,4 @@
-/** The member an organisation action is about (id and key), and the entry a comparison is about. */
+/** The member an organisation action is about, the organisation's key, and the entry a comparison is about. */
 public final class CompareStatus {
     public static int targetId;
     public static long targetCode;

@@ -64,7 +64,8 @@ public final class QuestEntry extends Widget2 {
     }
 
     public final void setSelected(boolean selected, GameState state) {
-        if (selected) {
+        // The bag screen's panel is the warehouse item being moved: it keeps the warehouse's cell.
+        if (selected && state.id != 1179662) {
             currentItem = (byte) cursor;
             selection = currentItem;
         }

@@ -126,6 +126,10 @@ public final class TradeProtocol {
         switch (direction) {
             case -2146107388:
                 GameState.transferMoney = buffer.readInt();
+                // The partner's money shows on their side of the trade form.
+                if (GameContext.screen != null && GameContext.screen.id == 1376260) {
+                    ((UiElement) GameContext.screen.getWidgets().elementAt(26)).setText("Деньги " + GameState.transferMoney);
+                }
                 GameUtils.trace("Получить денежные переводы");
                 break;
             default:

@@ -34,14 +34,18 @@ public class ClanTest extends ScreenTest {
     }
 
     @Test
-    public void theAnnouncementFormStartsFromThePanelAndSendsTheNewText() throws Exception {
+    public void theSentAnnouncementFillsThePanelAndStartsTheNextEdit() throws Exception {
         open(1638404);
-        ((ClanInfoForm) widget(3)).setText("Сбор в полдень");
         TestGame.menu("Обновить объявление");
-        assertEquals("Сбор в полдень", ((javax.microedition.lcdui.TextField) TestGame.form().get(0)).getString());
+        assertEquals("", ((javax.microedition.lcdui.TextField) TestGame.form().get(0)).getString());
         TestGame.type(0, "Сбор на закате");
         TestGame.formCommand("Обновление");
         assertTrue(TestGame.serverSaid("announcement \"Сбор на закате\""));
+        TestGame.idle();
+        assertEquals("Сбор на закате", ((ClanInfoForm) widget(3)).getAnnouncement());
+        TestGame.menu("Обновить объявление");
+        assertEquals("Сбор на закате", ((javax.microedition.lcdui.TextField) TestGame.form().get(0)).getString());
+        TestGame.formCommand("Назад");
     }
 
     @Test

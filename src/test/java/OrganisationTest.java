@@ -48,12 +48,28 @@ public class OrganisationTest extends ScreenTest {
     }
 
     @Test
-    public void theServersNoticeFormAnswersWithItsAction() throws Exception {
+    public void theMemberActionsAreAboutTheHighlightedMember() throws Exception {
+        open();
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.press(8192);
+        TestGame.menu("Уволить");
+        TestGame.press(131072);
+        assertTrue(TestGame.serverSaid("1835017 value 22"));
+        TestGame.menu("Назначить главой");
+        TestGame.press(131072);
+        assertTrue(TestGame.serverSaid("1835035 value 22"));
+    }
+
+    @Test
+    public void theServersNoticeFormAnswersWithItsActionAndTheOrganisationsKey() throws Exception {
+        open();
+        long key = CompareStatus.targetCode;
+        assertTrue(key != 0);
         TestGame.push("notice 7 Гонец Длинное-длинное-сообщение-которое-не-влезает-в-поле");
         assertEquals("Уведомление", TestGame.form().getTitle());
         TestGame.formCommand("ОК");
-        assertTrue(TestGame.serverSaid("notice answer 7 key 0 \"Гонец\" \"Длинное-длинное-сообщение-кото\""));
-        open();
+        assertTrue(TestGame.serverSaid("notice answer 7 key " + key + " \"Гонец\" \"Длинное-длинное-сообщение-кото\""));
         TestGame.push("orgback");
         TestGame.frames(5);
         assertEquals(-1610612735, GameContext.screen.id);

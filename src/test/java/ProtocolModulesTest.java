@@ -50,7 +50,7 @@ public class ProtocolModulesTest extends ScreenTest {
         reply.writeLong(99L);
         TestGame.reply(0x801C0001, reply);
         assertEquals(5, ClanManager.clanId);
-        assertEquals(99L, ClanManager.getInstance().organisationKey);
+        assertEquals(99L, CompareStatus.targetCode);
     }
 
     @Test

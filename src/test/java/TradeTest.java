@@ -61,6 +61,10 @@ public class TradeTest extends ScreenTest {
         TestGame.idle();
         peer.send(1376269, id(ClanManager.getInstance().getId()));
         waitForScreen(1376260);
+        peer.send(1376265, id(80));
+        assertTrue(TestGame.serverSaid("offers 80 money"));
+        TestGame.frames(3);
+        assertEquals("Деньги 80", ((UiElement) widget(26)).getText());
         TestGame.menu("Предложить");
         assertTrue(TestGame.serverSaid("offers slot 0 x1"));
         TestGame.press(8192);

@@ -52,8 +52,13 @@ public class WarehouseTest extends ScreenTest {
     }
 
     @Test
-    public void theServersBagsEnableTheTabsAndTheChosenTabIsSent() throws Exception {
-        TestGame.command(1179662);
+    public void theServersBagsEnableTheTabsAndTheChosenCellGoesIntoTheChosenBag() throws Exception {
+        TestGame.command(1179649);
+        TestGame.idle();
+        for (int i = 0; i < 3; i++) {
+            TestGame.press(32768);
+        }
+        TestGame.menu("В рюкзак");
         TestGame.idle();
         assertTrue(InventoryState.storageActive);
         assertTrue(((Navigator) widget(7)).isSelected());
@@ -62,7 +67,7 @@ public class WarehouseTest extends ScreenTest {
         TestGame.press(32768);
         TestGame.menu("Выбрать");
         TestGame.idle();
-        assertTrue(TestGame.serverSaid("into bag 1"));
+        assertTrue(TestGame.serverSaid("cell 3 into bag 1"));
         assertFalse(InventoryState.storageActive);
         assertEquals("Назад", ((InputField) widget(1)).getSoftKey(1));
         TestGame.push("bags 0");
