@@ -141,6 +141,7 @@ public final class GameServer {
                 case 0x33 -> event(n, in, length, seen);
                 case 0x13 -> compare(n, in, length, seen);
                 case 0x29 -> upload(n, in, seen);
+                case 0x0b, 0x30 -> choice(code, in, length, seen);
                 default -> seen.append(length).append(" bytes");
             }
             System.out.println("<- " + id + ": " + code + " " + seen);
@@ -397,6 +398,26 @@ public final class GameServer {
                 case 12 -> seen.append("asks for picture ").append(in.readByte());
                 case 7 -> seen.append("to the backpack");
                 default -> seen.append("trade command ").append(n);
+            }
+        }
+
+        /** The row chosen on the list 720920 (720921) and a skill set's options (3145740): an NPC line answers. */
+        void choice(int code, DataInputStream in, int length, StringBuilder seen) throws IOException {
+            if (code == 720921) {
+                int row = in.readByte();
+                seen.append("chose row ").append(row);
+                send(0x80050003, out().u("Выбран вариант $" + (row + 1) + "$.").done());
+            } else if (code == 3145740) {
+                int slot = in.readByte();
+                StringBuilder options = new StringBuilder();
+                for (int i = 0; i < 3; i++) {
+                    options.append(' ').append(in.readByte());
+                }
+                seen.append("skill set ").append(slot).append(" options").append(options);
+                send(0x80050003, out().u(slot < 0 || slot > 7 ? "Нет такого набора."
+                        : "Набор $" + (slot + 1) + "$ настроен:" + options + ".").done());
+            } else {
+                seen.append(length).append(" bytes");
             }
         }
 

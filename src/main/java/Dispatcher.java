@@ -117,6 +117,16 @@ public final class Dispatcher {
             default:
                 PacketBuffer buffer = new PacketBuffer();
                 buffer.writeInt(code);
+                if (code == 720921) {
+                    // the row confirmed on the list 720920
+                    buffer.writeByte(SelectionResult.value);
+                } else if (code == 3145740) {
+                    // the skill set confirmed on 3145730 and the options chosen on 3145731
+                    buffer.writeByte(ChoiceScreen.activeSlot);
+                    for (int i = 0; i < ChoiceScreen.selectedOptions.length; i++) {
+                        buffer.writeByte(ChoiceScreen.selectedOptions[i]);
+                    }
+                }
                 packet = buffer.toByteArray();
         }
         write(packet);

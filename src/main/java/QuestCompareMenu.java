@@ -61,6 +61,10 @@ public final class QuestCompareMenu {
                 GameContext.lastMessage = msgState;
                 // 버퍼 끝에서 6바이트 앞의 값을 읽는다
                 GameContext.compareResult = buf.readInt(buf.data.length - 6);
+                // The comparison screen shows the result in its label 24.
+                if (GameContext.screen != null && GameContext.screen.id == 1245185) {
+                    ((UiElement) GameContext.screen.getWidgets().elementAt(24)).setText("Результат: " + GameContext.compareResult);
+                }
                 GameUtils.trace("---Сравнение---");
                 break;
             }

@@ -155,6 +155,18 @@ public final class SyncState {
                 break;
             }
         }
+        showEvent();
+    }
+
+    /** The event screen 3342340 shows the server's texts (label 14) and the time left (label 15). */
+    public static void showEvent() {
+        if (GameContext.screen == null || GameContext.screen.id != 3342340) {
+            return;
+        }
+        String texts = (textValues[0] == null ? "" : textValues[0]) + " " + (textValues[1] == null ? "" : textValues[1]);
+        ((UiElement) GameContext.screen.getWidgets().elementAt(14)).setText(texts.trim());
+        long left = Math.max(0, (endTick - System.currentTimeMillis()) / 1000);
+        ((UiElement) GameContext.screen.getWidgets().elementAt(15)).setText(dataReady ? "Осталось " + left + " сек." : "");
     }
 
     // ── 상태 초기화 ──

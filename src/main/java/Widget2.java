@@ -1053,6 +1053,7 @@ public abstract class Widget2 {
 						}
 						i++;
 					}
+					SyncState.showEvent();
 					break;
 				}
 				default:

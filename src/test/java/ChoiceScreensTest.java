@@ -67,7 +67,8 @@ public class ChoiceScreensTest extends ScreenTest {
         TestGame.press(8192);
         TestGame.press(65536);
         assertEquals(1, SelectionResult.value);
-        assertTrue(TestGame.serverSaid(": 720921 "));
+        assertTrue(TestGame.serverSaid(": 720921 chose row 1"));
+        assertEquals("Выбран вариант 2.", TestGame.reminder());
     }
 
     @Test

@@ -28,6 +28,8 @@ public class EventCompareUploadTest extends ScreenTest {
         assertTrue(SyncState.endTick > SyncState.startTick);
         open(3342340);
         assertTrue(TestGame.serverSaid("event action 4: 0 0 0 9 0 0 0 0 7 91 -51 21 1"));
+        assertEquals("Первый Второй", ((UiElement) widget(14)).getText());
+        assertTrue(((UiElement) widget(15)).getText().startsWith("Осталось 3"));
         ClanInfoForm description = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(13);
         assertEquals(ArmorActionLabels.values[0], description.getAnnouncement());
         TestGame.menu("Выбрать");
@@ -43,10 +45,11 @@ public class EventCompareUploadTest extends ScreenTest {
         assertTrue(TestGame.serverSaid("event action 16: 4"));
         TestGame.menu("Вернуть отложенное");
         assertTrue(TestGame.serverSaid("event action 17: -1 4"));
-        TestGame.push("pending 0 - -");
+        TestGame.push("pending 0 Третий -");
         for (int i = 0; i < 60 && SyncState.hasPending; i++) {
             TestGame.frames(1);
         }
+        assertEquals("Третий -", ((UiElement) widget(14)).getText());
         TestGame.menu("Вернуть отложенное");
         assertTrue(TestGame.serverSaid("event action 17: -1 -1"));
     }
@@ -60,6 +63,7 @@ public class EventCompareUploadTest extends ScreenTest {
         assertTrue(TestGame.serverSaid("compare for " + ClanManager.getInstance().getId() + ": 1/11 2/21"));
         TestGame.frames(2);
         assertEquals(32, GameContext.compareResult);
+        assertEquals("Результат: 32", ((UiElement) widget(24)).getText());
         synchronized (GameContext.dispatcher) {
             CommandSource.current = new ClanManager(5, 1);
         }

@@ -88,6 +88,7 @@ public class SkillTest extends ScreenTest {
         assertEquals(1, ChoiceScreen.selectedOptions[0]);
         assertEquals(0, ChoiceScreen.selectedOptions[1]);
         assertEquals(1, ChoiceScreen.selectedOptions[2]);
-        assertTrue(TestGame.serverSaid(": 3145740 "));
+        assertTrue(TestGame.serverSaid(": 3145740 skill set " + ChoiceScreen.activeSlot + " options 1 0 1"));
+        assertEquals("Набор " + (ChoiceScreen.activeSlot + 1) + " настроен: 1 0 1.", TestGame.reminder());
     }
 }

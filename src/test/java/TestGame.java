@@ -166,8 +166,21 @@ public final class TestGame {
         idle();
         synchronized (GameContext.dispatcher) {
             Dialog.close();
+            Balloon.active = false;
             GameState.resetAll();
         }
+    }
+
+    /** Waits up to two seconds for the reminder box; its lines, one after the other. */
+    static String reminder() throws InterruptedException {
+        for (int i = 0; i < 40 && !Balloon.active; i++) {
+            frames(1);
+        }
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; Balloon.active && i < Balloon.lines.length; i++) {
+            text.append(Balloon.lines[i]);
+        }
+        return text.toString();
     }
 
     /** The native form on show, or null while the canvas is shown. */
