@@ -392,9 +392,9 @@ public final class GameContext extends Canvas implements Runnable {
         }
     }
 
-    /** Content rules of the native input forms: 1 and 4 are account names, 6 to 16 characters. */
+    /** Content rules of the native input forms: 1 is an account name, 6 to 16 characters; others are not blank. */
     public static boolean isValidInput(String s, byte type) {
-        if (type == 1 || type == 4) {
+        if (type == 1) {
             return GameUtils.isValidLength(s);
         }
         return s.trim().length() > 0;

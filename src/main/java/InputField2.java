@@ -1031,6 +1031,9 @@ public final class InputField2 extends Widget2 {
 								return;
 							}
 							break;
+						case 2297358:
+							GameUtils.showCodeInput(4);
+							return;
 						case 2424843:
 							if (text.toString().trim().equals("0")) {
 								Dialog.show(
@@ -1283,6 +1286,10 @@ public final class InputField2 extends Widget2 {
 				break;
 			case 1900547:
 				GameUtils.showAuctionPriceInput();
+				handled = true;
+				break;
+			case 2297358:
+				GameUtils.showCodeInput(4);
 				handled = true;
 				break;
 			case 2424836:

@@ -109,6 +109,23 @@ public class AccountTest extends ScreenTest {
     }
 
     @Test
+    public void fireOrATapOnTheCodeFieldOpensTheCodeFormThatFillsIt() throws Exception {
+        open(2297358);
+        TestGame.press(65536);
+        assertEquals("Введите код", TestGame.form().getTitle());
+        TestGame.type(0, "12345");
+        TestGame.formCommand("ОК");
+        assertEquals("12345", text(4));
+        assertEquals("ОК", softKey());
+        tap(4);
+        TestGame.type(0, "");
+        TestGame.formCommand("ОК");
+        javax.microedition.lcdui.Displayable error = GameContext.midlet.display.getCurrent();
+        assertEquals("Введите контент", ((javax.microedition.lcdui.Alert) error).getString());
+        GameContext.midlet.display.setCurrent(GameContext.canvas);
+    }
+
+    @Test
     public void theSlotsShowTheirCharactersHintsAndCaptions() throws Exception {
         open(-1610612650);
         UiElement hint = (UiElement) widget(16);
