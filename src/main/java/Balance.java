@@ -6,8 +6,6 @@ public final class Balance {
     /** The player's money; without a server message for it, the Player-Money property. */
     public static int money = property("Player-Money");
     public static int reserved;
-    public static int current;
-    public static int limit = 99999999;
     public static boolean changed;
     public static int transferMode;
     public static boolean mailRequested;

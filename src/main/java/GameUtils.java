@@ -2393,12 +2393,12 @@ public abstract class GameUtils {
                             return;
                         }
 
-                        // On screens 1703937 and 1703952 the amount is capped so that current plus
-                        // the transfer stays within limit: limit 1000, current 700 and an entry of
+                        // On screens 1703937 and 1703952 the amount is capped so that reserved plus
+                        // the transfer stays within money: money 1000, reserved 700 and an entry of
                         // 500 set 300.
-                        if (amountNum + Balance.current >= Balance.limit && (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952)) {
+                        if (amountNum + Balance.reserved >= Balance.money && (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952)) {
                             long remainder;
-                            if ((remainder = Balance.limit - Balance.current) > 0L) {
+                            if ((remainder = Balance.money - Balance.reserved) > 0L) {
                                 field.setText(new StringBuffer(Long.toString(remainder)));
                             } else {
                                 field.setText(new StringBuffer(Long.toString(0L)));

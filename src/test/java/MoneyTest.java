@@ -68,18 +68,23 @@ public class MoneyTest extends ScreenTest {
     }
 
     @Test
-    public void theAmountFormIsCappedByTheTransferLimit() throws Exception {
-        Balance.limit = 1000;
-        Balance.current = 700;
+    public void theAmountIsCappedByThePlayersMoney() throws Exception {
+        Balance.money = 1000;
+        Balance.reserved = 0;
         open(1703937);
         focus(13);
         tap(13);
-        TestGame.type(0, "500");
+        TestGame.type(0, "5000");
         TestGame.formCommand("ОК");
-        assertEquals("300", text(13));
-        assertTrue(Balance.changed);
-        Balance.limit = 99999999;
-        Balance.current = 0;
+        assertEquals("1000", text(13));
+        TestGame.reset();
+        open(1703952);
+        focus(13);
+        TestGame.menu("Изменить");
+        TestGame.type(0, "5000");
+        TestGame.formCommand("ОК");
+        assertEquals("1000", text(13));
+        assertEquals("Останется 0", text(14));
     }
 
     @Test
