@@ -84,6 +84,8 @@ public final class GameServer {
         boolean orderSent;
         int organisation = -1;
         int uploadPages;
+        /** The player's money, as game.jad's Player-Money starts it. */
+        int money = 1000;
         ByteArrayOutputStream upload = new ByteArrayOutputStream();
 
         Player(int id, Socket socket) {
@@ -141,6 +143,7 @@ public final class GameServer {
                 case 0x33 -> event(n, in, length, seen);
                 case 0x13 -> compare(n, in, length, seen);
                 case 0x29 -> upload(n, in, seen);
+                case 0x1a -> letter(n, in, length, seen);
                 default -> seen.append(length).append(" bytes");
             }
             System.out.println("<- " + id + ": " + code + " " + seen);
@@ -474,7 +477,35 @@ public final class GameServer {
                 default -> seen.append("upload command ").append(n);
             }
         }
+
+        /**
+         * A letter with money (module 0x1A; a code without a body is only printed): refused for a
+         * recipient who is not a character or an amount above the sender's money, else sent and
+         * the amount taken. The answer is the command's reply: [boolean sent][string text].
+         */
+        void letter(int n, DataInputStream in, int length, StringBuilder seen) throws IOException {
+            if (length == 0) {
+                seen.append("0 bytes");
+                return;
+            }
+            String to = in.readUTF();
+            seen.append("letter to '").append(to).append("' text '").append(in.readUTF()).append("' items");
+            for (int i = 0; i < 6; i++) {
+                seen.append(' ').append(in.readInt());
+            }
+            int amount = in.readInt();
+            seen.append(" money ").append(amount);
+            boolean sent = CHARACTERS.contains(to) && amount <= money;
+            if (sent) {
+                money -= amount;
+            }
+            String text = !CHARACTERS.contains(to) ? "Нет персонажа " + to : sent ? "Письмо отправлено" : "Недостаточно денег";
+            send(0x80000000 | 0x1a << 16 | n, out().z(sent).u(text).done());
+        }
     }
+
+    /** The characters of this world by name (those the character slots show): who may get a letter. */
+    static final List<String> CHARACTERS = List.of("Арес", "Мира");
 
     static Player player(int id) {
         for (Player p : players) {

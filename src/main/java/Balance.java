@@ -23,10 +23,39 @@ public final class Balance {
         }
     }
 
-    /** Sends the letter of the compose screen (its own code) and closes it. */
+    /** Sends the letter of the compose screen under the screen's own code. */
     public static void accept() {
         GameContext.dispatcher.send(GameContext.screen.id);
-        GameContext.goBack();
+    }
+
+    /**
+     * The packet of a module 0x1A code. On its own compose screen the code carries the letter:
+     * the recipient (widget 3), the text (4), the item of each slot 7-12 (-1 for none) and the
+     * amount (13), and the client waits for the answer; any other code goes alone.
+     */
+    static byte[] buildPacket(int code) {
+        PacketBuffer buffer = new PacketBuffer();
+        buffer.writeInt(code);
+        if (GameContext.screen != null && code == GameContext.screen.id) {
+            java.util.Vector widgets = GameContext.screen.getWidgets();
+            buffer.writeString(((InputField2) widgets.elementAt(3)).getText().toString().trim());
+            buffer.writeString(((InputField2) widgets.elementAt(4)).getText().toString());
+            for (int i = 7; i <= 12; i++) {
+                buffer.writeInt(((Navigator) widgets.elementAt(i)).getItemId());
+            }
+            buffer.writeInt(((InputField2) widgets.elementAt(13)).getIntValue());
+            GameContext.awaitingResponse = true;
+        }
+        return buffer.toByteArray();
+    }
+
+    /** The answer to a letter: [boolean sent][string text]; the text is shown, a sent letter's screen closes. */
+    static void handleReply(int code, PacketBuffer packet) {
+        GameContext.awaitingResponse = false;
+        if (packet.readBoolean()) {
+            GameContext.goBack();
+        }
+        Dialog.show((byte) 0, packet.readString(), "ОК", "", -1, -2);
     }
 
     /** Opens the editor of the selected field of the compose screen. */

@@ -105,6 +105,9 @@ public final class Dispatcher {
             case 0x19:
                 packet = ClanCommands.buildClanPacket(code);
                 break;
+            case 0x1a:
+                packet = Balance.buildPacket(code);
+                break;
             case 0x1c:
                 packet = ClanMenu.encodePacket(code);
                 break;
@@ -174,6 +177,9 @@ public final class Dispatcher {
                 break;
             case 0x19:
                 ClanCommands.handleClanRequest(code, packet);
+                break;
+            case 0x1a:
+                Balance.handleReply(code, packet);
                 break;
             case 0x1c:
                 ClanMenu.handleRequest(code, packet);

@@ -62,8 +62,21 @@ public class MoneyTest extends ScreenTest {
         TestGame.formCommand("ОК");
         assertEquals("Мира", text(3));
         TestGame.press(8192);
+        TestGame.menu("Изменить");
+        TestGame.type(0, "Привет");
+        TestGame.formCommand("ОК");
+        focus(13);
+        ((InputField2) widget(13)).setValue("5000");
         TestGame.menu("Отправить письмо");
-        assertTrue(TestGame.serverSaid("1703937 0 bytes"));
+        TestGame.idle();
+        assertTrue(TestGame.serverSaid("letter to 'Мира' text 'Привет' items 400 401 -1 -1 -1 -1 money 5000"));
+        assertEquals("Недостаточно денег", dialog());
+        assertEquals(1703937, GameContext.screen.id);
+        TestGame.press(65536);
+        ((InputField2) widget(13)).setValue("250");
+        TestGame.menu("Отправить письмо");
+        TestGame.idle();
+        assertEquals("Письмо отправлено", dialog());
         assertEquals(-1610612735, GameContext.screen.id);
     }
 
