@@ -13,7 +13,8 @@ import javax.microedition.lcdui.Graphics;
  * Navigator's fields (item, slot, value, count, current, max, amount, title, subtitle, gridX,
  * gridY, range, skill; on a character slot character, deleting, rename), a QuestEntry's cells
  * (items), a MemberList's rows (rows; marks: fire marks a row), an InfoList's entries (entries:
- * text:kind:style:spacing), a UiElement's number (gridX), the menu that fire opens on a slot,
+ * text:kind:style:spacing), a UiElement's number (gridX) or the player's money as its text
+ * (money), the menu that fire opens on a slot,
  * panel or list (menu: label:code pairs, or @announce, @control), and the letter a reading screen
  * shows (letter=money,goods,mail,account). A line "type|n" sets the screen type. The statics hold
  * the trade form and the comparison.
@@ -109,6 +110,9 @@ public final class GameState {
                 }
                 label.setCentered(option(f, "center", null) != null);
                 label.setGridX(Integer.parseInt(option(f, "gridX", "0")));
+                if (option(f, "money", null) != null) {
+                    label.setText(String.valueOf(Balance.money));
+                }
                 widget = label;
             } else if (f[0].equals("InputField2")) {
                 InputField2 field = new InputField2(x, y, w, text, Byte.parseByte(option(f, "mode", "0")), Short.parseShort(option(f, "max", "16")), this);

@@ -119,13 +119,15 @@ public class MoneyTest extends ScreenTest {
 
     @Test
     public void stakesMoveMoneyOutOfTheBalanceAndBack() throws Exception {
+        Balance.money = 500;
         open(2097155);
+        assertEquals("500", text(37));
         TestGame.press(1 << 3);
         assertEquals("3", text(24));
-        assertEquals("997", text(37));
+        assertEquals("497", text(37));
         TestGame.press(1024);
         assertEquals("0", text(24));
-        assertEquals("1000", text(37));
+        assertEquals("500", text(37));
         ((UiElement) widget(37)).setText("5");
         TestGame.press(1 << 9);
         assertEquals("5", text(24));
