@@ -458,6 +458,16 @@ public final class UiElement extends Widget2 {
    }
 
    public final void onChange() {
+      // A payment option opens the screen of its layout menu.
+      if(GameContext.screen.id == 2424833 && this.getOwner() != null) {
+         if(this.paused) {
+            CommandMenu.drive(this);
+         } else {
+            CommandMenu.open(this);
+         }
+         return;
+      }
+
       if(this.paused) {
          if(this.getOwner() == null) {
             return;

@@ -166,8 +166,12 @@ public class MoneyTest extends ScreenTest {
         assertEquals(Screen.values[0], description.getAnnouncement());
         TestGame.press(8192);
         assertEquals(Screen.values[1], description.getAnnouncement());
-        TestGame.reset();
-        open(2424836);
+        TestGame.menu("Открыть");
+        assertEquals(2621443, GameContext.screen.id);
+        TestGame.press(262144);
+        TestGame.press(4096);
+        TestGame.menu("Открыть");
+        assertEquals(2424836, GameContext.screen.id);
         TestGame.press(65536);
         assertEquals("Введите номер, для передачи SMS", dialog());
         TestGame.press(65536);
