@@ -495,17 +495,21 @@ public final class GameServer {
             }
             int amount = in.readInt();
             seen.append(" money ").append(amount);
-            boolean sent = CHARACTERS.contains(to) && amount <= money;
+            boolean known = CHARACTERS.contains(to.toLowerCase());
+            boolean sent = known && amount <= money;
             if (sent) {
                 money -= amount;
             }
-            String text = !CHARACTERS.contains(to) ? "Нет персонажа " + to : sent ? "Письмо отправлено" : "Недостаточно денег";
+            String text = !known ? "Нет персонажа " + to : sent ? "Письмо отправлено" : "Недостаточно денег";
             send(0x80000000 | 0x1a << 16 | n, out().z(sent).u(text).done());
         }
     }
 
-    /** The characters of this world by name (those the character slots show): who may get a letter. */
-    static final List<String> CHARACTERS = List.of("Арес", "Мира");
+    /**
+     * The characters of this world, who may get a letter: the names the character slots show, in
+     * either alphabet and any case (the keypad types Latin lower case).
+     */
+    static final List<String> CHARACTERS = List.of("арес", "мира", "ares", "mira");
 
     static Player player(int id) {
         for (Player p : players) {
