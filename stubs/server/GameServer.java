@@ -84,6 +84,8 @@ public final class GameServer {
         boolean orderSent;
         int organisation = -1;
         int uploadPages;
+        /** The player's money, as game.jad's Player-Money starts it. */
+        int money = 1000;
         ByteArrayOutputStream upload = new ByteArrayOutputStream();
 
         Player(int id, Socket socket) {
@@ -142,6 +144,7 @@ public final class GameServer {
                 case 0x13 -> compare(n, in, length, seen);
                 case 0x29 -> upload(n, in, seen);
                 case 0x0b, 0x30 -> choice(code, in, length, seen);
+                case 0x1a -> letter(n, in, length, seen);
                 default -> seen.append(length).append(" bytes");
             }
             System.out.println("<- " + id + ": " + code + " " + seen);
@@ -495,7 +498,39 @@ public final class GameServer {
                 default -> seen.append("upload command ").append(n);
             }
         }
+
+        /**
+         * A letter with money (module 0x1A; a code without a body is only printed): refused for a
+         * recipient who is not a character or an amount above the sender's money, else sent and
+         * the amount taken. The answer is the command's reply: [boolean sent][string text].
+         */
+        void letter(int n, DataInputStream in, int length, StringBuilder seen) throws IOException {
+            if (length == 0) {
+                seen.append("0 bytes");
+                return;
+            }
+            String to = in.readUTF();
+            seen.append("letter to '").append(to).append("' text '").append(in.readUTF()).append("' items");
+            for (int i = 0; i < 6; i++) {
+                seen.append(' ').append(in.readInt());
+            }
+            int amount = in.readInt();
+            seen.append(" money ").append(amount);
+            boolean known = CHARACTERS.contains(to.toLowerCase());
+            boolean sent = known && amount <= money;
+            if (sent) {
+                money -= amount;
+            }
+            String text = !known ? "Нет персонажа " + to : sent ? "Письмо отправлено" : "Недостаточно денег";
+            send(0x80000000 | 0x1a << 16 | n, out().z(sent).u(text).done());
+        }
     }
+
+    /**
+     * The characters of this world, who may get a letter: the names the character slots show, in
+     * either alphabet and any case (the keypad types Latin lower case).
+     */
+    static final List<String> CHARACTERS = List.of("арес", "мира", "ares", "mira");
 
     static Player player(int id) {
         for (Player p : players) {

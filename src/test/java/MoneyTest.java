@@ -62,24 +62,42 @@ public class MoneyTest extends ScreenTest {
         TestGame.formCommand("ОК");
         assertEquals("Мира", text(3));
         TestGame.press(8192);
+        TestGame.menu("Изменить");
+        TestGame.type(0, "Привет");
+        TestGame.formCommand("ОК");
+        focus(13);
+        ((InputField2) widget(13)).setValue("5000");
         TestGame.menu("Отправить письмо");
-        assertTrue(TestGame.serverSaid("1703937 0 bytes"));
+        TestGame.idle();
+        assertTrue(TestGame.serverSaid("letter to 'Мира' text 'Привет' items 400 401 -1 -1 -1 -1 money 5000"));
+        assertEquals("Недостаточно денег", dialog());
+        assertEquals(1703937, GameContext.screen.id);
+        TestGame.press(65536);
+        ((InputField2) widget(13)).setValue("250");
+        TestGame.menu("Отправить письмо");
+        TestGame.idle();
+        assertEquals("Письмо отправлено", dialog());
         assertEquals(-1610612735, GameContext.screen.id);
     }
 
     @Test
-    public void theAmountFormIsCappedByTheTransferLimit() throws Exception {
-        Balance.limit = 1000;
-        Balance.current = 700;
+    public void theAmountIsCappedByThePlayersMoney() throws Exception {
+        Balance.money = 1000;
+        Balance.reserved = 0;
         open(1703937);
         focus(13);
         tap(13);
-        TestGame.type(0, "500");
+        TestGame.type(0, "5000");
         TestGame.formCommand("ОК");
-        assertEquals("300", text(13));
-        assertTrue(Balance.changed);
-        Balance.limit = 99999999;
-        Balance.current = 0;
+        assertEquals("1000", text(13));
+        TestGame.reset();
+        open(1703952);
+        focus(13);
+        TestGame.menu("Изменить");
+        TestGame.type(0, "5000");
+        TestGame.formCommand("ОК");
+        assertEquals("1000", text(13));
+        assertEquals("Останется 0", text(14));
     }
 
     @Test
@@ -101,13 +119,15 @@ public class MoneyTest extends ScreenTest {
 
     @Test
     public void stakesMoveMoneyOutOfTheBalanceAndBack() throws Exception {
+        Balance.money = 500;
         open(2097155);
+        assertEquals("500", text(37));
         TestGame.press(1 << 3);
         assertEquals("3", text(24));
-        assertEquals("997", text(37));
+        assertEquals("497", text(37));
         TestGame.press(1024);
         assertEquals("0", text(24));
-        assertEquals("1000", text(37));
+        assertEquals("500", text(37));
         ((UiElement) widget(37)).setText("5");
         TestGame.press(1 << 9);
         assertEquals("5", text(24));
@@ -146,8 +166,12 @@ public class MoneyTest extends ScreenTest {
         assertEquals(Screen.values[0], description.getAnnouncement());
         TestGame.press(8192);
         assertEquals(Screen.values[1], description.getAnnouncement());
-        TestGame.reset();
-        open(2424836);
+        TestGame.menu("Открыть");
+        assertEquals(2621443, GameContext.screen.id);
+        TestGame.press(262144);
+        TestGame.press(4096);
+        TestGame.menu("Открыть");
+        assertEquals(2424836, GameContext.screen.id);
         TestGame.press(65536);
         assertEquals("Введите номер, для передачи SMS", dialog());
         TestGame.press(65536);
