@@ -15,8 +15,9 @@ import javax.microedition.lcdui.Graphics;
  * (items), a MemberList's rows (rows; marks: fire marks a row), an InfoList's entries (entries:
  * text:kind:style:spacing), a UiElement's number (gridX), the menu that fire opens on a slot,
  * panel or list (menu: label:code pairs, or @announce, @control), and the letter a reading screen
- * shows (letter=money,goods,mail,account). A line "type|n" sets the screen type. The statics hold
- * the trade form and the comparison.
+ * shows (letter=money,goods,mail,account). A CanvasPainter is the map; the Badge and Balloon lines
+ * after it are its objects (world x and y; text the name, stage or frame, kind the NPC's look, id).
+ * A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
 public final class GameState {
     public int id;
@@ -95,6 +96,27 @@ public final class GameState {
             short h = Short.parseShort(f[4]);
             String text = option(f, "text", "");
             byte kind = Byte.parseByte(option(f, "kind", "0"));
+            if (f[0].equals("Badge") || f[0].equals("Balloon")) {
+                // An object of the map above it, at a world position: a marker with its stage, or
+                // an NPC with the frame of its icon. id tells the objects apart.
+                Widget actor;
+                if (f[0].equals("Badge")) {
+                    Badge badge = new Badge((byte) 0);
+                    badge.setStage(Byte.parseByte(option(f, "stage", "0")));
+                    actor = badge;
+                } else {
+                    Balloon npc = new Balloon();
+                    npc.setFrame(Byte.parseByte(option(f, "frame", "0")));
+                    npc.appearance = new CursorFrame((short) 0, (short) 0, kind, (byte) 1, (byte) 0);
+                    actor = npc;
+                }
+                actor.left = x;
+                actor.top = y;
+                actor.setName(text);
+                actor.setState(Integer.parseInt(option(f, "id", "0")));
+                ((CanvasPainter) widgets.lastElement()).place(actor);
+                continue;
+            }
             Widget2 widget;
             if (f[0].equals("InputField")) {
                 InputField bar = new InputField(x, y, w, h, text, this);
@@ -161,6 +183,8 @@ public final class GameState {
                 QuestEntry panel = new QuestEntry(x, y, w, h, this);
                 panel.setItems(GameUtils.splitOn(option(f, "items", ""), ','));
                 widget = panel;
+            } else if (f[0].equals("CanvasPainter")) {
+                widget = new CanvasPainter(x, y, w, h, this);
             } else if (f[0].equals("ClanInfoForm")) {
                 widget = new ClanInfoForm(x, y, w, h, text, this);
             } else if (f[0].equals("MemberList")) {

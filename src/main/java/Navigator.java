@@ -87,10 +87,12 @@ public final class Navigator extends Widget2 {
         return skill;
     }
 
-    /** Fire opens the slot's menu, if it has one. */
+    /** Fire opens the slot's menu, if it has one; a filled character slot's "ОК" enters the world. */
     protected final void onChange() {
         if (paused) {
             CommandMenu.drive(this);
+        } else if (GameContext.getScreenType() == 17 && item != null && GameContext.isKeyPressed(131072)) {
+            GameContext.dispatcher.handleCommand(-1610612736);
         } else {
             CommandMenu.open(this);
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.junit.Test;
 
-/** Markers on the map, placed through CanvasPainter's camera, and the map's off-screen buffer. */
+/** The world's map, markers placed through CanvasPainter's camera, and the map's off-screen buffer. */
 public class MapMarkersTest extends ScreenTest {
     private final TileSet badges = GameContext.badgeTiles;
     private final TileSet markers = GameContext.badgeSetA;
@@ -29,6 +29,40 @@ public class MapMarkersTest extends ScreenTest {
         g.setColor(0xffffff);
         g.fillRect(0, 0, 120, 100);
         g.setFont(GameContext.font);
+    }
+
+    /** The colour at x, y of the current screen as it paints. */
+    private static int screenPixel(int x, int y) {
+        Image screen = Image.createImage(GameContext.screenWidth, GameContext.screenHeight);
+        synchronized (GameContext.dispatcher) {
+            GameContext.screen.paint(screen.getGraphics());
+        }
+        return TestImages.pixel(screen, x, y);
+    }
+
+    @Test
+    public void theWorldsMapMovesWithTheArrowsAndItsObjectsAndCharacterWithIt() throws Exception {
+        TestGame.command(-1610612736);
+        CanvasPainter map = (CanvasPainter) widget(2);
+        assertEquals(0, GameContext.getScreenType());
+        assertEquals(4, map.actors.length);
+        Badge flag = (Badge) map.actors[1];
+        // the character's body (the second sprite of the package's sheet) stands in the middle
+        int heroX = map.getX() + map.getWidth() / 2;
+        int heroY = map.getY() + map.getHeight() / 2 - 5;
+        assertEquals(0x3060c0, screenPixel(heroX + 6, heroY));
+        assertEquals(0xbe9867, screenPixel(map.getX() + 4, map.getY() + 4));
+        TestGame.press(32768);
+        TestGame.press(8192);
+        assertEquals(8, CanvasPainter.offsetX);
+        assertEquals(8, CanvasPainter.offsetY);
+        assertEquals(0x3060c0, screenPixel(heroX - 2, heroY - 8));
+        assertTrue(screenPixel(heroX + 6, heroY) != 0x3060c0);
+        assertEquals(200 - 8, flag.getWidth());
+        // the left edge of the map stops the camera
+        TestGame.press(16384);
+        TestGame.press(16384);
+        assertEquals(0, CanvasPainter.offsetX);
     }
 
     @Test
@@ -94,7 +128,7 @@ public class MapMarkersTest extends ScreenTest {
 
     @Test
     public void anOffscreenBufferRepaintsWhatScrolledIntoView() {
-        CanvasPainter painter = new CanvasPainter();
+        CanvasPainter painter = new CanvasPainter((short) 0, (short) 0, (short) 64, (short) 48, null);
         OffscreenBuffer[] buffers = {OffscreenBuffer.create(painter, 64, 48), OffscreenBuffer.create(painter, 64, 48)};
         OffscreenBuffer fresh = OffscreenBuffer.create(painter, 64, 48);
         // still, down, up and left, right, down and right
