@@ -1,5 +1,6 @@
 // STAND-IN: a plain stand-in for the account (sign-in) service, which is not part of this project.
-// It keeps accounts in memory and answers the client's HTTP requests in plain text:
+// It keeps accounts in memory and answers the client's HTTP requests in plain text, with the
+// header Account-Result: ok when the request was done and refused when it was not:
 //   GET /account?type=2&login=..&password=..   sign in    (type 2)
 //   GET /account?type=3&login=..&password=..   register   (type 3)
 // Run: java stubs/account/AccountService.java [port]   (the client's Account-Url-1 points here)
@@ -24,6 +25,7 @@ public final class AccountService {
             System.out.println("account " + q + " -> " + answer);
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            exchange.getResponseHeaders().set("Account-Result", q.containsKey("done") ? "ok" : "refused");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -44,12 +46,17 @@ public final class AccountService {
                 if (!accounts.containsKey(login)) {
                     return "Нет такой учётной записи: " + login;
                 }
-                return accounts.get(login).equals(password) ? "Вход выполнен: " + login : "Неверный пароль";
+                if (!accounts.get(login).equals(password)) {
+                    return "Неверный пароль";
+                }
+                q.put("done", "");
+                return "Вход выполнен: " + login;
             case "3":
                 if (accounts.containsKey(login)) {
                     return "Имя занято: " + login;
                 }
                 accounts.put(login, password);
+                q.put("done", "");
                 return "Учётная запись создана: " + login;
             default:
                 return "Неизвестный запрос";

@@ -162,6 +162,8 @@ public final class GameContext extends Canvas implements Runnable {
             } catch (Exception e) {
                 // no or no valid Start-Screen: the login screen
             }
+            // The setup record, made at the first start, keeps the last sign-in for the login screen.
+            GameUtils.checkSetupRecord();
             Startup.pending = true;
             ChatPanel.setPrompt("Соединение с сервером...");
             dispatcher.connect();

@@ -242,6 +242,15 @@ public final class GameState {
             widgets.addElement(widget);
         }
         lines = null;
+        String[] saved = type == 11 ? GameUtils.readStrings("setup", 2) : null;
+        if (saved != null) {
+            // The login screen, the first at the start, is filled with the login and password of
+            // the last sign-in, kept in the setup record.
+            GameContext.credentials = saved;
+            ((InputField2) widgets.elementAt(4)).setText(new StringBuffer(saved[0]));
+            ((InputField2) widgets.elementAt(5)).setText(new StringBuffer(saved[1]));
+            ((InputField) widgets.elementAt(1)).setSoftKey("Войти", 0);
+        }
         if (type == 18) {
             // A new creation screen starts from fresh choices and limits.
             SelectionItem.overflowCounts = new byte[5];

@@ -869,9 +869,13 @@ public final class InputField2 extends Widget2 {
 									"Переименовать", "Введите ник", 6, getText()
 											.toString().trim(), 6, (byte) 3);
 							break;
+						// "Войти" on the login screen (type 11) and the key of 2297615 sign in as
+						// 1703959 does; their password is widget 5.
+						case -1610612735:
+						case 2297615:
 						case 1703959: {
 							InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-							InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(6);
+							InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(GameContext.screen.id == 1703959 ? 6 : 5);
 							if (r0.getText().toString().trim() != null
 									&& !r0.getText().toString().trim().equals("")
 									&& r1.getText().toString().trim() != null
@@ -912,6 +916,10 @@ public final class InputField2 extends Widget2 {
 								return;
 							}
 							// If either field is empty, the credentials editor opens instead.
+							if (GameContext.screen.id != 1703959) {
+								GameUtils.showAccountLogin(4, 5);
+								return;
+							}
 							GameUtils.showAccountCredentials(4, 6);
 							return;
 						}

@@ -7,7 +7,9 @@ import javax.microedition.io.HttpConnection;
  * The client of the account service and of the SMS payments: a request of the kind given to
  * start() goes on its own thread with the stored credentials, Screen.requestType and
  * Screen.smsCount, and the service's answer is shown in a dialog. Address n is the Account-Url-n
- * property: 1 the account service, 2 the SMS sending (by default both on this machine).
+ * property: 1 the account service, 2 the SMS sending (by default both on this machine). A sign-in
+ * (Screen.requestType 2) that the service accepts (its Account-Result header reads "ok") shows no
+ * answer: the credentials go into the setup record and the character slots open.
  */
 public final class ResourceCache implements Runnable {
     public static String source = "game";
@@ -38,10 +40,12 @@ public final class ResourceCache implements Runnable {
 
     public final void run() {
         String answer;
+        boolean signedIn = false;
         try {
             HttpConnection http = (HttpConnection) Connector.open(address + "?kind=" + kind + "&type=" + Screen.requestType
                     + "&login=" + encode(GameContext.credentials[0]) + "&password=" + encode(GameContext.credentials[1])
                     + "&count=" + Screen.smsCount + "&source=" + encode(from) + "&connection=" + connection);
+            signedIn = Screen.requestType == 2 && "ok".equals(http.getHeaderField("Account-Result"));
             InputStream in = http.openInputStream();
             StringBuffer text = new StringBuffer();
             byte[] chunk = new byte[256];
@@ -59,6 +63,12 @@ public final class ResourceCache implements Runnable {
         }
         synchronized (GameContext.dispatcher) {
             started = false;
+            if (signedIn) {
+                Dialog.close();
+                GameUtils.saveStrings(GameContext.credentials, "setup");
+                GameContext.dispatcher.handleCommand(-1610612650);
+                return;
+            }
             Dialog.show((byte) 0, answer, "ОК", "", -1, -2);
         }
     }

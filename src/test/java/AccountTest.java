@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +39,7 @@ public class AccountTest extends ScreenTest {
     }
 
     @Test
-    public void registrationThenSignInReachTheAccountServiceWithTheTypedNames() throws Exception {
+    public void registrationThenLoginSignInOpensTheSlotsAndIsKeptOrRefusedWithTheAnswer() throws Exception {
         open(1703960);
         TestGame.press(65536);
         assertNotNull(TestGame.form());
@@ -49,11 +50,27 @@ public class AccountTest extends ScreenTest {
         assertEquals("Учётная запись создана: Warrior7", answer());
         assertEquals("Warrior7", GameContext.credentials[0]);
         TestGame.reset();
-        open(1703959);
+        open(-1610612735);
         ((InputField2) widget(4)).setValue("Warrior7");
-        ((InputField2) widget(6)).setValue("sword77");
+        ((InputField2) widget(5)).setValue("sword78");
+        TestGame.press(131072);
+        assertEquals("Неверный пароль", answer());
         TestGame.press(65536);
-        assertEquals("Вход выполнен: Warrior7", answer());
+        assertEquals(-1610612735, GameContext.screen.id);
+        ((InputField2) widget(5)).setValue("sword77");
+        TestGame.press(131072);
+        for (int i = 0; i < 100 && GameContext.screen.id != -1610612650; i++) {
+            TestGame.frames(1);
+        }
+        assertEquals(17, GameContext.getScreenType());
+        assertArrayEquals(new String[]{"Warrior7", "sword77"}, GameUtils.readStrings("setup", 2));
+    }
+
+    @Test
+    public void aFilledSlotsOkEntersTheWorld() throws Exception {
+        open(-1610612650);
+        TestGame.press(131072);
+        assertEquals(-1610612736, GameContext.screen.id);
     }
 
     @Test
@@ -63,7 +80,7 @@ public class AccountTest extends ScreenTest {
         ((InputField2) widget(6)).setValue("sword77");
         TestGame.press(65536);
         assertEquals("Введите правельное имя пользователя и пароль", TestGame.dialogText(GameContext.activeDialog));
-        assertFalse(TestGame.serverSaid("account {"));
+        assertFalse(TestGame.serverSaid("login=short"));
     }
 
     @Test

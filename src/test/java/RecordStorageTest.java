@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Values saved to a named record store read back as they were written, one record per store. */
+/** Values saved to a named record store read back as they were written, one record per store; the setup record. */
 public class RecordStorageTest extends ScreenTest {
     @Test
     public void savedValuesReadBackAndEachWriteReplacesTheRecord() throws Exception {
@@ -33,5 +34,14 @@ public class RecordStorageTest extends ScreenTest {
         GameUtils.deleteRecordStore("setup");
         GameUtils.checkSetupRecord();
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("setup"));
+    }
+
+    @Test
+    public void theLoginScreenStartsFromTheLastSignInInTheSetupRecord() throws Exception {
+        GameUtils.saveStrings(new String[]{"petrov", "secret1"}, "setup");
+        open(-1610612735);
+        assertEquals("petrov", ((InputField2) widget(4)).getText().toString());
+        assertEquals("secret1", GameContext.credentials[1]);
+        assertEquals("Войти", softKey());
     }
 }
