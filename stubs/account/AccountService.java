@@ -21,8 +21,9 @@ public final class AccountService {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/account", exchange -> {
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            String asked = q.toString();
             String answer = answer(q);
-            System.out.println("account " + q + " -> " + answer);
+            System.out.println("account " + asked + " -> " + answer);
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             exchange.getResponseHeaders().set("Account-Result", q.containsKey("done") ? "ok" : "refused");

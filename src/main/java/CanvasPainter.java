@@ -16,10 +16,10 @@ public final class CanvasPainter extends Widget2 {
     private static final String[] ART = {"ground.png", "hero.png"};
     /** The map's art, kept between visits: only what is still missing is read again. */
     private static Image[] art = new Image[ART.length];
-    private static short[] sprites;
-    private static short[][] frames;
     private static final int STEP = 8;
     Widget[] actors = new Widget[0];
+    private short[] sprites;
+    private short[][] frames;
     private OffscreenBuffer[] buffers = new OffscreenBuffer[2];
     private OffscreenBuffer shown;
     private int heroX;
