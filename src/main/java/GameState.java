@@ -14,9 +14,8 @@ import javax.microedition.lcdui.Graphics;
  * gridY, range, skill; on a character slot character, deleting, rename), a QuestEntry's cells
  * (items), a MemberList's rows (rows; marks: fire marks a row), an InfoList's entries (entries:
  * text:kind:style:spacing), a UiElement's number (gridX) or the player's money as its text
- * (money), the menu that fire opens on a slot,
- * panel or list (menu: label:code pairs, or @announce, @control), and the letter a reading screen
- * shows (letter=money,goods,mail,account). A CanvasPainter is the map; the Badge and Balloon lines
+ * (money), the menu that fire opens on a slot, panel or list (menu: label:code pairs, or
+ * @announce, @control), and the letter a reading screen shows (letter=money,goods,mail,account). A CanvasPainter is the map; the Badge and Balloon lines
  * after it are its objects (world x and y; text the name, stage or frame, kind the NPC's look, id).
  * A line "type|n" sets the screen type. The statics hold the trade form and the comparison.
  */
