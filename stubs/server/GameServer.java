@@ -382,6 +382,10 @@ public final class GameServer {
                         send(0x8015000C, out().b(slot).done());
                     }
                     offered.clear();
+                    offeredMoney = 0;
+                    if (other != null) {
+                        other.send(0x80150004, out().i(0).done());
+                    }
                 }
                 case 6, 18 -> {
                     seen.append("cancels the trade");

@@ -49,10 +49,14 @@ public final class Balance {
         return buffer.toByteArray();
     }
 
-    /** The answer to a letter: [boolean sent][string text]; the text is shown, a sent letter's screen closes. */
+    /**
+     * The answer to a letter: [boolean sent][string text]; the text is shown, a sent letter's
+     * amount leaves the money and its screen closes.
+     */
     static void handleReply(int code, PacketBuffer packet) {
         GameContext.awaitingResponse = false;
         if (packet.readBoolean()) {
+            money -= ((InputField2) GameContext.screen.getWidgets().elementAt(13)).getIntValue();
             GameContext.goBack();
         }
         Dialog.show((byte) 0, packet.readString(), "ОК", "", -1, -2);

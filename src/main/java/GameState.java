@@ -340,10 +340,11 @@ public final class GameState {
         }
     }
 
-    /** Clears the trade form: the offered items, the money and the selected row. */
+    /** Clears the trade form: the offered items, both sides' money and the selected row. */
     public static void resetTrade() {
         UIGrid.clearTradeSigns();
         points = 0;
+        transferMoney = 0;
         pointsReset = true;
         selectedFlag = false;
         subtitleIndex = 0;

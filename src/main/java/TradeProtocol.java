@@ -127,8 +127,8 @@ public final class TradeProtocol {
             case -2146107388:
                 GameState.transferMoney = buffer.readInt();
                 // The partner's money shows on their side of the trade form.
-                if (GameContext.screen != null && GameContext.screen.id == 1376260) {
-                    ((UiElement) GameContext.screen.getWidgets().elementAt(26)).setText("Деньги " + GameState.transferMoney);
+                if (GameContext.screen != null) {
+                    GameContext.screen.refresh();
                 }
                 GameUtils.trace("Получить денежные переводы");
                 break;
@@ -156,6 +156,9 @@ public final class TradeProtocol {
                 break;
             case -2146107382:
                 GameState.resetTrade();
+                if (GameContext.screen != null) {
+                    GameContext.screen.refresh();
+                }
                 GameUtils.trace("--Сделка состоялась--");
                 break;
             case -2146107380:

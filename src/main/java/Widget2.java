@@ -597,6 +597,7 @@ public abstract class Widget2 {
 				InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 				switch (GameContext.screen.id) {
 				case 1376260: {
+					((UiElement) GameContext.screen.getWidgets().elementAt(26)).setText("Деньги " + GameState.transferMoney);
 					InputField2 pointsField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
 					// The soft key follows the points field: "Ввести" when it reads "0",
 					// "Изменить" for any other value, and "Операция" when the field is not

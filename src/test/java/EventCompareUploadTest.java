@@ -41,6 +41,7 @@ public class EventCompareUploadTest extends ScreenTest {
         TestGame.press(8192);
         TestGame.press(8192);
         TestGame.press(8192);
+        assertTrue(description.getCapacity() > 2 && description.getCapacity() <= description.getMinCount());
         TestGame.menu("Отложить");
         assertTrue(TestGame.serverSaid("event action 16: 4"));
         TestGame.menu("Вернуть отложенное");

@@ -72,12 +72,14 @@ public class MoneyTest extends ScreenTest {
         assertTrue(TestGame.serverSaid("letter to 'Мира' text 'Привет' items 400 401 -1 -1 -1 -1 money 5000"));
         assertEquals("Недостаточно денег", dialog());
         assertEquals(1703937, GameContext.screen.id);
+        int money = Balance.money;
         TestGame.press(65536);
         ((InputField2) widget(13)).setValue("250");
         TestGame.menu("Отправить письмо");
         TestGame.idle();
         assertEquals("Письмо отправлено", dialog());
         assertEquals(-1610612735, GameContext.screen.id);
+        assertEquals(money - 250, Balance.money);
     }
 
     @Test
