@@ -15,9 +15,9 @@ public final class Divider extends Widget2 {
 		if (horizontal) {
 			// Multiplying before dividing keeps precision: 50 on a 240-wide screen gives 12000 /
 			// 176 = 68.
-			setWidth((short) (barSize * GameContext.screenWidth / 176));
+			setWidth(barSize = (short) (barSize * GameContext.screenWidth / 176));
 		}  else {
-			setHeight ((short) (barSize * GameContext.screenHeight / 208));
+			setHeight (barSize = (short) (barSize * GameContext.screenHeight / 208));
 		}
 		
 		

@@ -2470,9 +2470,10 @@ public abstract class GameUtils {
                         int moneyVal;
                         // The slot's old amount goes back into widget 37's money and the new
                         // amount is taken out: money 50, old 10 and new 30 leave 30. If the result
-                        // is negative, the slot is set to 0 and the money is left as it was.
+                        // is negative, the slot is set to 0 and only its old amount goes back.
                         if ((moneyVal = currentMoney + oldNum - Integer.parseInt(inputVal)) < 0) {
                             inputWidget.setText(new StringBuffer("0"));
+                            moneyElement.setText(String.valueOf(currentMoney + oldNum));
                             Dialog.show((byte) 0, "Недостаточно денег", "ОК", "", -1, -2);
                         } else {
                             moneyElement.setText(new StringBuffer().append("").append(moneyVal).toString());

@@ -38,7 +38,8 @@ public final class GzipInflater {
      * @return decompressed output
      * @throws IOException if data format is invalid
      */
-    public static byte[] decompress(byte[] data) throws IOException {
+    // The reader state is shared, so one stream is read at a time.
+    public static synchronized byte[] decompress(byte[] data) throws IOException {
         // Out-of-range reads past the input or output end come back from inflate as index errors
         // and are reported here as a format error.
         try {
@@ -66,7 +67,8 @@ public final class GzipInflater {
         inPos += 6; // Skip MTIME, XFL, OS fields
 
         // Skip optional gzip extra fields (FLG bits: FEXTRA, FNAME, FCOMMENT, FHCRC)
-        if ((flags & 4) != 0) inPos += readBits(data, 16);
+        // XLEN is read before it is added, so inPos already stands past its two bytes.
+        if ((flags & 4) != 0) inPos = readBits(data, 16) + inPos;
         // FNAME and FCOMMENT are zero-terminated strings; each loop stops just past the
         // terminator.
         if ((flags & 8) != 0) while (data[inPos++] != 0);

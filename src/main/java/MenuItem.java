@@ -149,7 +149,7 @@ public final class MenuItem
     }
 
     public final void setKind(byte value) {
-        this.kind = 4;
+        this.kind = value;
     }
 
     // Renders the item according to its kind
@@ -306,8 +306,8 @@ public final class MenuItem
             } else
             {
                 // Truncates by a fixed character width: width 120 with charWidth 6 keeps 19
-                // characters.
-                int visible = width / GameContext.charWidth - 1;
+                // characters, or the whole text when it is shorter.
+                int visible = Math.min(width / GameContext.charWidth - 1, text.length());
                 g.drawString(
                     (new StringBuffer())
                         .append(text.substring(0, visible)).append("...")
@@ -513,7 +513,7 @@ public final class MenuItem
                 g.drawString(text, posX, posY, 20);
             } else
             {
-                int visible = width / GameContext.charWidth - 1;
+                int visible = Math.min(width / GameContext.charWidth - 1, text.length());
                 g.drawString(
                     (new StringBuffer())
                         .append(text.substring(0, visible)).append("...")
@@ -545,15 +545,17 @@ public final class MenuItem
             if(selected)
             {
                 GameUtils.drawScrollingText(
-                    g, text, posX + GameContext.categoryIcons.tileWidth + 4, posY, width - 6, (byte)0, (byte)3);
+                    g, text, posX + GameContext.categoryIcons.tileWidth + 4, posY,
+                    width - 6 - GameContext.categoryIcons.tileWidth - 4, (byte)0, (byte)3);
             } else
-            if(6 + GameUtils.measureText(text) <= width)
+            if(6 + GameContext.categoryIcons.tileWidth
+            + 4 + GameUtils.measureText(text) <= width)
             {
                 g.drawString(
                     text, posX + GameContext.categoryIcons.tileWidth + 4, posY, 20);
             } else
             {
-                int visible = width / GameContext.charWidth - 1;
+                int visible = Math.min(width / GameContext.charWidth - 1, text.length());
                 g.drawString(
                     (new StringBuffer())
                         .append(text.substring(0, visible)).append("...")
@@ -581,7 +583,7 @@ public final class MenuItem
                 g.drawString(text, posX, posY, 20);
             } else
             {
-                int visible = width / GameContext.charWidth - 1;
+                int visible = Math.min(width / GameContext.charWidth - 1, text.length());
                 g.drawString(
                     (new StringBuffer())
                         .append(text.substring(0, visible)).append("...")

@@ -208,7 +208,8 @@ public final class ScrollBar extends Widget2 {
       this.anchors[3] = length;
       this.rowCount = this.anchors[3] / GameContext.fontHeight;
       if (this.thumb != null) {
-         this.thumb.setLength((short)length);
+         // As createThumb: 6 less by default, else 2 less, or 7 less when mirrored.
+         this.thumb.setLength((short)(barHeight == -1 ? length - 6 : mirrored ? length - 7 : length - 2));
       }
 
    }
@@ -217,6 +218,7 @@ public final class ScrollBar extends Widget2 {
       // A top equal to y + 5 clears the gap.
       if (top == this.getY() + 5) {
          this.topGap = -1;
+         this.anchors[1] = this.getY() + 8;
       } else {
          // scales from a 208 pixel high reference screen
          this.topGap = (short)((top - 5) * GameContext.screenHeight / 208 - this.getY());

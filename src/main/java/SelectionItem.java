@@ -1023,7 +1023,7 @@ public final class SelectionItem extends Widget2 {
                         // Rows are found by scanning for the first row whose bottom edge is at or
                         // below the pointer. With fontHeight 14, rows are 16 px apart, so pointerY
                         // = y + 20 selects row 1.
-                        if (GameContext.isPointerInside(this.x, this.y, this.width, this.y + getItemOffsetY(size))) {
+                        if (GameContext.isPointerInside(this.x, this.y, this.width, getItemOffsetY(size))) {
                             previousIndex = this.selectedIndex;
 
                             for(int i = 0; i < size; ++i) {
@@ -1044,11 +1044,13 @@ public final class SelectionItem extends Widget2 {
                         break;
                     }
 
-                    if (GameContext.isPointerInside(this.x, this.y, this.x + getItemOffsetX(size), this.height)) {
+                    // Items start after the label as in paint.
+                    int labelWidth = this.label != null && !this.label.equals("") ? this.label.length() * GameContext.charWidth + 8 : 0;
+                    if (GameContext.isPointerInside(this.x, this.y, labelWidth + getItemOffsetX(size), this.height)) {
                         previousIndex = this.selectedIndex;
 
                         for(int i = 0; i < size; ++i) {
-                            if (GameContext.pointerX >= this.x && GameContext.pointerX <= this.x + getItemOffsetX(i + 1) && GameContext.pointerY >= this.y && GameContext.pointerY <= this.y + this.height) {
+                            if (GameContext.pointerX >= this.x && GameContext.pointerX <= this.x + labelWidth + getItemOffsetX(i + 1) && GameContext.pointerY >= this.y && GameContext.pointerY <= this.y + this.height) {
                                 this.selectedIndex = (byte)i;
                                 this.chosenIndex = this.selectedIndex;
                                 break;
@@ -1086,7 +1088,7 @@ public final class SelectionItem extends Widget2 {
                 }
                 case 2: {
                     int size = this.items.size();
-                    if (GameContext.isPointerInside(this.x, this.y, this.width, this.y + getItemOffsetY(size))) {
+                    if (GameContext.isPointerInside(this.x, this.y, this.width, getItemOffsetY(size))) {
                         byte previousIndex = this.selectedIndex;
 
                         for(int i = 0; i < size; ++i) {

@@ -35,10 +35,10 @@ public final class TileSet {
         if (!imagePath.equals("")) {
             this.image = GameUtils.loadImage(imagePath);
             imagePath.substring(1, imagePath.length());
+            this.columnCount = (byte) (this.image.getWidth() / this.tileWidth);
+            this.rowCount = (byte) (this.image.getHeight() / this.tileHeight);
+            this.tileCount = (byte) (this.columnCount * this.rowCount);
         }
-        this.columnCount = (byte) (this.image.getWidth() / this.tileWidth);
-        this.rowCount = (byte) (this.image.getHeight() / this.tileHeight);
-        this.tileCount = (byte) (this.columnCount * this.rowCount);
     }
 
     /**
@@ -47,9 +47,9 @@ public final class TileSet {
     public TileSet(final String imagePath) {
         if (!imagePath.equals("")) {
             this.image = GameUtils.loadImage(imagePath);
+            this.tileWidth = (short) this.image.getWidth();
+            this.tileHeight = (short) this.image.getHeight();
         }
-        this.tileWidth = (short) this.image.getWidth();
-        this.tileHeight = (short) this.image.getHeight();
         this.columnCount = this.rowCount = this.tileCount = 1;
     }
 

@@ -183,9 +183,9 @@ public abstract class Widget2 {
 
 	public final void drawFrame(Graphics g) {
 		g.setColor(0x532a16);
-		g.drawRoundRect(0, 0, 0, 0, 8, 8);
+		g.drawRoundRect(x, y, width, height, 8, 8);
 		g.setColor(0xf5f0d3);
-		g.fillRoundRect(1, 1, -1, -1, 8, 8);
+		g.fillRoundRect(x + 1, y + 1, width - 1, height - 1, 8, 8);
 	}
 
 	protected void onChange() {

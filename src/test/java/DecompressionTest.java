@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -43,6 +44,47 @@ public class DecompressionTest extends ScreenTest {
         assertArrayEquals(shortText, GameUtils.decompress(gzip(shortText, Deflater.BEST_COMPRESSION)));
         assertArrayEquals(longText, GameUtils.decompress(gzip(longText, Deflater.BEST_COMPRESSION)));
         assertNull(GameUtils.decompress("not gzip".getBytes("UTF-8")));
+    }
+
+    @Test
+    public void theHeadersExtraFieldIsSkippedWhole() throws Exception {
+        byte[] shortText = "abcabcabcabc".getBytes("UTF-8");
+        // An extra field (FLG bit 2): XLEN 4, then four bytes, before the deflate data.
+        byte[] plain = gzip(shortText, Deflater.BEST_COMPRESSION);
+        byte[] extra = new byte[plain.length + 6];
+        System.arraycopy(plain, 0, extra, 0, 10);
+        extra[3] = 4;
+        extra[10] = 4;
+        System.arraycopy(new byte[]{'x', 'y', 2, 0}, 0, extra, 12, 4);
+        System.arraycopy(plain, 10, extra, 16, plain.length - 10);
+        assertArrayEquals(shortText, GameUtils.decompress(extra));
+    }
+
+    @Test
+    public void twoThreadsInflateAtOnce() throws Exception {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 20000; i++) {
+            text.append(i * 7919 % 1000).append(' ');
+        }
+        final byte[] longText = text.toString().getBytes("UTF-8");
+        final byte[] data = gzip(longText, Deflater.BEST_COMPRESSION);
+        final boolean[] same = {true, true};
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int n = t;
+            threads[t] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 20; i++) {
+                        same[n] &= java.util.Arrays.equals(longText, GameUtils.decompress(data));
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (int t = 0; t < 2; t++) {
+            threads[t].join();
+            assertTrue(same[t]);
+        }
     }
 
     private void put(int value, int count) {

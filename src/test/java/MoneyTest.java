@@ -139,6 +139,13 @@ public class MoneyTest extends ScreenTest {
         TestGame.formCommand("ОК");
         assertEquals("2", text(24));
         assertEquals("3", text(37));
+        // More than the money and the slot's 2: the slot is emptied and its 2 go back.
+        TestGame.press(65536);
+        TestGame.type(0, "9");
+        TestGame.formCommand("ОК");
+        assertEquals("Недостаточно денег", dialog());
+        assertEquals("0", text(24));
+        assertEquals("5", text(37));
     }
 
     @Test
