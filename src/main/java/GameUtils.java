@@ -2705,15 +2705,13 @@ public abstract class GameUtils {
                 System.arraycopy(destRgb, destIndex - destWidth, destRgb, destIndex, destWidth);
             } else {
                 int colIdx = 0;
+                // srcIndex is the start of the source row that this row maps to.
+                srcIndex = rowMap[i] * srcW;
 
                 for (int j = 0; j < destWidth; ++j) {
                     destRgb[destIndex + colIdx] = srcRgb[srcIndex + colMap[j]];
                     ++colIdx;
                 }
-
-                // srcIndex moves on by whole source rows: the difference between this row's map
-                // entry and the previous one.
-                srcIndex += (rowMap[i] - prevRow) * srcW;
             }
 
             prevRow = rowMap[i];
