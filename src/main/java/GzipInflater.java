@@ -33,12 +33,11 @@ public final class GzipInflater {
     private static int bitCount;        // Bit offset within the current byte
 
     /**
-     * Decompress GZIP data.
+     * Decompress GZIP data. The reader state is shared, so one stream is read at a time.
      * @param data GZIP-compressed input
      * @return decompressed output
      * @throws IOException if data format is invalid
      */
-    // The reader state is shared, so one stream is read at a time.
     public static synchronized byte[] decompress(byte[] data) throws IOException {
         // Out-of-range reads past the input or output end come back from inflate as index errors
         // and are reported here as a format error.
