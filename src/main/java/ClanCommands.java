@@ -34,7 +34,7 @@ public final class ClanCommands {
         (buffer = new PacketBuffer()).writeInt(command);
         switch(command) {
             case 1638401:
-                buffer.writeInt(CommandSource.current.getId());
+                buffer.writeInt(SelectedCharacter.current.getId());
                 GameContext.awaitingResponse = true;
                 break;
             case 1638402:
@@ -69,7 +69,7 @@ public final class ClanCommands {
                 GameContext.awaitingResponse = true;
                 break;
             case 1638414:
-                buffer.writeInt(ClanManager.targetId);
+                buffer.writeInt(CharacterProfile.targetId);
                 break;
             case 1638418:
                 buffer.writeString(clanAnnouncement);
@@ -141,8 +141,8 @@ public final class ClanCommands {
     public static void handleClanRequest(int reply, PacketBuffer buffer) {
         switch(reply) {
             case -2145845247:
-                ClanManager.getInstance().setClanId(buffer.readInt());
-                ClanManager.getInstance().setClanRole(buffer.readByte());
+                CharacterProfile.getInstance().setClanId(buffer.readInt());
+                CharacterProfile.getInstance().setClanRole(buffer.readByte());
                 break;
             default:
                 break;

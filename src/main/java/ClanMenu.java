@@ -42,7 +42,7 @@ public final class ClanMenu {
         switch(i)
         {
         case 1835009: 
-            buffer.writeInt(CommandSource.current.getId());
+            buffer.writeInt(SelectedCharacter.current.getId());
             GameContext.awaitingResponse = true;
             break;
 
@@ -134,7 +134,7 @@ public final class ClanMenu {
             break;
 
         case 1835032: 
-            buffer.writeInt(ClanManager.clanId);
+            buffer.writeInt(CharacterProfile.organisationId);
             break;
 
         case 1835035: 
@@ -156,8 +156,8 @@ public final class ClanMenu {
             break;
 
         case -2145648639: 
-            ClanManager.getInstance().receive(dataInputStream.readInt());
-            ClanManager.getInstance().receive(dataInputStream.readLong());
+            CharacterProfile.getInstance().setOrganisationId(dataInputStream.readInt());
+            CharacterProfile.getInstance().setOrganisationKey(dataInputStream.readLong());
             break;
 
         case -2145648638: 

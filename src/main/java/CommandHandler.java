@@ -8,7 +8,7 @@ public final class CommandHandler {
 			// update uiBoundsId.
 			if (Startup.pending) {
 				GameState.mode=1;
-Startup.pending=false;ChatPanel.clearPrompt();Screen.refresh();
+Startup.pending=false;PromptLine.clearPrompt();AccountRequests.refresh();
 			}
             // Reads the int six bytes before the end of the payload, a fixed offset not tied to
             // the read position.

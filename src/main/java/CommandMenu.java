@@ -230,24 +230,24 @@ public final class CommandMenu {
     /** The upload screen: the text of its panel is the package, sent in pages of 256 bytes. */
     private static void upload() {
         Uploader.packageData = ((ClanInfoForm) GameContext.screen.getWidgets().elementAt(3)).getAnnouncement();
-        GameNetwork.pageCount = (Uploader.packageData.getBytes().length + 255) / 256;
-        GameNetwork.getInstance().userLogin = GameContext.credentials[0] == null ? "" : GameContext.credentials[0];
+        UploadSession.pageCount = (Uploader.packageData.getBytes().length + 255) / 256;
+        UploadSession.getInstance().userLogin = GameContext.credentials[0] == null ? "" : GameContext.credentials[0];
     }
 
     /** Adds the own row in focus (GameState.subtitleIndex) to the offered items, once. */
     private static void offer() {
         int free = -1;
-        for (int i = UIGrid.tradeSign.length - 1; i >= 0; i--) {
-            if (UIGrid.tradeSign[i] == GameState.subtitleIndex) {
+        for (int i = TradeOffer.offeredRows.length - 1; i >= 0; i--) {
+            if (TradeOffer.offeredRows[i] == GameState.subtitleIndex) {
                 return;
             }
-            if (UIGrid.tradeSign[i] == -1) {
+            if (TradeOffer.offeredRows[i] == -1) {
                 free = i;
             }
         }
         if (free >= 0 && !GameState.selectedFlag) {
-            UIGrid.tradeSign[free] = GameState.subtitleIndex;
-            UIGrid.tradeSignNum[free] = 1;
+            TradeOffer.offeredRows[free] = GameState.subtitleIndex;
+            TradeOffer.offeredCounts[free] = 1;
         }
     }
 

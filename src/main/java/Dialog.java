@@ -47,7 +47,7 @@ public final class Dialog {
             GameContext.dispatcher.handleCommand(action);
         } else if (action == -23) {
             close();
-            Screen.sendRequest((byte) 23);
+            AccountRequests.sendRequest((byte) 23);
         }
     }
 

@@ -30,7 +30,7 @@ public final class Dispatcher {
             out = connection.openDataOutputStream();
             in = connection.openDataInputStream();
         } catch (IOException e) {
-            ChatPanel.setPrompt("Нет связи с сервером");
+            PromptLine.setPrompt("Нет связи с сервером");
             return false;
         }
         open = true;
@@ -76,7 +76,7 @@ public final class Dispatcher {
         } catch (IOException e) {
             if (open) {
                 open = false;
-                ChatPanel.setPrompt("Нет связи с сервером");
+                PromptLine.setPrompt("Нет связи с сервером");
             }
         }
     }
@@ -112,7 +112,7 @@ public final class Dispatcher {
                 packet = ClanMenu.encodePacket(code);
                 break;
             case 0x29:
-                packet = GameNetwork.buildPacket(code);
+                packet = UploadSession.buildPacket(code);
                 break;
             case 0x33:
                 packet = SyncState.buildPacket(code);
@@ -125,9 +125,9 @@ public final class Dispatcher {
                     buffer.writeByte(SelectionResult.value);
                 } else if (code == 3145740) {
                     // the skill set confirmed on 3145730 and the options chosen on 3145731
-                    buffer.writeByte(ChoiceScreen.activeSlot);
-                    for (int i = 0; i < ChoiceScreen.selectedOptions.length; i++) {
-                        buffer.writeByte(ChoiceScreen.selectedOptions[i]);
+                    buffer.writeByte(SkillScreens.confirmedSet);
+                    for (int i = 0; i < SkillScreens.selectedOptions.length; i++) {
+                        buffer.writeByte(SkillScreens.selectedOptions[i]);
                     }
                 }
                 packet = buffer.toByteArray();
@@ -195,7 +195,7 @@ public final class Dispatcher {
                 ClanMenu.handleRequest(code, packet);
                 break;
             case 0x29:
-                GameNetwork.handlePacket(code, packet);
+                UploadSession.handlePacket(code, packet);
                 break;
             case 0x33:
                 SyncState.readPacket(code, packet);

@@ -165,7 +165,7 @@ public final class GameContext extends Canvas implements Runnable {
             // The setup record, made at the first start, keeps the last sign-in for the login screen.
             GameUtils.checkSetupRecord();
             Startup.pending = true;
-            ChatPanel.setPrompt("Соединение с сервером...");
+            PromptLine.setPrompt("Соединение с сервером...");
             dispatcher.connect();
             dispatcher.handleCommand(first);
             if (screen == null) {
@@ -281,7 +281,7 @@ public final class GameContext extends Canvas implements Runnable {
         }
         Balloon.paintBox(g);
         QueueDialog.paint(g);
-        ChatPanel.paint(g);
+        PromptLine.paint(g);
         if (activeDialog != null) {
             activeDialog.paint(g);
         }
@@ -406,7 +406,7 @@ public final class GameContext extends Canvas implements Runnable {
     public static void updatePreview(boolean reset) {
         if (reset) {
             characters[0] = new Item();
-            characters[0].appearance = new CursorFrame((short) 0, (short) 0, typeChoice, variantChoice, styleChoice);
+            characters[0].appearance = new CharacterLook((short) 0, (short) 0, typeChoice, variantChoice, styleChoice);
         }
         characters[0].update();
     }

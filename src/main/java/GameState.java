@@ -107,7 +107,7 @@ public final class GameState {
                 } else {
                     Balloon npc = new Balloon();
                     npc.setFrame(Byte.parseByte(option(f, "frame", "0")));
-                    npc.appearance = new CursorFrame((short) 0, (short) 0, kind, (byte) 1, (byte) 0);
+                    npc.appearance = new CharacterLook((short) 0, (short) 0, kind, (byte) 1, (byte) 0);
                     actor = npc;
                 }
                 actor.left = x;
@@ -174,7 +174,7 @@ public final class GameState {
                 if (option(f, "character", null) != null) {
                     slot.item = new Item();
                     slot.item.setName(option(f, "character", ""));
-                    slot.item.appearance = new CursorFrame((short) 0, (short) 0, (byte) 1, (byte) 1, (byte) 0);
+                    slot.item.appearance = new CharacterLook((short) 0, (short) 0, (byte) 1, (byte) 1, (byte) 0);
                 }
                 int slotIndex = widgets.size() - 3;
                 if (type == 17 && slotIndex >= 0 && slotIndex < GameContext.slotStates.length) {
@@ -268,7 +268,7 @@ public final class GameState {
     }
 
     private static String[] menuItems() {
-        return GameNetwork.menuItems == null ? new String[0] : GameNetwork.menuItems;
+        return UploadSession.menuItems == null ? new String[0] : UploadSession.menuItems;
     }
 
     private static String option(String[] fields, String key, String missing) {
@@ -342,7 +342,7 @@ public final class GameState {
 
     /** Clears the trade form: the offered items, both sides' money and the selected row. */
     public static void resetTrade() {
-        UIGrid.clearTradeSigns();
+        TradeOffer.clear();
         points = 0;
         transferMoney = 0;
         pointsReset = true;

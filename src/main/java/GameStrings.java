@@ -127,7 +127,7 @@ public final class GameStrings {
    public static final String[] ConfirmLabels = new String[]{ActionLabels[13], ActionLabels[14]};
    public static final String[] ItemActionLabels = new String[]{"Положить", "Вторая вещь", ActionLabels[14]};
    public static final String[] ItemSlotLabels = new String[]{ActionLabels[12], ActionLabels[16], "Вторая вещь", ActionLabels[14]};
-   public static final String[] ArmorActionLabels = new String[]{ActionLabels[15], ActionLabels[16]};
+   public static final String[] SellReturnLabels = new String[]{ActionLabels[15], ActionLabels[16]};
    public static final String[] WisdomLabels = new String[]{"Инкрустировать изумруд", ActionLabels[8]};
    public static final String[] StoneLabels = new String[]{"Сверить камни", "Сменить камень"};
    public static final String[] UpdateLabels = new String[]{"Улучшить"};

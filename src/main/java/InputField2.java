@@ -771,15 +771,15 @@ public final class InputField2 extends Widget2 {
 									.elementAt(getOwner().getSelectedIndex())).intValue());
 							break;
 						case 1900547:
-							if (Settings.mode == 1) {
+							if (Auction.mode == 1) {
 								switch (tx = ((Integer) getOwner().getCommands()
 										.elementAt(getOwner().getSelectedIndex())).intValue()) {
 								case -1610612714:
-									Settings.setAction((byte) 1);
+									Auction.setAction((byte) 1);
 									paused = false;
 									return;
 								case -1610612713:
-									Settings.reset();
+									Auction.reset();
 									paused = false;
 									return;
 								default:
@@ -890,15 +890,15 @@ public final class InputField2 extends Widget2 {
 									// request thread reads.
 									GameContext.credentials[0] = r0.getText().toString().trim();
 									GameContext.credentials[1] = r1.getText().toString().trim();
-									Screen.requestType = 2;
+									AccountRequests.requestType = 2;
 
-									ResourceCache _fe = new ResourceCache(
-											ResourceCache.source,
-											ResourceCache.getAddress((byte) 1),
+									AccountClient _fe = new AccountClient(
+											AccountClient.source,
+											AccountClient.getAddress((byte) 1),
 											GameContext.altConnection ? (byte) 0
 													: (byte) 1,
 											(byte) 0);
-									ResourceCache.started = true;
+									AccountClient.started = true;
 
 									_fe.start((byte) 4);
 
@@ -936,15 +936,15 @@ public final class InputField2 extends Widget2 {
 										&& r1.getText().length() <= 16) {
 									GameContext.credentials[0] = r0.getText().toString().trim();
 									GameContext.credentials[1] = r1.getText().toString().trim();
-									Screen.requestType = 3;
+									AccountRequests.requestType = 3;
 
-									ResourceCache _fe = new ResourceCache(
-											ResourceCache.source,
-											ResourceCache.getAddress((byte) 1),
+									AccountClient _fe = new AccountClient(
+											AccountClient.source,
+											AccountClient.getAddress((byte) 1),
 											GameContext.altConnection ? (byte) 0
 													: (byte) 1,
 											(byte) 0);
-									ResourceCache.started = true;
+									AccountClient.started = true;
 
 									_fe.start((byte) 4);
 
@@ -977,7 +977,7 @@ public final class InputField2 extends Widget2 {
 											"Подождите...",
 											"", "", -50, -50);
 
-									Screen.sendRequest((byte) 4);
+									AccountRequests.sendRequest((byte) 4);
 
 									return;
 								}
@@ -999,12 +999,12 @@ public final class InputField2 extends Widget2 {
 							paused = true;
 							return;
 						case 1900547:
-							if (Settings.mode == 1) {
+							if (Auction.mode == 1) {
 								CommandMenu m = new CommandMenu((byte) 0);
 								int[] gotoCom = {-1610612713, -1610612714};
 								int[] pos = {3, 3};
 
-								m.setItems(GameStrings.ArmorActionLabels, gotoCom, pos);
+								m.setItems(GameStrings.SellReturnLabels, gotoCom, pos);
 								setOwner(m);
 								getOwner().show();
 
@@ -1014,9 +1014,9 @@ public final class InputField2 extends Widget2 {
 							break;
 						case 2424836:
 							// Example: 3 gives 6 and 60 in the dialog. A count of 0 is refused.
-							Screen.smsCount = Integer.parseInt(text.toString());
+							AccountRequests.smsCount = Integer.parseInt(text.toString());
 							if (mode == 1 && isSelected()) {
-								if (Screen.smsCount == 0) {
+								if (AccountRequests.smsCount == 0) {
 									Dialog.show(
 											(byte) 0,
 											"Введите номер, для передачи SMS",
@@ -1029,9 +1029,9 @@ public final class InputField2 extends Widget2 {
 										(byte) 0,
 										(new StringBuffer())
 												.append("Потратить")
-												.append(Screen.smsCount << 1)
+												.append(AccountRequests.smsCount << 1)
 												.append("Купить")
-												.append(Screen.smsCount * 20)
+												.append(AccountRequests.smsCount * 20)
 												.append("Спец. деньги")
 												.toString(),
 										"ОК", "Отмена",
@@ -1051,7 +1051,7 @@ public final class InputField2 extends Widget2 {
 										-1, -2);
 								return;
 							}
-							Screen.amount = Integer.parseInt(text.toString().trim());
+							AccountRequests.amount = Integer.parseInt(text.toString().trim());
 							GameContext.dispatcher.handleCommand(2424996);
 							return;
 						default:

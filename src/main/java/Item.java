@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * with its name above it.
  */
 public class Item extends Widget {
-    public CursorFrame appearance;
+    public CharacterLook appearance;
     private byte color;
 
     public Item() {

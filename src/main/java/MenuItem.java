@@ -347,7 +347,7 @@ public final class MenuItem
                 String s = "(\u041A\u0430\u043F\u0438\u0442\u0430\u043D)";
                 // In mode 2 the other suffix is used. Either suffix is placed right after the
                 // name, measured in the current font.
-                if(Preferences.mode == 2)
+                if(MemberListMode.mode == 2)
                 {
                     s = "(\u0413\u043B\u0430\u0432\u0430)";
                 }

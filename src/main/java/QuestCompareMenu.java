@@ -23,12 +23,12 @@ public final class QuestCompareMenu {
             case 1245186:
                 // An active comparison takes priority over the index type check.
                 if (compareActive) {
-                    pkt.writeInt(ClanManager.getInstance().getId());
-                    GameUtils.trace(new StringBuffer().append("Сравнить квест ID").append(ClanManager.getInstance().getId()).toString());
+                    pkt.writeInt(CharacterProfile.getInstance().getId());
+                    GameUtils.trace(new StringBuffer().append("Сравнить квест ID").append(CharacterProfile.getInstance().getId()).toString());
                 } else if (GameState.getIndexTypes()[0] == 2) {
-                    pkt.writeInt(CommandSource.current.getId());
+                    pkt.writeInt(SelectedCharacter.current.getId());
                 } else {
-                    pkt.writeInt(ClanManager.getInstance().getId());
+                    pkt.writeInt(CharacterProfile.getInstance().getId());
                 }
                 // Both arrays share one index, so getIndexTypes must be at least as long as
                 // getCompareIndices.

@@ -423,22 +423,22 @@ public final class SelectionItem extends Widget2 {
                                     }
                                     break;
                                 case -1610612623:
-                                    // markedFlags must hold at least GameNetwork.menuLength
+                                    // markedFlags must hold at least UploadSession.menuLength
                                     // entries.
-                                    for(byte i = 0; i < GameNetwork.menuLength; ++i) {
+                                    for(byte i = 0; i < UploadSession.menuLength; ++i) {
                                         this.markedFlags[i] = true;
                                     }
                                     break;
                                 case -1610612621:
-                                    for(byte i = 0; i < GameNetwork.menuLength; ++i) {
+                                    for(byte i = 0; i < UploadSession.menuLength; ++i) {
                                         this.markedFlags[i] = false;
                                     }
                                     break;
                                 case 2686980:
-                                    // The marks are copied into GameNetwork.menuEnabled before the
+                                    // The marks are copied into UploadSession.menuEnabled before the
                                     // next screen opens, so that screen sees the final choice.
-                                    for(byte i = 0; i < GameNetwork.menuLength; ++i) {
-                                        GameNetwork.menuEnabled[i] = this.markedFlags[i];
+                                    for(byte i = 0; i < UploadSession.menuLength; ++i) {
+                                        UploadSession.menuEnabled[i] = this.markedFlags[i];
                                     }
                                     GameContext.dispatcher.handleCommand(2686980);
                                     Dialog.show((byte)0, "Подождите", "", "", -2, -2);
@@ -453,13 +453,13 @@ public final class SelectionItem extends Widget2 {
                 } else if (this.kind == 1) {
                     switch(GameContext.screen.id) {
                         case 1900547:
-                            if (Settings.mode == 1) {
+                            if (Auction.mode == 1) {
                                 switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
                                     case -1610612714:
-                                        Settings.setAction((byte)1);
+                                        Auction.setAction((byte)1);
                                         break;
                                     case -1610612713:
-                                        Settings.reset();
+                                        Auction.reset();
                                         break;
                                     default:
                                         break;
@@ -595,7 +595,7 @@ public final class SelectionItem extends Widget2 {
                             this.width = this.computeWidth();
                             // The preview is rebuilt from type, variant and style. The base
                             // affects it only through the type and variant it forces.
-                            GameContext.characters[0].appearance = new CursorFrame((short)0, (short)0, GameContext.typeChoice, GameContext.variantChoice, GameContext.styleChoice);
+                            GameContext.characters[0].appearance = new CharacterLook((short)0, (short)0, GameContext.typeChoice, GameContext.variantChoice, GameContext.styleChoice);
                             GameContext.updatePreview(false);
                             return;
                         }
@@ -605,7 +605,7 @@ public final class SelectionItem extends Widget2 {
                                 // Refresh and dispatch happen only on a real move. A press at
                                 // either end does nothing more.
                                 if (this.movePrevious()) {
-                                    Layout2.refresh();
+                                    ScreenLayout.refresh();
                                     // The dispatched value is one-based.
                                     Dispatcher.dispatch((byte)(this.selectedIndex + 1));
                                     return;
@@ -618,7 +618,7 @@ public final class SelectionItem extends Widget2 {
                                 SelectionItem firstItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(3);
                                 // On this screen, widget 3 stops responding to stepping once the
                                 // clan level is 20 or more.
-                                if (ClanManager.getInstance().getLevel() >= 20 && firstItem.isSelected()) {
+                                if (CharacterProfile.getInstance().getLevel() >= 20 && firstItem.isSelected()) {
                                     break;
                                 }
                                 this.movePrevious();
@@ -626,7 +626,7 @@ public final class SelectionItem extends Widget2 {
                             }
                             case 1900547:
                                 if (this.movePrevious()) {
-                                    Settings.selection = this.selectedIndex;
+                                    Auction.selection = this.selectedIndex;
                                     return;
                                 }
                                 break;
@@ -743,7 +743,7 @@ public final class SelectionItem extends Widget2 {
                             }
 
                             this.width = this.computeWidth();
-                            GameContext.characters[0].appearance = new CursorFrame((short)0, (short)0, GameContext.typeChoice, GameContext.variantChoice, GameContext.styleChoice);
+                            GameContext.characters[0].appearance = new CharacterLook((short)0, (short)0, GameContext.typeChoice, GameContext.variantChoice, GameContext.styleChoice);
                             GameContext.updatePreview(false);
                             return;
                         }
@@ -751,7 +751,7 @@ public final class SelectionItem extends Widget2 {
                         switch(GameContext.screen.id) {
                             case -1610612734:
                                 if (this.moveNext()) {
-                                    Layout2.refresh();
+                                    ScreenLayout.refresh();
                                     Dispatcher.dispatch((byte)(this.selectedIndex + 1));
                                     return;
                                 }
@@ -761,7 +761,7 @@ public final class SelectionItem extends Widget2 {
                                 return;
                             case -1610612727: {
                                 SelectionItem firstItem = (SelectionItem)GameContext.screen.getWidgets().elementAt(3);
-                                if (ClanManager.getInstance().getLevel() >= 20 && firstItem.isSelected()) {
+                                if (CharacterProfile.getInstance().getLevel() >= 20 && firstItem.isSelected()) {
                                     break;
                                 }
                                 this.moveNext();
@@ -769,7 +769,7 @@ public final class SelectionItem extends Widget2 {
                             }
                             case 1900547:
                                 if (this.moveNext()) {
-                                    Settings.selection = this.selectedIndex;
+                                    Auction.selection = this.selectedIndex;
                                     return;
                                 }
                                 break;
@@ -837,8 +837,8 @@ public final class SelectionItem extends Widget2 {
                         break;
                     case 3145730:
                         // The slot widgets start at index 3 of the screen, one for each entry of
-                        // ChoiceScreen.choiceSlots.
-                        for(int i = 0; i < ChoiceScreen.choiceSlots.length; ++i) {
+                        // SkillScreens.skillSlots.
+                        for(int i = 0; i < SkillScreens.skillSlots.length; ++i) {
                             Navigator slot = (Navigator)GameContext.screen.getWidgets().elementAt(i + 3);
                             if (slot.getSkill() == null) {
                                 // emptySlotCount is a field used as a tally for this press. It
@@ -856,17 +856,17 @@ public final class SelectionItem extends Widget2 {
                             return;
                         }
 
-                        ChoiceScreen.activeSlot = this.selectedIndex;
+                        SkillScreens.confirmedSet = this.selectedIndex;
                         this.emptySlotCount = 0;
                         break;
                     case 3145731:
                         int[] indices = new int[]{6, 10, 12};
                         SelectionItem[] selectors = new SelectionItem[indices.length];
-                        // ChoiceScreen.selectedOptions[0..2] receive the chosen indices of widgets 6,
+                        // SkillScreens.selectedOptions[0..2] receive the chosen indices of widgets 6,
                         // 10 and 12, in that order.
                         for (int i = 0; i < indices.length; i++) {
                             selectors[i] = (SelectionItem) GameContext.screen.getWidgets().elementAt(indices[i]);
-                            ChoiceScreen.selectedOptions[i] = selectors[i].chosenIndex;
+                            SkillScreens.selectedOptions[i] = selectors[i].chosenIndex;
                         }
                         GameContext.dispatcher.handleCommand(3145740);
                         GameState.refreshAll();
@@ -902,11 +902,11 @@ public final class SelectionItem extends Widget2 {
                 if (this.kind == 1) {
                     switch(GameContext.screen.id) {
                         case 1900547:
-                            if (Settings.mode == 1) {
+                            if (Auction.mode == 1) {
                                 menu = new CommandMenu((byte)0);
                                 // The labels are paired with the ids by position. The first label
                                 // clears and the second applies, as handled in the paused branch.
-                                menu.setItems(GameStrings.ArmorActionLabels, new int[]{-1610612713, -1610612714}, new int[]{3, 3});
+                                menu.setItems(GameStrings.SellReturnLabels, new int[]{-1610612713, -1610612714}, new int[]{3, 3});
                                 this.setOwner(menu);
                                 this.getOwner().show();
                                 this.paused = true;

@@ -29,26 +29,26 @@ public final class TradeProtocol {
                 break;
             case 1376261:
                 // The count byte has to be written before the entries, so a first pass counts
-                // them. For tradeSign {3, -1, 7} the payload is 2, then 3 and tradeSignNum[0],
-                // then 7 and tradeSignNum[2].
+                // them. For offeredRows {3, -1, 7} the payload is 2, then 3 and offeredCounts[0],
+                // then 7 and offeredCounts[2].
                 byte count = 0;
 
-                for (int i = 0; i < UIGrid.tradeSign.length; i++) {
+                for (int i = 0; i < TradeOffer.offeredRows.length; i++) {
                     // A negative sign marks an empty slot; the return handler below sets it back
                     // to -1.
-                    if (UIGrid.tradeSign[i] > -1) {
+                    if (TradeOffer.offeredRows[i] > -1) {
                         count = (byte)(count + 1);
                     }
                 }
 
                 buffer.writeByte(count);
-                GameUtils.trace("UIGrid.tradeSign.length = " + UIGrid.tradeSign.length);
+                GameUtils.trace("TradeOffer.offeredRows.length = " + TradeOffer.offeredRows.length);
 
-                for (int i = 0; i < UIGrid.tradeSign.length; i++) {
-                    if (UIGrid.tradeSign[i] > -1) {
-                        buffer.writeByte(UIGrid.tradeSign[i]);
-                        buffer.writeByte(UIGrid.tradeSignNum[i]);
-                        GameUtils.trace("UIGrid.tradeSignNum[" + i + "] = " + UIGrid.tradeSignNum[i]);
+                for (int i = 0; i < TradeOffer.offeredRows.length; i++) {
+                    if (TradeOffer.offeredRows[i] > -1) {
+                        buffer.writeByte(TradeOffer.offeredRows[i]);
+                        buffer.writeByte(TradeOffer.offeredCounts[i]);
+                        GameUtils.trace("TradeOffer.offeredCounts[" + i + "] = " + TradeOffer.offeredCounts[i]);
                     }
                 }
 
@@ -68,7 +68,7 @@ public final class TradeProtocol {
             case 1376264:
                 // Local selections and money are cleared before the server replies.
                 GameState.pointsReset = true;
-                UIGrid.clearTradeSigns();
+                TradeOffer.clear();
                 GameState.points = 0;
                 GameContext.awaitingResponse = true;
                 GameUtils.trace("Аннулировать заказ товаров");
@@ -106,7 +106,7 @@ public final class TradeProtocol {
                 GameUtils.trace("Отправление запроса");
                 break;
             case 1376269:
-                buffer.writeInt(Scene.target.getId());
+                buffer.writeInt(TradePartner.target.getId());
                 GameContext.awaitingResponse = true;
                 GameUtils.trace("Обнаружение команды для отправки запроса сделки");
                 break;
@@ -166,9 +166,9 @@ public final class TradeProtocol {
                 GameUtils.trace("Назад" + slot + " Один из пунктов");
                 // The slot comes from the server, so it is checked against both arrays; an
                 // out-of-range slot is ignored. Number 1 is the reset value.
-                if (slot >= 0 && slot < UIGrid.tradeSign.length && slot < UIGrid.tradeSignNum.length) {
-                    UIGrid.tradeSign[slot] = -1;
-                    UIGrid.tradeSignNum[slot] = 1;
+                if (slot >= 0 && slot < TradeOffer.offeredRows.length && slot < TradeOffer.offeredCounts.length) {
+                    TradeOffer.offeredRows[slot] = -1;
+                    TradeOffer.offeredCounts[slot] = 1;
                 }
                 GameUtils.trace("--Снимите рюкзак--");
                 break;

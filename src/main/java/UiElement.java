@@ -487,28 +487,28 @@ public final class UiElement extends Widget2 {
                // Entries on this screen are Integer command ids.
                int command = ((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())).intValue();
                if(command == 2555906) {
-                  Session.result = 0;
+                  Farm.result = 0;
                } else if(command == 2555905) {
                   // In mode 0 this command only shows a dialog and closes the menu; nothing is
                   // dispatched.
-                  if(Session.mode == 0) {
+                  if(Farm.mode == 0) {
                      Dialog.show((byte)0, "В наличии", "ОК", "", -1, -2);
                      this.paused = false;
                      return;
                   }
 
                   // The pending state is cleared and its command dispatched before the chosen one.
-                  if(Session.pendingState != 0) {
-                     Session.pendingState = 0;
+                  if(Farm.pendingState != 0) {
+                     Farm.pendingState = 0;
                      GameContext.dispatcher.handleCommand(2555952);
                   }
 
-                  Session.lastAction = 0;
+                  Farm.lastAction = 0;
                   // Back on one's own farm.
-                  Session.mode = 0;
+                  Farm.mode = 0;
                } else if(command == 2555912 || command == 2555913) {
                   // A friend's or an enemy's farm is another player's.
-                  Session.mode = 1;
+                  Farm.mode = 1;
                }
 
                GameContext.dispatcher.handleCommand(command);
@@ -541,12 +541,12 @@ public final class UiElement extends Widget2 {
          if(first.isSelected()) {
             CommandMenu menu = new CommandMenu((byte)0);
             // Any mode other than 0 or 1 opens the menu without setting items.
-            if(Session.mode == 0) {
+            if(Farm.mode == 0) {
                int[] commands = new int[]{2555906, 2555911, 2555907, 2555915, 2555910, 2555914, 2555976};
                // The labels, commands and types arrays run in parallel and must have equal length.
                int[] types = new int[]{2, 2, 2, 2, 2, 2, 2};
                menu.setItems(new String[]{"Инфо", "Склад", "Семенной мешок", "Рек. рюкзак", "Доска", "Новости", "Помощь"}, commands, types);
-            } else if(Session.mode == 1) {
+            } else if(Farm.mode == 1) {
                int[] commands = new int[]{2555906, 2555914, 2555976};
                int[] types = new int[]{2, 2, 2};
                menu.setItems(new String[]{"Инфо", "Новости", "Помощь"}, commands, types);

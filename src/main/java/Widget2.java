@@ -617,7 +617,7 @@ public abstract class Widget2 {
 					Widget2 selection = (SelectionItem) GameContext.screen.getWidgets().elementAt(6);
 					Widget2 quest = (QuestEntry) GameContext.screen.getWidgets().elementAt(8);
 					// When none of the first three widgets is selected, the soft key changes only
-					// if the quest list is selected. Otherwise Settings.mode 1 shows "Операция",
+					// if the quest list is selected. Otherwise Auction.mode 1 shows "Операция",
 					// mode 0 blanks it, and other modes leave it unchanged.
 					if (!item.selected && !field.selected && !selection.selected) {
 						if (quest.selected) {
@@ -626,9 +626,9 @@ public abstract class Widget2 {
 						break;
 					}
 
-					if (Settings.mode == 1) {
+					if (Auction.mode == 1) {
 						softKeys.setSoftKey("Операция", 0);
-					} else if (Settings.mode == 0) {
+					} else if (Auction.mode == 0) {
 						softKeys.setSoftKey("", 0);
 					}
 
@@ -654,17 +654,17 @@ public abstract class Widget2 {
 						// instead.
 						softKeys.setSoftKey("Операция", 0);
 						if (firstSlot.selected) {
-							if (Navigator2.slotA != -1) {
-								label.setText(quest.names[Navigator2.slotA]);
-								label.setColor(QuestEntry.formatValue(quest.values[Navigator2.slotA]));
+							if (ItemPairSlots.firstCell != -1) {
+								label.setText(quest.names[ItemPairSlots.firstCell]);
+								label.setColor(QuestEntry.formatValue(quest.values[ItemPairSlots.firstCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положите сюда вещь");
 							}
 						} else if (secondSlot.selected) {
-							if (Navigator2.slotB != -1) {
-								label.setText(quest.names[Navigator2.slotB]);
-								label.setColor(QuestEntry.formatValue(quest.values[Navigator2.slotB]));
+							if (ItemPairSlots.secondCell != -1) {
+								label.setText(quest.names[ItemPairSlots.secondCell]);
+								label.setColor(QuestEntry.formatValue(quest.values[ItemPairSlots.secondCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положить");
@@ -691,9 +691,9 @@ public abstract class Widget2 {
 					} else {
 						softKeys.setSoftKey("Операция", 0);
 						if (firstSlot.selected) {
-							if (SharpenSlots.slotC != -1) {
-								label.setText(quest.names[SharpenSlots.slotC]);
-								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.slotC]));
+							if (SharpenSlots.firstCell != -1) {
+								label.setText(quest.names[SharpenSlots.firstCell]);
+								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.firstCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								if (GameContext.screen.id == 2031636) {
@@ -703,9 +703,9 @@ public abstract class Widget2 {
 								}
 							}
 						} else if (secondSlot.selected) {
-							if (SharpenSlots.slotD != -1) {
-								label.setText(quest.names[SharpenSlots.slotD]);
-								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.slotD]));
+							if (SharpenSlots.secondCell != -1) {
+								label.setText(quest.names[SharpenSlots.secondCell]);
+								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.secondCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								if (GameContext.screen.id == 2031636) {
@@ -735,14 +735,14 @@ public abstract class Widget2 {
 						softKeys.setSoftKey("Операция", 0);
 						if (slot.selected) {
 							// A placed entry whose id in the list is already -1 falls back to
-							// Navigator3.text and Navigator3.value.
-							if (Navigator3.slot != -1) {
-								if (quest.ids[Navigator3.slot] != -1) {
-									label.setText(quest.names[Navigator3.slot]);
-									label.setColor(QuestEntry.formatValue(quest.values[Navigator3.slot]));
+							// StoneSlot.name and StoneSlot.grade.
+							if (StoneSlot.cell != -1) {
+								if (quest.ids[StoneSlot.cell] != -1) {
+									label.setText(quest.names[StoneSlot.cell]);
+									label.setColor(QuestEntry.formatValue(quest.values[StoneSlot.cell]));
 								} else {
-									label.setText(Navigator3.text);
-									label.setColor(QuestEntry.formatValue(Navigator3.value));
+									label.setText(StoneSlot.name);
+									label.setColor(QuestEntry.formatValue(StoneSlot.grade));
 								}
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
@@ -768,13 +768,13 @@ public abstract class Widget2 {
 					} else {
 						softKeys.setSoftKey("Операция", 0);
 						if (slot.selected) {
-							if (Navigator3.slot != -1) {
-								if (quest.ids[Navigator3.slot] != -1) {
-									label.setText(quest.names[Navigator3.slot]);
-									label.setColor(QuestEntry.formatValue(quest.values[Navigator3.slot]));
+							if (StoneSlot.cell != -1) {
+								if (quest.ids[StoneSlot.cell] != -1) {
+									label.setText(quest.names[StoneSlot.cell]);
+									label.setColor(QuestEntry.formatValue(quest.values[StoneSlot.cell]));
 								} else {
-									label.setText(Navigator3.text);
-									label.setColor(QuestEntry.formatValue(Navigator3.value));
+									label.setText(StoneSlot.name);
+									label.setColor(QuestEntry.formatValue(StoneSlot.grade));
 								}
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
@@ -793,17 +793,17 @@ public abstract class Widget2 {
 					Widget2 sixthOption = (UiElement) GameContext.screen.getWidgets().elementAt(9);
 					ClanInfoForm form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(8);
 					if (firstOption.selected) {
-						form.setText(Screen.values[0]);
+						form.setText(AccountRequests.values[0]);
 					} else if (secondOption.selected) {
-						form.setText(Screen.values[1]);
+						form.setText(AccountRequests.values[1]);
 					} else if (thirdOption.selected) {
-						form.setText(Screen.values[2]);
+						form.setText(AccountRequests.values[2]);
 					} else if (fourthOption.selected) {
-						form.setText(Screen.values[3]);
+						form.setText(AccountRequests.values[3]);
 					} else if (fifthOption.selected) {
-						form.setText(Screen.values[4]);
+						form.setText(AccountRequests.values[4]);
 					} else if (sixthOption.selected) {
-						form.setText(Screen.values[5]);
+						form.setText(AccountRequests.values[5]);
 					}
 					break;
 				}
@@ -812,9 +812,9 @@ public abstract class Widget2 {
 					Widget2 secondOption = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 					ClanInfoForm form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(5);
 					if (firstOption.selected) {
-						form.setText(Screen.values[0]);
+						form.setText(AccountRequests.values[0]);
 					} else if (secondOption.selected) {
-						form.setText(Screen.values[1]);
+						form.setText(AccountRequests.values[1]);
 					}
 					break;
 				}
@@ -836,20 +836,20 @@ public abstract class Widget2 {
 							gridXLabel.setGridX(item.getGridX());
 							gridYLabel.setText(item.getGridY());
 
-							// Range buckets map as follows: -1 gives rangeTexts[0], 0 gives [1],
+							// Range buckets map as follows: -1 gives growthTexts[0], 0 gives [1],
 							// 1..30 gives [2], 31..70 gives [3], and 71..100 gives [4]. Any other
 							// value leaves the label unchanged. For example, 45 gives
-							// rangeTexts[3].
+							// growthTexts[3].
 							if (item.getRange() == -1) {
-								rangeLabel.setText(Session.rangeTexts[0]);
+								rangeLabel.setText(Farm.growthTexts[0]);
 							} else if (item.getRange() == 0) {
-								rangeLabel.setText(Session.rangeTexts[1]);
+								rangeLabel.setText(Farm.growthTexts[1]);
 							} else if (item.getRange() >= 1 && item.getRange() <= 30) {
-								rangeLabel.setText(Session.rangeTexts[2]);
+								rangeLabel.setText(Farm.growthTexts[2]);
 							} else if (item.getRange() >= 31 && item.getRange() <= 70) {
-								rangeLabel.setText(Session.rangeTexts[3]);
+								rangeLabel.setText(Farm.growthTexts[3]);
 							} else if (item.getRange() >= 71 && item.getRange() <= 100) {
-								rangeLabel.setText(Session.rangeTexts[4]);
+								rangeLabel.setText(Farm.growthTexts[4]);
 							}
 						}
 						i++;
@@ -865,15 +865,15 @@ public abstract class Widget2 {
 							gridXLabel.setGridX(item.getGridX());
 							gridYLabel.setText(item.getGridY());
 							if (item.getRange() == -1) {
-								rangeLabel.setText(Session.rangeTexts[0]);
+								rangeLabel.setText(Farm.growthTexts[0]);
 							} else if (item.getRange() == 0) {
-								rangeLabel.setText(Session.rangeTexts[1]);
+								rangeLabel.setText(Farm.growthTexts[1]);
 							} else if (item.getRange() >= 1 && item.getRange() <= 30) {
-								rangeLabel.setText(Session.rangeTexts[2]);
+								rangeLabel.setText(Farm.growthTexts[2]);
 							} else if (item.getRange() >= 31 && item.getRange() <= 70) {
-								rangeLabel.setText(Session.rangeTexts[3]);
+								rangeLabel.setText(Farm.growthTexts[3]);
 							} else if (item.getRange() >= 71 && item.getRange() <= 100) {
-								rangeLabel.setText(Session.rangeTexts[4]);
+								rangeLabel.setText(Farm.growthTexts[4]);
 							}
 						}
 						i++;
@@ -886,21 +886,21 @@ public abstract class Widget2 {
 					while (i < 3) {
 						Widget2 item = (Navigator) GameContext.screen.getWidgets().elementAt(i + 11);
 						if (item.selected) {
-							label.setText(Session.labels[i]);
+							label.setText(Farm.labels[i]);
 						}
 						i++;
 					}
 					Widget2 form = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(15);
 					if (form.selected) {
-						// In Session.mode 0 the form offers "Изменить" and other widgets offer
+						// In Farm.mode 0 the form offers "Изменить" and other widgets offer
 						// "Операция". In other modes the form shows a blank key and other widgets
 						// show "Инфо".
-						if (Session.mode == 0) {
+						if (Farm.mode == 0) {
 							softKeys.setSoftKey("Изменить", 0);
 						} else {
 							softKeys.setSoftKey("", 0);
 						}
-					} else if (Session.mode == 0) {
+					} else if (Farm.mode == 0) {
 						softKeys.setSoftKey("Операция", 0);
 					} else {
 						softKeys.setSoftKey("Инфо", 0);
@@ -927,9 +927,9 @@ public abstract class Widget2 {
 					if (((Widget2) firstQuest).selected) {
 						nameLabel.setText(firstQuest.names[firstQuest.getCurrentIndex()]);
 						nameLabel.setColor(QuestEntry.formatValue(firstQuest.values[firstQuest.getCurrentIndex()]));
-						// gridValues is indexed by the first list's current index. The second list
+						// shopPrices is indexed by the first list's current index. The second list
 						// shows its own cost, or 0 for an empty entry under the cursor.
-						costLabel.setGridX(Session.gridValues[firstQuest.getCurrentIndex()]);
+						costLabel.setGridX(Farm.shopPrices[firstQuest.getCurrentIndex()]);
 						if (firstQuest.names[firstQuest.cursor] != null && !firstQuest.names[firstQuest.cursor].equals("")) {
 							softKeys.setSoftKey("Операция", 0);
 						} else {
@@ -1005,9 +1005,9 @@ public abstract class Widget2 {
 					while (i < indices.length) {
 						slots[i] = (Navigator) GameContext.screen.getWidgets().elementAt(indices[i]);
 						if (((Widget2) slots[i]).selected) {
-							// selectedChoice ends as the index of the last selected slot among
+							// lastFocusedSlot ends as the index of the last selected slot among
 							// widgets 3..10, which is the widget index minus 3.
-							ChoiceScreen.selectedChoice = (byte) i;
+							SkillScreens.lastFocusedSlot = (byte) i;
 						}
 						i++;
 					}
@@ -1030,9 +1030,9 @@ public abstract class Widget2 {
 						options[i] = (SelectionItem) GameContext.screen.getWidgets().elementAt(indices[i]);
 						if (((Widget2) options[i]).selected) {
 							// The option's position in the indices array, not its widget index,
-							// picks the ChoiceScreen value. For example, widget 10 gives
+							// picks the SkillScreens value. For example, widget 10 gives
 							// values[2].
-							form.setText(ChoiceScreen.values[i]);
+							form.setText(SkillScreens.values[i]);
 						}
 						i++;
 					}
@@ -1050,7 +1050,7 @@ public abstract class Widget2 {
 					while (i < indices.length) {
 						items[i] = (Navigator) GameContext.screen.getWidgets().elementAt(indices[i]);
 						if (((Widget2) items[i]).selected) {
-							form.setText(ArmorActionLabels.values[i]);
+							form.setText(EventOptionTexts.values[i]);
 						}
 						i++;
 					}
@@ -1083,15 +1083,15 @@ public abstract class Widget2 {
 			SelectionItem selection = (SelectionItem) w;
 			if (((Widget2) selection).selected) {
 				if (selection.getSelectedIndex() == 0) {
-					ChatPanel.setPrompt("Использовать");
+					PromptLine.setPrompt("Использовать");
 				} else if (selection.getSelectedIndex() == 1) {
-					ChatPanel.setPrompt("Зайдите на portal.example для проверки счёта");
+					PromptLine.setPrompt("Зайдите на portal.example для проверки счёта");
 				}
 			} else {
-				ChatPanel.clearPrompt();
+				PromptLine.clearPrompt();
 			}
 		} else {
-			ChatPanel.clearPrompt();
+			PromptLine.clearPrompt();
 		}
 	}
 
@@ -1130,7 +1130,7 @@ public abstract class Widget2 {
 					// a slot for which GameContext.isPointerInside holds on its bounds takes the focus from it.
 					// While a slot has focus, the same test on the selection widget's bounds moves
 					// focus to the selection widget.
-					while (slotIndex < ChoiceScreen.choiceSlots.length) {
+					while (slotIndex < SkillScreens.skillSlots.length) {
 						Widget2 slot = (Navigator) GameContext.screen.getWidgets().elementAt(slotIndex + 3);
 						if (!slot.selected && selection.selected) {
 							if (GameContext.isPointerInside(slot.x, slot.y, slot.width, slot.height)) {
@@ -1237,8 +1237,8 @@ public abstract class Widget2 {
 							}
 						} else if (GameContext.screen.id == 3145730) {
 							// State 3145730 sends focus back to the slot recorded in
-							// ChoiceScreen.selectedChoice, which is the widget index minus 3.
-							Widget2 choice = (Navigator) GameContext.screen.getWidgets().elementAt(ChoiceScreen.selectedChoice + 3);
+							// SkillScreens.lastFocusedSlot, which is the widget index minus 3.
+							Widget2 choice = (Navigator) GameContext.screen.getWidgets().elementAt(SkillScreens.lastFocusedSlot + 3);
 							target.setSelected(false, state);
 							choice.setSelected(true, state);
 						}
@@ -1427,10 +1427,10 @@ public abstract class Widget2 {
 							softKeys.setSoftKey("Начать", 0);
 						}
 					} else if (GameContext.screen.id == 2555905) {
-						// In Session.mode 1, moving from a UiElement sends focus to the back
+						// In Farm.mode 1, moving from a UiElement sends focus to the back
 						// button (widget 35 here, widget 37 in direction 3). Separately, if the
 						// target row has zero amount, this widget takes focus back.
-						if (Session.mode == 1 && this instanceof UiElement) {
+						if (Farm.mode == 1 && this instanceof UiElement) {
 							Widget2 backButton = (UiElement) GameContext.screen.getWidgets().elementAt(35);
 							setSelected(false, state);
 							target.setSelected(false, state);
@@ -1490,7 +1490,7 @@ public abstract class Widget2 {
 							softKeys.setSoftKey("Начать", 0);
 						}
 					} else if (GameContext.screen.id == 2555905) {
-						if (Session.mode == 1 && this instanceof UiElement) {
+						if (Farm.mode == 1 && this instanceof UiElement) {
 							Widget2 backButton = (UiElement) GameContext.screen.getWidgets().elementAt(37);
 							setSelected(false, state);
 							target.setSelected(false, state);

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class AuctionTest extends ScreenTest {
     @After
     public void backToTheFirstScreen() throws Exception {
-        Settings.mode = 0;
+        Auction.mode = 0;
         TestGame.reset();
     }
 
@@ -33,7 +33,7 @@ public class AuctionTest extends ScreenTest {
         assertEquals("99999999", text(4));
         TestGame.press(8192);
         TestGame.press(32768);
-        assertEquals(1, Settings.selection);
+        assertEquals(1, Auction.selection);
         TestGame.press(8192);
         assertEquals("Операция", softKey());
         tap(4);
@@ -48,15 +48,15 @@ public class AuctionTest extends ScreenTest {
 
     @Test
     public void inModeOneThePriceAndTheOptionOfferToSellOrReturnTheItem() throws Exception {
-        Settings.mode = 1;
+        Auction.mode = 1;
         open();
         assertEquals("Операция", softKey());
         TestGame.press(8192);
-        TestGame.menu(GameStrings.ArmorActionLabels[1]);
-        assertEquals(1, Settings.action);
+        TestGame.menu(GameStrings.SellReturnLabels[1]);
+        assertEquals(1, Auction.action);
         TestGame.press(8192);
-        TestGame.menu(GameStrings.ArmorActionLabels[0]);
-        assertEquals(0, Settings.action);
+        TestGame.menu(GameStrings.SellReturnLabels[0]);
+        assertEquals(0, Auction.action);
         assertEquals(1900547, GameContext.screen.id);
     }
 }

@@ -103,9 +103,9 @@ public class ChoiceScreensTest extends ScreenTest {
 
     @Test
     public void theFirstOptionStaysAsItIsFromLevelTwenty() throws Exception {
-        Field level = ClanManager.class.getDeclaredField("level");
+        Field level = CharacterProfile.class.getDeclaredField("level");
         level.setAccessible(true);
-        level.setInt(ClanManager.getInstance(), 20);
+        level.setInt(CharacterProfile.getInstance(), 20);
         try {
             open(-1610612727);
             TestGame.press(32768);
@@ -114,7 +114,7 @@ public class ChoiceScreensTest extends ScreenTest {
             TestGame.press(32768);
             assertEquals(1, index(4));
         } finally {
-            level.setInt(ClanManager.getInstance(), 1);
+            level.setInt(CharacterProfile.getInstance(), 1);
         }
         open(-1610612727);
         TestGame.press(32768);

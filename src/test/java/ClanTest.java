@@ -22,7 +22,7 @@ public class ClanTest extends ScreenTest {
         TestGame.idle();
         assertEquals(-1610612735, GameContext.screen.id);
         TestGame.frames(3);
-        assertTrue(ClanManager.getInstance().clan >= 100);
+        assertTrue(CharacterProfile.getInstance().clan >= 100);
     }
 
     @Test

@@ -11,7 +11,7 @@ public class EventCompareUploadTest extends ScreenTest {
     @After
     public void backToTheFirstScreen() throws Exception {
         synchronized (GameContext.dispatcher) {
-            CommandSource.current = ClanManager.getInstance();
+            SelectedCharacter.current = CharacterProfile.getInstance();
         }
         TestGame.reset();
     }
@@ -31,11 +31,11 @@ public class EventCompareUploadTest extends ScreenTest {
         assertEquals("Первый Второй", ((UiElement) widget(14)).getText());
         assertTrue(((UiElement) widget(15)).getText().startsWith("Осталось 3"));
         ClanInfoForm description = (ClanInfoForm) GameContext.screen.getWidgets().elementAt(13);
-        assertEquals(ArmorActionLabels.values[0], description.getAnnouncement());
+        assertEquals(EventOptionTexts.values[0], description.getAnnouncement());
         TestGame.menu("Выбрать");
         assertTrue(TestGame.serverSaid("event action 1: 0"));
         TestGame.press(8192);
-        assertEquals(ArmorActionLabels.values[1], description.getAnnouncement());
+        assertEquals(EventOptionTexts.values[1], description.getAnnouncement());
         TestGame.menu("Открыть");
         assertTrue(TestGame.serverSaid("event action 2: 1"));
         TestGame.press(8192);
@@ -61,12 +61,12 @@ public class EventCompareUploadTest extends ScreenTest {
         assertEquals("Меч", ((UiElement) GameContext.screen.getWidgets().elementAt(22)).getText());
         TestGame.menu("Сравнить");
         TestGame.idle();
-        assertTrue(TestGame.serverSaid("compare for " + ClanManager.getInstance().getId() + ": 1/11 2/21"));
+        assertTrue(TestGame.serverSaid("compare for " + CharacterProfile.getInstance().getId() + ": 1/11 2/21"));
         TestGame.frames(2);
         assertEquals(32, GameContext.compareResult);
         assertEquals("Результат: 32", ((UiElement) widget(24)).getText());
         synchronized (GameContext.dispatcher) {
-            CommandSource.current = new ClanManager(5, 1);
+            SelectedCharacter.current = new CharacterProfile(5, 1);
         }
         TestGame.press(8192);
         TestGame.press(8192);
@@ -91,7 +91,7 @@ public class EventCompareUploadTest extends ScreenTest {
             TestGame.frames(1);
         }
         assertNull(GameContext.activeDialog);
-        assertEquals("http://localhost/upload", GameNetwork.serverUrl);
+        assertEquals("http://localhost/upload", UploadSession.serverUrl);
         assertEquals(-1610612735, GameContext.screen.id);
     }
 
@@ -108,13 +108,13 @@ public class EventCompareUploadTest extends ScreenTest {
         }
         TestGame.push("uploadreset");
         TestGame.frames(5);
-        assertEquals(0, GameNetwork.pageCount);
+        assertEquals(0, UploadSession.pageCount);
     }
 
     @Test
     public void theServersMenuIsMarkedAndTheMarksAreSent() throws Exception {
         TestGame.push("menu Ярмарка 11 4 Пакет 12 1 Свиток");
-        for (int i = 0; i < 60 && !GameNetwork.menuLoaded; i++) {
+        for (int i = 0; i < 60 && !UploadSession.menuLoaded; i++) {
             TestGame.frames(1);
         }
         open(-1610612632);

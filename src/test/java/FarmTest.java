@@ -15,8 +15,8 @@ public class FarmTest extends ScreenTest {
     @After
     public void backToTheFirstScreen() throws Exception {
         TestGame.reset();
-        Session.mode = 0;
-        Session.pendingState = 0;
+        Farm.mode = 0;
+        Farm.pendingState = 0;
     }
 
     private static String text(int i) {
@@ -105,10 +105,10 @@ public class FarmTest extends ScreenTest {
         assertFalse(((UiElement) widget(35)).paused);
         sends("Доска", 2555910);
         assertEquals(2555905, GameContext.screen.id);
-        Session.result = 3;
+        Farm.result = 3;
         sends("Инфо", 2555906);
         assertEquals(2555906, GameContext.screen.id);
-        assertEquals(0, Session.result);
+        assertEquals(0, Farm.result);
         TestGame.press(BACK);
         TestGame.press(RIGHT);
         sends("Реквизит", 2555957);
@@ -132,7 +132,7 @@ public class FarmTest extends ScreenTest {
         TestGame.press(RIGHT);
         TestGame.press(RIGHT);
         sends("Друг", 2555912);
-        assertEquals(1, Session.mode);
+        assertEquals(1, Farm.mode);
         // The shop button 36 is passed over.
         TestGame.press(LEFT);
         assertSame(widget(35), focus());
@@ -143,12 +143,12 @@ public class FarmTest extends ScreenTest {
         TestGame.press(RIGHT);
         assertSame(widget(37), focus());
         // The farm left in a pending state is told first.
-        Session.pendingState = 2;
+        Farm.pendingState = 2;
         int pending = logged(2555952);
         sends("Ферма", 2555905);
         assertEquals(pending + 1, logged(2555952));
-        assertEquals(0, Session.pendingState);
-        assertEquals(0, Session.mode);
+        assertEquals(0, Farm.pendingState);
+        assertEquals(0, Farm.mode);
         assertEquals(2555905, GameContext.screen.id);
         assertSame(widget(11), focus());
     }
@@ -196,12 +196,12 @@ public class FarmTest extends ScreenTest {
     }
 
     @Test
-    public void theShopPricesTheGoodsFromTheSessionAndTheBagByItsCells() throws Exception {
+    public void theShopPricesTheGoodsFromTheFarmAndTheBagByItsCells() throws Exception {
         show(2555908);
         TestGame.press(RIGHT);
         TestGame.press(RIGHT);
         assertEquals("Мак", text(4));
-        assertEquals(Session.gridValues[2], ((UiElement) widget(7)).getGridX());
+        assertEquals(Farm.shopPrices[2], ((UiElement) widget(7)).getGridX());
         TestGame.press(DOWN);
         TestGame.press(RIGHT);
         assertEquals("Лук", text(4));

@@ -20,9 +20,9 @@ public class ItemScreensTest extends ScreenTest {
 
     @After
     public void backToTheFirstScreen() throws Exception {
-        Navigator2.slotA = -1;
-        SharpenSlots.slotC = -1;
-        Navigator3.slot = -1;
+        ItemPairSlots.firstCell = -1;
+        SharpenSlots.firstCell = -1;
+        StoneSlot.cell = -1;
         TestGame.reset();
     }
 
@@ -96,7 +96,7 @@ public class ItemScreensTest extends ScreenTest {
         assertEquals("Положите сюда вещь", label(10));
         TestGame.press(32768);
         assertEquals("Положить", label(10));
-        Navigator2.slotA = 1;
+        ItemPairSlots.firstCell = 1;
         TestGame.press(16384);
         assertEquals("Щит", label(10));
         open(2031621);
@@ -105,14 +105,14 @@ public class ItemScreensTest extends ScreenTest {
         assertEquals("Положить заточку", label(14));
         open(2031636);
         assertEquals("Положить вещь", label(14));
-        SharpenSlots.slotC = 3;
+        SharpenSlots.firstCell = 3;
         TestGame.press(32768);
         TestGame.press(16384);
         assertEquals("Камень", label(14));
         open(2228256);
         assertEquals("Положите сюда камень", label(14));
-        Navigator3.slot = 2;
-        Navigator3.text = "Старый камень";
+        StoneSlot.cell = 2;
+        StoneSlot.name = "Старый камень";
         TestGame.press(8192);
         TestGame.press(4096);
         assertEquals("Старый камень", label(14));

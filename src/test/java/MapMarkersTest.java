@@ -109,7 +109,7 @@ public class MapMarkersTest extends ScreenTest {
         // an NPC's icon blinks above its figure, and above its name when it has one
         GameContext.iconTiles = TestImages.sheet(10, 12, 12);
         Balloon npc = new Balloon();
-        npc.appearance = new CursorFrame((short) 0, (short) 0, (byte) 0, (byte) 0, (byte) 0);
+        npc.appearance = new CharacterLook((short) 0, (short) 0, (byte) 0, (byte) 0, (byte) 0);
         npc.setPosition((short) 60, (short) 95);
         npc.setFrame((byte) 4);
         int top = 95 - npc.appearance.height - GameContext.fontHeight - Layout.margin;

@@ -172,9 +172,9 @@ public class MoneyTest extends ScreenTest {
     public void paymentDescriptionsAndTheSmsPurchaseThatBillingDoesNotPay() throws Exception {
         open(2424833);
         ClanInfoForm description = (ClanInfoForm) widget(8);
-        assertEquals(Screen.values[0], description.getAnnouncement());
+        assertEquals(AccountRequests.values[0], description.getAnnouncement());
         TestGame.press(8192);
-        assertEquals(Screen.values[1], description.getAnnouncement());
+        assertEquals(AccountRequests.values[1], description.getAnnouncement());
         TestGame.menu("Открыть");
         assertEquals(2621443, GameContext.screen.id);
         TestGame.press(262144);
@@ -206,7 +206,7 @@ public class MoneyTest extends ScreenTest {
         TestGame.press(65536);
         TestGame.press(1 << 7);
         TestGame.press(65536);
-        assertEquals(7, Screen.amount);
+        assertEquals(7, AccountRequests.amount);
         assertTrue(TestGame.serverSaid("2424996 0 bytes"));
         TestGame.reset();
         open(-1610612697);

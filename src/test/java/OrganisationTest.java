@@ -27,7 +27,7 @@ public class OrganisationTest extends ScreenTest {
         assertTrue(TestGame.serverSaid("create \"Совет\" \"Старейшины\""));
         assertEquals(-1610612735, GameContext.screen.id);
         open();
-        assertTrue(ClanManager.clanId >= 100);
+        assertTrue(CharacterProfile.organisationId >= 100);
     }
 
     @Test

@@ -20,21 +20,21 @@ public class ProtocolModulesTest extends ScreenTest {
     @Test
     public void clanQueryCarriesTheCharacterAndItsReplySetsTheProfile() {
         synchronized (GameContext.dispatcher) {
-            CommandSource.current = new ClanManager(42, 3);
+            SelectedCharacter.current = new CharacterProfile(42, 3);
             GameContext.awaitingResponse = false;
             PacketBuffer in = reader(ClanCommands.buildClanPacket(1638401));
             assertEquals(1638401, in.readInt());
             assertEquals(42, in.readInt());
             assertTrue(GameContext.awaitingResponse);
             GameContext.awaitingResponse = false;
-            CommandSource.current = ClanManager.getInstance();
+            SelectedCharacter.current = CharacterProfile.getInstance();
         }
         PacketBuffer reply = new PacketBuffer();
         reply.writeInt(7);
         reply.writeByte((byte) 2);
         TestGame.reply(0x80190001, reply);
-        assertEquals(7, ClanManager.getInstance().clan);
-        assertEquals(2, ClanManager.getInstance().role);
+        assertEquals(7, CharacterProfile.getInstance().clan);
+        assertEquals(2, CharacterProfile.getInstance().role);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class ProtocolModulesTest extends ScreenTest {
         reply.writeInt(5);
         reply.writeLong(99L);
         TestGame.reply(0x801C0001, reply);
-        assertEquals(5, ClanManager.clanId);
+        assertEquals(5, CharacterProfile.organisationId);
         assertEquals(99L, CompareStatus.targetCode);
     }
 
@@ -67,10 +67,10 @@ public class ProtocolModulesTest extends ScreenTest {
 
     @Test
     public void tradeConfirmListsTheOfferedSlotsAndTheWarningSetsLimitAndMoney() {
-        UIGrid.clearTradeSigns();
-        UIGrid.tradeSign[0] = 3;
-        UIGrid.tradeSignNum[0] = 2;
-        UIGrid.tradeSign[2] = 7;
+        TradeOffer.clear();
+        TradeOffer.offeredRows[0] = 3;
+        TradeOffer.offeredCounts[0] = 2;
+        TradeOffer.offeredRows[2] = 7;
         PacketBuffer in = reader(TradeProtocol.buildTradeMessage(1376261));
         assertEquals(1376261, in.readInt());
         assertEquals(2, in.readByte());
@@ -113,7 +113,7 @@ public class ProtocolModulesTest extends ScreenTest {
         GameState.compareIndices = new int[0];
         PacketBuffer in = reader(QuestCompareMenu.buildCompareMenu(1245186));
         assertEquals(1245186, in.readInt());
-        assertEquals(ClanManager.getInstance().getId(), in.readInt());
+        assertEquals(CharacterProfile.getInstance().getId(), in.readInt());
         assertEquals(77, in.readInt());
         assertFalse(QuestCompareMenu.compareActive);
         PacketBuffer reply = new PacketBuffer();
@@ -128,13 +128,13 @@ public class ProtocolModulesTest extends ScreenTest {
     @Test
     public void uploadSessionRequestAndMenuOffer() {
         synchronized (GameContext.dispatcher) {
-            PacketBuffer in = reader(GameNetwork.buildPacket(2686977));
+            PacketBuffer in = reader(UploadSession.buildPacket(2686977));
             assertEquals(2686977, in.readInt());
             assertEquals(DeviceInfo.getPlatformName(), in.readString());
             in.readByte();
             in.readInt();
             in.readByte();
-            assertEquals(GameNetwork.serverUrl, in.readString());
+            assertEquals(UploadSession.serverUrl, in.readString());
             Dialog.close();
         }
         PacketBuffer reply = new PacketBuffer();
@@ -145,9 +145,9 @@ public class ProtocolModulesTest extends ScreenTest {
         reply.writeInt(4);
         reply.writeString("Пакет");
         TestGame.reply(0x80290004, reply);
-        assertEquals("Меню", GameNetwork.gameTitle);
-        assertEquals(1, GameNetwork.menuLength);
-        assertEquals("Пакет", GameNetwork.menuItems[0]);
+        assertEquals("Меню", UploadSession.gameTitle);
+        assertEquals(1, UploadSession.menuLength);
+        assertEquals("Пакет", UploadSession.menuItems[0]);
     }
 
     @Test

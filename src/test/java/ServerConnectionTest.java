@@ -17,16 +17,16 @@ public class ServerConnectionTest extends ScreenTest {
         synchronized (GameContext.dispatcher) {
             ClanCommands.clanName = "Волки";
             ClanCommands.clanDescription = "Стая";
-            ClanManager.getInstance().clan = -5;
+            CharacterProfile.getInstance().clan = -5;
             GameContext.dispatcher.handleCommand(1638402);
         }
         assertTrue(TestGame.serverSaid("create \"Волки\" \"Стая\""));
         TestGame.frames(3);
-        int created = ClanManager.getInstance().clan;
+        int created = CharacterProfile.getInstance().clan;
         assertTrue(created >= 100);
         synchronized (GameContext.dispatcher) {
-            ClanManager.getInstance().clan = -5;
-            ClanManager.getInstance().role = 0;
+            CharacterProfile.getInstance().clan = -5;
+            CharacterProfile.getInstance().role = 0;
             GameContext.dispatcher.handleCommand(1638401);
             assertTrue(GameContext.awaitingResponse);
         }
@@ -34,8 +34,8 @@ public class ServerConnectionTest extends ScreenTest {
             TestGame.frames(1);
         }
         assertFalse(GameContext.awaitingResponse);
-        assertEquals(created, ClanManager.getInstance().clan);
-        assertEquals(3, ClanManager.getInstance().role);
+        assertEquals(created, CharacterProfile.getInstance().clan);
+        assertEquals(3, CharacterProfile.getInstance().role);
     }
 
     @Test

@@ -20,13 +20,13 @@ public class SkillTest extends ScreenTest {
         assertEquals("Операция", softKey());
         TestGame.press(32768);
         TestGame.press(8192);
-        assertEquals(5, ChoiceScreen.selectedChoice);
+        assertEquals(5, SkillScreens.lastFocusedSlot);
         TestGame.press(8192);
         assertTrue(widget(13).isSelected());
         assertEquals("ОК", softKey());
         TestGame.press(8192);
         TestGame.press(65536);
-        assertEquals(1, ChoiceScreen.activeSlot);
+        assertEquals(1, SkillScreens.confirmedSet);
         TestGame.press(4096);
         TestGame.press(4096);
         assertTrue(widget(8).isSelected());
@@ -37,7 +37,7 @@ public class SkillTest extends ScreenTest {
     @Test
     public void withEverySlotEmptyTheListAsksForSkillsFirst() throws Exception {
         open(3145730);
-        ChoiceScreen.activeSlot = 0;
+        SkillScreens.confirmedSet = 0;
         for (int i = 3; i <= 10; i++) {
             ((Navigator) widget(i)).skill = null;
         }
@@ -48,7 +48,7 @@ public class SkillTest extends ScreenTest {
         assertNotNull(GameContext.activeDialog);
         TestGame.press(131072);
         assertNull(GameContext.activeDialog);
-        assertEquals(0, ChoiceScreen.activeSlot);
+        assertEquals(0, SkillScreens.confirmedSet);
         TestGame.press(65536);
         assertNotNull(GameContext.activeDialog);
     }
@@ -56,17 +56,17 @@ public class SkillTest extends ScreenTest {
     @Test
     public void aTapMovesTheFocusBetweenTheSlotsAndTheListWithoutConfirming() throws Exception {
         open(3145730);
-        ChoiceScreen.activeSlot = 0;
+        SkillScreens.confirmedSet = 0;
         SelectionItem list = (SelectionItem) widget(13);
         tap(list.getX() + 20, list.getY() + GameContext.fontHeight + 4);
         assertTrue(list.isSelected() && !widget(3).isSelected());
         assertEquals(1, list.getSelectedIndex());
-        assertEquals(0, ChoiceScreen.activeSlot);
+        assertEquals(0, SkillScreens.confirmedSet);
         assertNull(GameContext.activeDialog);
         tap(widget(5).getX() + 2, widget(5).getY() + 2);
         assertTrue(widget(5).isSelected());
         assertFalse(list.isSelected());
-        assertEquals(2, ChoiceScreen.selectedChoice);
+        assertEquals(2, SkillScreens.lastFocusedSlot);
         assertEquals("Операция", softKey());
     }
 
@@ -74,21 +74,21 @@ public class SkillTest extends ScreenTest {
     public void theOptionsShowTheirDescriptionAndAreSentWithTheirChoices() throws Exception {
         open(3145731);
         ClanInfoForm help = (ClanInfoForm) widget(13);
-        assertEquals(ChoiceScreen.values[0], help.getAnnouncement());
+        assertEquals(SkillScreens.values[0], help.getAnnouncement());
         TestGame.press(8192);
-        assertEquals(ChoiceScreen.values[1], help.getAnnouncement());
+        assertEquals(SkillScreens.values[1], help.getAnnouncement());
         TestGame.press(32768);
         TestGame.press(8192);
         TestGame.press(8192);
-        assertEquals(ChoiceScreen.values[3], help.getAnnouncement());
+        assertEquals(SkillScreens.values[3], help.getAnnouncement());
         TestGame.press(32768);
         TestGame.press(32768);
         assertEquals(1, ((SelectionItem) widget(12)).getChosenIndex());
         TestGame.press(65536);
-        assertEquals(1, ChoiceScreen.selectedOptions[0]);
-        assertEquals(0, ChoiceScreen.selectedOptions[1]);
-        assertEquals(1, ChoiceScreen.selectedOptions[2]);
-        assertTrue(TestGame.serverSaid(": 3145740 skill set " + ChoiceScreen.activeSlot + " options 1 0 1"));
-        assertEquals("Набор " + (ChoiceScreen.activeSlot + 1) + " настроен: 1 0 1.", TestGame.reminder());
+        assertEquals(1, SkillScreens.selectedOptions[0]);
+        assertEquals(0, SkillScreens.selectedOptions[1]);
+        assertEquals(1, SkillScreens.selectedOptions[2]);
+        assertTrue(TestGame.serverSaid(": 3145740 skill set " + SkillScreens.confirmedSet + " options 1 0 1"));
+        assertEquals("Набор " + (SkillScreens.confirmedSet + 1) + " настроен: 1 0 1.", TestGame.reminder());
     }
 }

@@ -36,21 +36,21 @@ public class TradeTest extends ScreenTest {
 
     @Test
     public void aRequestIsRelayedAndTheAcceptOpensTheTradeForm() throws Exception {
-        Scene.target = new ClanManager(peer.id, 1);
+        TradePartner.target = new CharacterProfile(peer.id, 1);
         TestGame.command(1376269);
-        assertEquals(ClanManager.getInstance().getId(), peer.expect(0x8015000D).readInt());
-        peer.send(1376257, id(ClanManager.getInstance().getId()));
+        assertEquals(CharacterProfile.getInstance().getId(), peer.expect(0x8015000D).readInt());
+        peer.send(1376257, id(CharacterProfile.getInstance().getId()));
         waitForScreen(1376260);
         assertEquals(4, GameContext.getScreenType());
     }
 
     @Test
     public void anIncomingRequestIsTakenWhenFreeAndRefusedWhenBusy() throws Exception {
-        peer.send(1376269, id(ClanManager.getInstance().getId()));
+        peer.send(1376269, id(CharacterProfile.getInstance().getId()));
         peer.expect(0x80150006);
         TestGame.command(1638404);
         TestGame.idle();
-        peer.send(1376269, id(ClanManager.getInstance().getId()));
+        peer.send(1376269, id(CharacterProfile.getInstance().getId()));
         peer.expect(0x80150007);
         waitForScreen(1376260);
     }
@@ -59,7 +59,7 @@ public class TradeTest extends ScreenTest {
     public void offersMoneyAndTheOrderReachTheServerAndThePartner() throws Exception {
         TestGame.command(1638404);
         TestGame.idle();
-        peer.send(1376269, id(ClanManager.getInstance().getId()));
+        peer.send(1376269, id(CharacterProfile.getInstance().getId()));
         waitForScreen(1376260);
         peer.send(1376265, id(80));
         assertTrue(TestGame.serverSaid("offers 80 money"));
@@ -105,7 +105,7 @@ public class TradeTest extends ScreenTest {
         TestGame.menu("Отменить заказ");
         TestGame.idle();
         TestGame.frames(3);
-        assertEquals(-1, UIGrid.tradeSign[0]);
+        assertEquals(-1, TradeOffer.offeredRows[0]);
         TestGame.menu("Отменить сделку");
         TestGame.idle();
         TestGame.frames(3);
@@ -122,14 +122,14 @@ public class TradeTest extends ScreenTest {
             assertEquals(false, in.readBoolean());
             GameContext.awaitingResponse = false;
         }
-        UIGrid.tradeSign[2] = 4;
+        TradeOffer.offeredRows[2] = 4;
         PacketBuffer slot = new PacketBuffer();
         slot.writeByte((byte) 9);
         TestGame.reply(0x8015000C, slot);
-        assertEquals(4, UIGrid.tradeSign[2]);
+        assertEquals(4, TradeOffer.offeredRows[2]);
         slot = new PacketBuffer();
         slot.writeByte((byte) 2);
         TestGame.reply(0x8015000C, slot);
-        assertEquals(-1, UIGrid.tradeSign[2]);
+        assertEquals(-1, TradeOffer.offeredRows[2]);
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * The look of a character built from its type, variant and style. There is no character art, so
  * the figure is a plain shape: its colours follow the three choices.
  */
-public final class CursorFrame {
+public final class CharacterLook {
     private static final int[] SHADES = {GameStrings.ColorSalmon, GameStrings.ColorSteelBlue, GameStrings.ColorGoldenrod, GameStrings.ColorTan, GameStrings.ColorOlive, GameStrings.ColorRoseThird};
     public short x;
     public short y;
@@ -14,7 +14,7 @@ public final class CursorFrame {
     public short width = 16;
     public short height = 28;
 
-    public CursorFrame(short x, short y, byte type, byte variant, byte style) {
+    public CharacterLook(short x, short y, byte type, byte variant, byte style) {
         this.x = x;
         this.y = y;
         this.type = type;

@@ -5,13 +5,13 @@ import javax.microedition.io.HttpConnection;
 
 /**
  * The client of the account service and of the SMS payments: a request of the kind given to
- * start() goes on its own thread with the stored credentials, Screen.requestType and
- * Screen.smsCount, and the service's answer is shown in a dialog. Address n is the Account-Url-n
+ * start() goes on its own thread with the stored credentials, AccountRequests.requestType and
+ * AccountRequests.smsCount, and the service's answer is shown in a dialog. Address n is the Account-Url-n
  * property: 1 the account service, 2 the SMS sending (by default both on this machine). A sign-in
- * (Screen.requestType 2) that the service accepts (its Account-Result header reads "ok") shows no
+ * (AccountRequests.requestType 2) that the service accepts (its Account-Result header reads "ok") shows no
  * answer: the credentials go into the setup record and the character slots open.
  */
-public final class ResourceCache implements Runnable {
+public final class AccountClient implements Runnable {
     public static String source = "game";
     public static boolean started;
     private String from;
@@ -19,7 +19,7 @@ public final class ResourceCache implements Runnable {
     private byte connection;
     private byte kind;
 
-    public ResourceCache(String source, String address, byte connection, byte mode) {
+    public AccountClient(String source, String address, byte connection, byte mode) {
         this.from = source;
         this.address = address;
         this.connection = connection;
@@ -42,10 +42,10 @@ public final class ResourceCache implements Runnable {
         String answer;
         boolean signedIn = false;
         try {
-            HttpConnection http = (HttpConnection) Connector.open(address + "?kind=" + kind + "&type=" + Screen.requestType
+            HttpConnection http = (HttpConnection) Connector.open(address + "?kind=" + kind + "&type=" + AccountRequests.requestType
                     + "&login=" + encode(GameContext.credentials[0]) + "&password=" + encode(GameContext.credentials[1])
-                    + "&count=" + Screen.smsCount + "&source=" + encode(from) + "&connection=" + connection);
-            signedIn = Screen.requestType == 2 && "ok".equals(http.getHeaderField("Account-Result"));
+                    + "&count=" + AccountRequests.smsCount + "&source=" + encode(from) + "&connection=" + connection);
+            signedIn = AccountRequests.requestType == 2 && "ok".equals(http.getHeaderField("Account-Result"));
             InputStream in = http.openInputStream();
             StringBuffer text = new StringBuffer();
             byte[] chunk = new byte[256];

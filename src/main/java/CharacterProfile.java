@@ -2,24 +2,24 @@
  * A character's profile: its id and level, and the clan or organisation it belongs to.
  * getInstance() is the player's own profile.
  */
-public final class ClanManager {
+public final class CharacterProfile {
     /** The organisation of the player, as the organisation packets send it. */
-    public static int clanId;
+    public static int organisationId;
     /** The character a clan action is about. */
     public static int targetId;
-    private static ClanManager instance;
+    private static CharacterProfile instance;
     private int id;
     private int level;
     int clan = -1;
     byte role;
 
-    public ClanManager(int id, int level) {
+    public CharacterProfile(int id, int level) {
         this.id = id;
         this.level = level;
     }
 
     /** The player's own profile; its id is the Player-Id property. */
-    public static ClanManager getInstance() {
+    public static CharacterProfile getInstance() {
         if (instance == null) {
             int id = 1;
             try {
@@ -27,7 +27,7 @@ public final class ClanManager {
             } catch (Exception e) {
                 // the default id
             }
-            instance = new ClanManager(id, 1);
+            instance = new CharacterProfile(id, 1);
         }
         return instance;
     }
@@ -51,12 +51,12 @@ public final class ClanManager {
     }
 
     /** The organisation the server reports for this character. */
-    public final void receive(int id) {
-        clanId = id;
+    public final void setOrganisationId(int id) {
+        organisationId = id;
     }
 
     /** The organisation's key the server sends with it; the organisation's requests echo it. */
-    public final void receive(long key) {
+    public final void setOrganisationKey(long key) {
         CompareStatus.targetCode = key;
     }
 

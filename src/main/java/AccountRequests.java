@@ -2,7 +2,7 @@
  * The account and payment requests of module 0x25: the kind of account request, the number of
  * SMS to buy and the amount to pay, and the descriptions of the payment options.
  */
-public final class Screen {
+public final class AccountRequests {
     public static int requestType;
     public static int smsCount;
     public static int amount;
@@ -26,6 +26,6 @@ public final class Screen {
      * the purchase of smsCount SMS that 2424836's dialog confirms (its action -23).
      */
     public static void sendRequest(byte kind) {
-        new ResourceCache(ResourceCache.source, ResourceCache.getAddress((byte) 2), GameContext.altConnection ? (byte) 0 : (byte) 1, (byte) 0).start(kind);
+        new AccountClient(AccountClient.source, AccountClient.getAddress((byte) 2), GameContext.altConnection ? (byte) 0 : (byte) 1, (byte) 0).start(kind);
     }
 }

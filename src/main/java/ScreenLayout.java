@@ -1,5 +1,5 @@
 /** Lays the current screen out again after one of its options changed. */
-public final class Layout2 {
+public final class ScreenLayout {
     public static void refresh() {
         if (GameContext.screen != null) {
             GameContext.screen.refresh();

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /** The prompt line above the soft keys: a hint or the state of the connection. */
-public final class ChatPanel {
+public final class PromptLine {
     private static String prompt;
 
     public static void setPrompt(String text) {

@@ -1,5 +1,5 @@
 /** The descriptions of the five options of the timed event screen 3342340. */
-public final class ArmorActionLabels {
+public final class EventOptionTexts {
     public static String[] values = {
         "Выбрать вариант события.",
         "Открыть вкладку события.",

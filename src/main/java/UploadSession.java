@@ -2,7 +2,7 @@
  * Holds the state of one upload session. Most fields are static, so every instance shares them.
  * getInstance keeps a single lazily created object for the per-session fields.
  */
-public final class GameNetwork {
+public final class UploadSession {
    private static int waitSeconds = 30;
    private byte sessionCode = 0;
    String userLogin = "";
@@ -21,7 +21,7 @@ public final class GameNetwork {
    private String[] itemNames = null;
    private int[] itemCounts = null;
    private byte[] itemFlags = null;
-   private static GameNetwork instance;
+   private static UploadSession instance;
    public static String gameTitle;
    public static String[] menuItems;
    public static int menuVersion;
@@ -31,15 +31,15 @@ public final class GameNetwork {
    public static boolean[] menuEnabled;
    public static boolean menuLoaded;
 
-   public static GameNetwork getInstance() {
+   public static UploadSession getInstance() {
       if (instance == null) {
-         instance = new GameNetwork();
+         instance = new UploadSession();
       }
 
       return instance;
    }
 
-   public GameNetwork() {
+   public UploadSession() {
    }
 
    /**

@@ -1,6 +1,6 @@
 /** The character the player has picked on the map; without a map, the one the Target-Id property names. */
-public final class Scene {
-    public static ClanManager target = new ClanManager(targetId(), 1);
+public final class TradePartner {
+    public static CharacterProfile target = new CharacterProfile(targetId(), 1);
 
     private static int targetId() {
         try {
