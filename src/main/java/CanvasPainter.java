@@ -49,7 +49,7 @@ public final class CanvasPainter extends Widget2 {
     }
 
     /** The arrows move the camera, never past the map's top left corner. */
-    protected final void onChange() {
+    protected final void onKeys() {
         if (GameContext.isKeyRepeated(16384)) {
             offsetX = Math.max(0, offsetX - STEP);
         } else if (GameContext.isKeyRepeated(32768)) {

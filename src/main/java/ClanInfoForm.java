@@ -47,9 +47,9 @@ public final class ClanInfoForm extends Widget2 {
         return Math.max(1, (height - 4) / (GameContext.fontHeight + 1));
     }
 
-    protected final void onChange() {
+    protected final void onKeys() {
         scrollAtFrameStart = scroll;
-        if (paused) {
+        if (menuOpen) {
             CommandMenu.drive(this);
             return;
         }

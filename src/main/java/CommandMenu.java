@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The pop-up command list that a widget owns while it is paused: rows of a label and a command
+ * The pop-up command list that a widget owns while it is open: rows of a label and a command
  * id, one of them highlighted. The owner moves the highlight and runs the highlighted command.
  */
 public final class CommandMenu {
@@ -121,9 +121,9 @@ public final class CommandMenu {
 
     /** Fire opens the widget's menu; true when it did. */
     static boolean open(Widget2 owner) {
-        if (owner.getOwner() != null && (GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072))) {
-            owner.getOwner().show();
-            owner.paused = true;
+        if (owner.getMenu() != null && (GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072))) {
+            owner.getMenu().show();
+            owner.menuOpen = true;
             return true;
         }
         return false;
@@ -131,18 +131,18 @@ public final class CommandMenu {
 
     /** The keys of an open menu: up and down move, fire runs the entry, the right soft key closes it. */
     static void drive(Widget2 owner) {
-        CommandMenu menu = owner.getOwner();
+        CommandMenu menu = owner.getMenu();
         if (GameContext.isKeyRepeated(4096)) {
             menu.selectPrevious();
         } else if (GameContext.isKeyRepeated(8192)) {
             menu.selectNext();
         } else if (GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072)) {
             menu.hide();
-            owner.paused = false;
+            owner.menuOpen = false;
             run(((Integer) menu.commands.elementAt(menu.selectedIndex)).intValue());
         } else if (GameContext.isKeyPressed(262144)) {
             menu.hide();
-            owner.paused = false;
+            owner.menuOpen = false;
         }
     }
 

@@ -237,9 +237,9 @@ public final class GameContext extends Canvas implements Runnable {
         }
         Widget2 focus = screen.focusedWidget;
         if (focus != null && focus.isSelected()) {
-            boolean menuOpen = focus.paused;
-            focus.onChange();
-            focus.handleSoftKey(screen);
+            boolean menuOpen = focus.menuOpen;
+            focus.onKeys();
+            focus.handleNavigationKeys(screen);
             // The right soft key leaves the screen unless a menu took it.
             if (!menuOpen && isKeyPressed(262144) && focus == screen.focusedWidget && activeDialog == null) {
                 goBack();

@@ -234,7 +234,7 @@ public final class GameState {
             }
             String menu = option(f, "menu", null);
             if (menu != null) {
-                widget.setOwner(CommandMenu.fromLayout(menu));
+                widget.setMenu(CommandMenu.fromLayout(menu));
             }
             if (option(f, "off", null) != null) {
                 widget.setActive(false);
@@ -289,16 +289,16 @@ public final class GameState {
             ((Widget2) widgets.elementAt(i)).paint(g);
         }
         Widget2 focus = focusedWidget;
-        if (focus != null && focus.paused && focus.getOwner() != null) {
-            focus.getOwner().paint(g);
+        if (focus != null && focus.menuOpen && focus.getMenu() != null) {
+            focus.getMenu().paint(g);
         }
     }
 
     /** A pointer tap: an open menu takes it first, else the widget under it gets focus and the tap. */
     void tap() {
         Widget2 focus = focusedWidget;
-        if (focus != null && focus.paused && focus.getOwner() != null) {
-            focus.getOwner().tap();
+        if (focus != null && focus.menuOpen && focus.getMenu() != null) {
+            focus.getMenu().tap();
             return;
         }
         for (int i = widgets.size() - 1; i >= 0; i--) {
@@ -310,7 +310,7 @@ public final class GameState {
                     }
                     w.setSelected(true, this);
                 }
-                w.canSelect();
+                w.onTap();
                 return;
             }
         }

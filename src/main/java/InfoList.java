@@ -34,7 +34,7 @@ public final class InfoList extends Widget2 {
         return Math.max(1, height / (GameContext.fontHeight + 4));
     }
 
-    protected final void onChange() {
+    protected final void onKeys() {
         topAtFrameStart = top;
         if (GameContext.isKeyRepeated(4096) && entryIndex > 0) {
             entryIndex--;

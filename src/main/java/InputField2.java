@@ -26,7 +26,7 @@ public final class InputField2 extends Widget2 {
 	
 	/**
 	 * Always clears active3 whatever the argument. That stops digit and delete handling in
-	 * onChange and getNavIndex and hides the cursor.
+	 * onKeys and getNavIndex and hides the cursor.
 	 */
 	public final void deactivate(boolean flag) {
 		active3 = false;
@@ -455,7 +455,7 @@ public final class InputField2 extends Widget2 {
 		text.append(value);
 	}
 
-	public final void onChange() {
+	public final void onKeys() {
 		// Input is skipped only while Navigator.busy is set on one of these five screens;
 		// elsewhere busy has no effect.
 		if (GameContext.screen.id != 1376260
@@ -667,27 +667,27 @@ public final class InputField2 extends Widget2 {
 					}
 				}
 			}
-			// paused is set while a menu attached with setOwner is shown. Keys 4096 and 8192 move
+			// menuOpen is set while a menu attached with setMenu is shown. Keys 4096 and 8192 move
 			// the selection, 65536 or 131072 run the selected command, and 262144 closes the menu
 			// without a command.
-			if (paused) {
+			if (menuOpen) {
 				if (GameContext.isKeyRepeated(4096)) {
-					getOwner().selectPrevious();
+					getMenu().selectPrevious();
 					return;
 				}
 				if (GameContext.isKeyRepeated(8192)) {
-					getOwner().selectNext();
+					getMenu().selectNext();
 					return;
 				}
 				if (!GameContext.isKeyPressed(65536)
 						&& !GameContext.isKeyPressed(131072)) {
 					if (GameContext.isKeyPressed(262144)) {
-						paused = false;
+						menuOpen = false;
 						return;
 					}
 				} else {
 					// The menu is hidden before its command runs.
-					getOwner().hide();
+					getMenu().hide();
 
 					if (GameContext.screen.id == 1703937
 							|| GameContext.screen.id == 1703952
@@ -700,8 +700,8 @@ public final class InputField2 extends Widget2 {
 							int tx;
 							// getCommands holds Integer command ids in menu order; the selected
 							// index picks one.
-							switch (tx = ((Integer) getOwner().getCommands()
-									.elementAt(getOwner().getSelectedIndex())).intValue()) {
+							switch (tx = ((Integer) getMenu().getCommands()
+									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.accept();
 								break;
@@ -716,8 +716,8 @@ public final class InputField2 extends Widget2 {
 						} else if (r3.isSelected()
 								&& GameContext.screen.id == 1703952) {
 							int tx;
-							switch (tx = ((Integer) getOwner().getCommands()
-									.elementAt(getOwner().getSelectedIndex())).intValue()) {
+							switch (tx = ((Integer) getMenu().getCommands()
+									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.accept();
 								break;
@@ -729,8 +729,8 @@ public final class InputField2 extends Widget2 {
 							}
 						} else if (r4.isSelected()) {
 							int tx;
-							switch (tx = ((Integer) getOwner().getCommands()
-									.elementAt(getOwner().getSelectedIndex())).intValue()) {
+							switch (tx = ((Integer) getMenu().getCommands()
+									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.accept();
 								break;
@@ -742,8 +742,8 @@ public final class InputField2 extends Widget2 {
 							}
 						} else if (mode == 1 && isSelected()) {
 							int tx;
-							switch (tx = ((Integer) getOwner().getCommands()
-									.elementAt(getOwner().getSelectedIndex())).intValue()) {
+							switch (tx = ((Integer) getMenu().getCommands()
+									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.accept();
 								break;
@@ -754,7 +754,7 @@ public final class InputField2 extends Widget2 {
 								break;
 							}
 						}
-						paused = false;
+						menuOpen = false;
 						return;
 					}
 
@@ -763,27 +763,27 @@ public final class InputField2 extends Widget2 {
 						int tx;
 						switch (GameContext.screen.id) {
 						case 1638401:
-							ClanCommands.showClanMenu(tx = ((Integer) getOwner().getCommands()
-									.elementAt(getOwner().getSelectedIndex())).intValue());
+							ClanCommands.showClanMenu(tx = ((Integer) getMenu().getCommands()
+									.elementAt(getMenu().getSelectedIndex())).intValue());
 							break;
 						case 1835009:
-							ClanMenu.showSetupForm(tx = ((Integer) getOwner().getCommands()
-									.elementAt(getOwner().getSelectedIndex())).intValue());
+							ClanMenu.showSetupForm(tx = ((Integer) getMenu().getCommands()
+									.elementAt(getMenu().getSelectedIndex())).intValue());
 							break;
 						case 1900547:
 							if (Auction.mode == 1) {
-								switch (tx = ((Integer) getOwner().getCommands()
-										.elementAt(getOwner().getSelectedIndex())).intValue()) {
+								switch (tx = ((Integer) getMenu().getCommands()
+										.elementAt(getMenu().getSelectedIndex())).intValue()) {
 								case -1610612714:
 									Auction.setAction((byte) 1);
-									paused = false;
+									menuOpen = false;
 									return;
 								case -1610612713:
 									Auction.reset();
-									paused = false;
+									menuOpen = false;
 									return;
 								default:
-									paused = false;
+									menuOpen = false;
 									return;
 								}
 							}
@@ -791,24 +791,24 @@ public final class InputField2 extends Widget2 {
 						default:
 							return;
 						}
-						paused = false;
+						menuOpen = false;
 						return;
 					}
 
 					int tx;
-					if ((tx = ((Integer) getOwner().getCommands().elementAt(
-							getOwner().getSelectedIndex())).intValue()) != 1703952) {
-						// -1 stands for no command; the menu stays paused in that case.
+					if ((tx = ((Integer) getMenu().getCommands().elementAt(
+							getMenu().getSelectedIndex())).intValue()) != 1703952) {
+						// -1 stands for no command; the menu stays open in that case.
 						if (tx != -1) {
 							GameContext.dispatcher.handleCommand(tx);
-							paused = false;
+							menuOpen = false;
 						}
 						return;
 					}
 					// Command 1703952 also raises mailRequested before it is dispatched.
 					Balance.mailRequested = true;
 					GameContext.dispatcher.handleCommand(tx);
-					paused = false;
+					menuOpen = false;
 				}
 			} else if (GameContext.isKeyPressed(65536)
 					|| GameContext.isKeyPressed(131072)) {
@@ -845,9 +845,9 @@ public final class InputField2 extends Widget2 {
 							GameUtils.showTextInput("Имя персонажа", "Введите ник", 6, text.toString().trim(), 9, (byte) 3);
 							return;
 						case 1638401:
-							setOwner(ClanCommands.buildInfoMenu());
-							getOwner().show();
-							paused = true;
+							setMenu(ClanCommands.buildInfoMenu());
+							getMenu().show();
+							menuOpen = true;
 							return;
 						case 1638427:
 							ClanCommands.clanState = ((InputField2) GameContext.screen
@@ -994,9 +994,9 @@ public final class InputField2 extends Widget2 {
 							return;
 						}
 						case 1835009:
-							setOwner(ClanMenu.buildMenu());
-							getOwner().show();
-							paused = true;
+							setMenu(ClanMenu.buildMenu());
+							getMenu().show();
+							menuOpen = true;
 							return;
 						case 1900547:
 							if (Auction.mode == 1) {
@@ -1005,10 +1005,10 @@ public final class InputField2 extends Widget2 {
 								int[] pos = {3, 3};
 
 								m.setItems(GameStrings.SellReturnLabels, gotoCom, pos);
-								setOwner(m);
-								getOwner().show();
+								setMenu(m);
+								getMenu().show();
 
-								paused = true;
+								menuOpen = true;
 								return;
 							}
 							break;
@@ -1061,7 +1061,7 @@ public final class InputField2 extends Widget2 {
 						if (GameContext.screen.id == 1703940) {
 							CommandMenu com13 = new CommandMenu((byte) 0);
 							// Items are added only for actions that apply; an empty menu is not
-							// shown and paused stays false.
+							// shown and menuOpen stays false.
 							if (Balance.pendingMoney > 0) {
 								com13.addItem("Получитиь деньги", 1703951, 3);
 							}
@@ -1074,9 +1074,9 @@ public final class InputField2 extends Widget2 {
 							}
 
 							if (com13.getItems().size() > 0) {
-								setOwner(com13);
-								getOwner().show();
-								paused = true;
+								setMenu(com13);
+								getMenu().show();
+								menuOpen = true;
 							}
 							return;
 						}
@@ -1099,9 +1099,9 @@ public final class InputField2 extends Widget2 {
 							}
 
 							if (com13.getItems().size() > 0) {
-								setOwner(com13);
-								getOwner().show();
-								paused = true;
+								setMenu(com13);
+								getMenu().show();
+								menuOpen = true;
 							}
 							return;
 						}
@@ -1116,18 +1116,18 @@ public final class InputField2 extends Widget2 {
 						int[] gotoCom = {1703945, -1610612709, -1610612711};
 						int[] pos = {2, 3, 3};
 						m.setItems(GameStrings.FriendLabels, gotoCom, pos);
-						setOwner(m);
-						getOwner().show();
-						paused = true;
+						setMenu(m);
+						getMenu().show();
+						menuOpen = true;
 					} else if (r3.isSelected()
 							&& GameContext.screen.id == 1703952) {
 						CommandMenu m = new CommandMenu((byte) 0);
 						int[] gotoCom = {-1610612709, -1610612711};
 						int[] pos = {3, 3};
 						m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
-						setOwner(m);
-						getOwner().show();
-						paused = true;
+						setMenu(m);
+						getMenu().show();
+						menuOpen = true;
 					} else {
 						if (!r4.isSelected()) {
 							if (mode == 1 && isSelected()) {
@@ -1135,9 +1135,9 @@ public final class InputField2 extends Widget2 {
 								int[] gotoCom = {-1610612709, -1610612711};
 								int[] pos = {3, 3};
 								m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
-								setOwner(m);
-								getOwner().show();
-								paused = true;
+								setMenu(m);
+								getMenu().show();
+								menuOpen = true;
 							}
 							return;
 						}
@@ -1145,9 +1145,9 @@ public final class InputField2 extends Widget2 {
 						int[] gotoCom = {-1610612709, -1610612711};
 						int[] pos = {3, 3};
 						m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
-						setOwner(m);
-						getOwner().show();
-						paused = true;
+						setMenu(m);
+						getMenu().show();
+						menuOpen = true;
 					}
 				}
 			}
@@ -1216,7 +1216,7 @@ public final class InputField2 extends Widget2 {
 	 * A tap inside the field opens an editor chosen first by screen type, then by screen id; both
 	 * switches may act on one tap. Returns true when one of them did.
 	 */
-	public final boolean canSelect() {
+	public final boolean onTap() {
 		boolean handled = false;
 		if (GameContext.hasPointer && GameContext.isPointerInside(x, y, width, height)) {
 			switch (GameContext.getScreenType()) {

@@ -31,9 +31,9 @@ public final class MemberList extends Widget2 {
         return rowAtFrameStart;
     }
 
-    protected final void onChange() {
+    protected final void onKeys() {
         rowAtFrameStart = row;
-        if (paused) {
+        if (menuOpen) {
             CommandMenu.drive(this);
             return;
         }

@@ -88,8 +88,8 @@ public final class Navigator extends Widget2 {
     }
 
     /** Fire opens the slot's menu, if it has one; a filled character slot's "ОК" enters the world. */
-    protected final void onChange() {
-        if (paused) {
+    protected final void onKeys() {
+        if (menuOpen) {
             CommandMenu.drive(this);
         } else if (GameContext.getScreenType() == 17 && item != null && GameContext.isKeyPressed(131072)) {
             GameContext.dispatcher.handleCommand(-1610612736);

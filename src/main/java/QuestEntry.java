@@ -72,8 +72,8 @@ public final class QuestEntry extends Widget2 {
         super.setSelected(selected, state);
     }
 
-    protected final void onChange() {
-        if (paused) {
+    protected final void onKeys() {
+        if (menuOpen) {
             CommandMenu.drive(this);
             return;
         }

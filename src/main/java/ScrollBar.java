@@ -145,7 +145,7 @@ public final class ScrollBar extends Widget2 {
       }
    }
 
-   public final void onChange() {
+   public final void onKeys() {
    }
 
    public final void createThumb(boolean enabled) {

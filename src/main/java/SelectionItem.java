@@ -84,7 +84,7 @@ public final class SelectionItem extends Widget2 {
 
         int itemX = this.x;
         if (this.label != null && !this.label.equals("")) {
-            // Items start 8 px after the label. computeWidth and canSelect use the same offset.
+            // Items start 8 px after the label. computeWidth and onTap use the same offset.
             itemX += this.label.length() * GameContext.charWidth + 8;
         }
 
@@ -390,15 +390,15 @@ public final class SelectionItem extends Widget2 {
         return result;
     }
 
-    public final void onChange() {
-        // Paused means this widget has opened a command menu and owns its key input until the menu
+    public final void onKeys() {
+        // menuOpen means this widget has opened a command menu and owns its key input until the menu
         // closes.
-        if (this.paused) {
+        if (this.menuOpen) {
             // These two codes run the menu's highlighted command. Each case below must match the
             // command ids given to setItems in the unpaused branch.
             if (GameContext.isKeyPressed(131072) || GameContext.isKeyPressed(65536)) {
                 if (this.kind == 0 && !this.items.isEmpty()) {
-                    switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
+                    switch((Integer)this.getMenu().getCommands().elementAt(this.getMenu().getSelectedIndex())) {
                         case 0:
                             // Command id 0 is the single "Выбор" entry created for screen 720910.
                             // It commits the highlighted item as the chosen one.
@@ -407,11 +407,11 @@ public final class SelectionItem extends Widget2 {
                         default:
                             break;
                     }
-                    this.paused = false;
+                    this.menuOpen = false;
                 } else if (this.kind == 2) {
                     switch(GameContext.screen.id) {
                         case -1610612632:
-                            switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
+                            switch((Integer)this.getMenu().getCommands().elementAt(this.getMenu().getSelectedIndex())) {
                                 case -1610612631:
                                     if (!this.markedFlags[this.selectedIndex]) {
                                         this.markedFlags[this.selectedIndex] = true;
@@ -454,7 +454,7 @@ public final class SelectionItem extends Widget2 {
                     switch(GameContext.screen.id) {
                         case 1900547:
                             if (Auction.mode == 1) {
-                                switch((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())) {
+                                switch((Integer)this.getMenu().getCommands().elementAt(this.getMenu().getSelectedIndex())) {
                                     case -1610612714:
                                         Auction.setAction((byte)1);
                                         break;
@@ -464,14 +464,14 @@ public final class SelectionItem extends Widget2 {
                                     default:
                                         break;
                                 }
-                                this.paused = false;
+                                this.menuOpen = false;
                             }
                             break;
                         default:
                             break;
                     }
                 }
-                this.paused = false;
+                this.menuOpen = false;
                 return;
             }
 
@@ -479,18 +479,18 @@ public final class SelectionItem extends Widget2 {
             // menu cursor instead of this list.
             if (!GameContext.isKeyRepeated(16384) && !GameContext.isKeyRepeated(32768)) {
                 if (GameContext.isKeyRepeated(4096)) {
-                    this.getOwner().selectPrevious();
+                    this.getMenu().selectPrevious();
                     return;
                 }
 
                 if (GameContext.isKeyRepeated(8192)) {
-                    this.getOwner().selectNext();
+                    this.getMenu().selectNext();
                     return;
                 }
 
                 // This code closes the menu without running a command.
                 if (GameContext.isKeyPressed(262144)) {
-                    this.paused = false;
+                    this.menuOpen = false;
                     return;
                 }
             }
@@ -809,9 +809,9 @@ public final class SelectionItem extends Widget2 {
                     case 720910:
                         menu = new CommandMenu((byte)0);
                         menu.setItems(new String[]{"Выбор"}, new int[]{0}, new int[]{3});
-                        this.setOwner(menu);
+                        this.setMenu(menu);
                         menu.show();
-                        this.paused = true;
+                        this.menuOpen = true;
                         break;
                     case 720920:
                         this.chosenIndex = this.selectedIndex;
@@ -887,11 +887,11 @@ public final class SelectionItem extends Widget2 {
                         case -1610612632:
                             menu = new CommandMenu((byte)0);
                             // The five labels and the five command ids are paired by position. The
-                            // ids are the cases handled in the paused branch.
+                            // ids are the cases handled in the menuOpen branch.
                             menu.setItems(new String[]{"Выбор", "Отмена", "Выбрать всё", "Отменить", "Продолжить"}, new int[]{-1610612631, -1610612624, -1610612623, -1610612621, 2686980}, new int[]{3, 3, 3, 3, 3});
-                            this.setOwner(menu);
-                            this.getOwner().show();
-                            this.paused = true;
+                            this.setMenu(menu);
+                            this.getMenu().show();
+                            this.menuOpen = true;
                             break;
                         default:
                             break;
@@ -905,11 +905,11 @@ public final class SelectionItem extends Widget2 {
                             if (Auction.mode == 1) {
                                 menu = new CommandMenu((byte)0);
                                 // The labels are paired with the ids by position. The first label
-                                // clears and the second applies, as handled in the paused branch.
+                                // clears and the second applies, as handled in the menuOpen branch.
                                 menu.setItems(GameStrings.SellReturnLabels, new int[]{-1610612713, -1610612714}, new int[]{3, 3});
-                                this.setOwner(menu);
-                                this.getOwner().show();
-                                this.paused = true;
+                                this.setMenu(menu);
+                                this.getMenu().show();
+                                this.menuOpen = true;
                             }
                             break;
                         default:
@@ -1013,7 +1013,7 @@ public final class SelectionItem extends Widget2 {
      * Returns true when the pointer event was handled here, and false when pointer input is off or
      * the tap missed.
      */
-    public final boolean canSelect() {
+    public final boolean onTap() {
         if (GameContext.hasPointer) {
             switch(this.kind) {
                 case 0: {

@@ -80,12 +80,12 @@ public final class UiElement extends Widget2 {
    public final void paint(Graphics g) {
       if(this.kind == 0) {
          if(this.text != null && !this.text.equals("")) {
-            // The first matching case wins: not highlighted, then not active2, then locked.
+            // The first matching case wins: not highlighted, then not active2, then in the highlighted row.
             if(!this.highlighted) {
                g.setColor(8224125);
             } else if(!this.active2) {
                g.setColor(16711680);
-            } else if(this.locked) {
+            } else if(this.inHighlightedRow) {
                g.setColor(GameStrings.ColorIvory);
             } else {
                g.setColor(GameStrings.ColorDarkGreenAlt);
@@ -114,8 +114,8 @@ public final class UiElement extends Widget2 {
             if(this.centered) {
                g.drawString(this.text, this.x, this.y, 17);
             } else if(this.scrolling) {
-               // Only locked or wrapped text scrolls; otherwise it is cut with an ellipsis.
-               if(this.locked || this.wrapped) {
+               // Only wrapped text or text in the highlighted row scrolls; otherwise it is cut with an ellipsis.
+               if(this.inHighlightedRow || this.wrapped) {
                   this.drawScrollingText(g, this.text, this.x, this.y, this.maxWidth, (byte)1, (byte)3, false);
                } else {
                   drawTruncatedText(g, this.text, this.x, this.y, this.maxWidth);
@@ -253,7 +253,7 @@ public final class UiElement extends Widget2 {
             GameContext.iconTiles.drawTile(g, this.x, this.y, tile);
          }
 
-         if(this.locked) {
+         if(this.inHighlightedRow) {
             g.setColor(GameStrings.ColorIvory);
          } else {
             g.setColor(GameStrings.ColorDarkGreenAlt);
@@ -267,7 +267,7 @@ public final class UiElement extends Widget2 {
          }
 
          if(this.scrolling) {
-            if(this.locked) {
+            if(this.inHighlightedRow) {
                this.drawScrollingText(g, this.text, this.x + iconWidth, this.y, this.maxWidth, (byte)1, (byte)3, false);
             } else {
                drawTruncatedText(g, this.text, this.x + iconWidth, this.y, this.maxWidth);
@@ -457,10 +457,10 @@ public final class UiElement extends Widget2 {
       }
    }
 
-   public final void onChange() {
+   public final void onKeys() {
       // A payment option opens the screen of its layout menu.
-      if(GameContext.screen.id == 2424833 && this.getOwner() != null) {
-         if(this.paused) {
+      if(GameContext.screen.id == 2424833 && this.getMenu() != null) {
+         if(this.menuOpen) {
             CommandMenu.drive(this);
          } else {
             CommandMenu.open(this);
@@ -468,24 +468,24 @@ public final class UiElement extends Widget2 {
          return;
       }
 
-      if(this.paused) {
-         if(this.getOwner() == null) {
+      if(this.menuOpen) {
+         if(this.getMenu() == null) {
             return;
          }
 
-         // While paused, keys drive the owner menu instead of this element.
+         // While its menu is open, keys drive the menu instead of this element.
          if(GameContext.isKeyRepeated(4096)) {
-            this.getOwner().selectPrevious();
+            this.getMenu().selectPrevious();
          } else if(GameContext.isKeyRepeated(8192)) {
-            this.getOwner().selectNext();
+            this.getMenu().selectNext();
          }
 
          if(GameContext.isKeyPressed(65536) || GameContext.isKeyPressed(131072)) {
-            this.getOwner().hide();
+            this.getMenu().hide();
             switch(GameContext.screen.id) {
             case 2555905:
                // Entries on this screen are Integer command ids.
-               int command = ((Integer)this.getOwner().getCommands().elementAt(this.getOwner().getSelectedIndex())).intValue();
+               int command = ((Integer)this.getMenu().getCommands().elementAt(this.getMenu().getSelectedIndex())).intValue();
                if(command == 2555906) {
                   Farm.result = 0;
                } else if(command == 2555905) {
@@ -493,7 +493,7 @@ public final class UiElement extends Widget2 {
                   // dispatched.
                   if(Farm.mode == 0) {
                      Dialog.show((byte)0, "В наличии", "ОК", "", -1, -2);
-                     this.paused = false;
+                     this.menuOpen = false;
                      return;
                   }
 
@@ -512,7 +512,7 @@ public final class UiElement extends Widget2 {
                }
 
                GameContext.dispatcher.handleCommand(command);
-               this.paused = false;
+               this.menuOpen = false;
                break;
             default:
                break;
@@ -521,8 +521,8 @@ public final class UiElement extends Widget2 {
          }
 
          if(GameContext.isKeyPressed(262144)) {
-            this.paused = false;
-            this.getOwner().hide();
+            this.menuOpen = false;
+            this.getMenu().hide();
             return;
          }
       } else if(GameContext.isKeyPressed(131072) || GameContext.isKeyPressed(65536)) {
@@ -552,9 +552,9 @@ public final class UiElement extends Widget2 {
                menu.setItems(new String[]{"Инфо", "Новости", "Помощь"}, commands, types);
             }
 
-            this.setOwner(menu);
-            this.paused = true;
-            this.getOwner().show();
+            this.setMenu(menu);
+            this.menuOpen = true;
+            this.getMenu().show();
             return;
          }
 
@@ -563,9 +563,9 @@ public final class UiElement extends Widget2 {
             int[] commands = new int[]{2555908, 2555957};
             int[] types = new int[]{2, 2};
             menu.setItems(new String[]{"Магазин семян", "Реквизит"}, commands, types);
-            this.setOwner(menu);
-            this.paused = true;
-            this.getOwner().show();
+            this.setMenu(menu);
+            this.menuOpen = true;
+            this.getMenu().show();
             return;
          }
 
@@ -574,9 +574,9 @@ public final class UiElement extends Widget2 {
             int[] commands = new int[]{2555905, 2555912, 2555913};
             int[] types = new int[]{3, 2, 2};
             menu.setItems(new String[]{"Ферма", "Друг", "Враг"}, commands, types);
-            this.setOwner(menu);
-            this.paused = true;
-            this.getOwner().show();
+            this.setMenu(menu);
+            this.menuOpen = true;
+            this.getMenu().show();
          }
          break;
       default:

@@ -34,22 +34,22 @@ public abstract class Widget2 {
 	 * значение меньше 1 означает «нет связи».
 	 */
 
-	private byte			navIndex0;
+	private byte			upIndex;
 	/**
-	 * @brief См. {@link #navIndex0}.
+	 * @brief См. {@link #upIndex}.
 	 */
 
-	private byte			navIndex1;
+	private byte			downIndex;
 	/**
-	 * @brief См. {@link #navIndex0}.
+	 * @brief См. {@link #upIndex}.
 	 */
 
-	private byte			navIndex2;
+	private byte			leftIndex;
 	/**
-	 * @brief См. {@link #navIndex0}.
+	 * @brief См. {@link #upIndex}.
 	 */
 
-	private byte			navIndex3;
+	private byte			rightIndex;
 	/**
 	 * @brief Конкретный подтип виджета.
 	 */
@@ -61,20 +61,20 @@ public abstract class Widget2 {
 
 	private boolean			marked			= false;
 	/**
-	 * @brief lock-флаг.
+	 * @brief Виджет в подсвеченной строке.
 	 */
 
-	protected boolean		locked			= false;
+	protected boolean		inHighlightedRow			= false;
 	/**
-	 * @brief Владелец-группа виджета.
+	 * @brief Меню команд виджета.
 	 */
 
-	private CommandMenu	owner			= null;
+	private CommandMenu	menu			= null;
 	/**
-	 * @brief Пауза: навигация по виджету не обрабатывается.
+	 * @brief Меню открыто: навигация по виджету не обрабатывается.
 	 */
 
-	public boolean			paused			= false;
+	public boolean			menuOpen			= false;
 
 	private boolean			timed			= false;
 	public boolean			idle			= true;
@@ -113,22 +113,22 @@ public abstract class Widget2 {
 	}
 
 	/**
-	 * Directions outside 0..3 are ignored. handleSoftKey passes 0 for action flag 4096, 1 for
+	 * Directions outside 0..3 are ignored. handleNavigationKeys passes 0 for action flag 4096, 1 for
 	 * 8192, 2 for 16384 and 3 for 32768.
 	 */
 	public final void setNavIndex(byte direction, byte targetIndex) {
 		switch (direction) {
 		case 0:
-			navIndex0 = targetIndex;
+			upIndex = targetIndex;
 			break;
 		case 1:
-			navIndex1 = targetIndex;
+			downIndex = targetIndex;
 			break;
 		case 2:
-			navIndex2 = targetIndex;
+			leftIndex = targetIndex;
 			break;
 		case 3:
-			navIndex3 = targetIndex;
+			rightIndex = targetIndex;
 			break;
 		}
 	}
@@ -153,13 +153,13 @@ public abstract class Widget2 {
 	public byte getNavIndex(byte direction) {
 		switch (direction) {
 		case 0:
-			return navIndex0;
+			return upIndex;
 		case 1:
-			return navIndex1;
+			return downIndex;
 		case 2:
-			return navIndex2;
+			return leftIndex;
 		case 3:
-			return navIndex3;
+			return rightIndex;
 		}
 		// An unknown direction reads as -1, which findNeighbour treats as no link.
 		return -1;
@@ -188,7 +188,7 @@ public abstract class Widget2 {
 		g.fillRoundRect(x + 1, y + 1, width - 1, height - 1, 8, 8);
 	}
 
-	protected void onChange() {
+	protected void onKeys() {
 	}
 
 	public static void updateItemPreview() {
@@ -1100,8 +1100,8 @@ public abstract class Widget2 {
 	 * direction flags are tested in order, and each handled branch ends the call. One call
 	 * therefore moves focus at most one step.
 	 */
-	public final void handleSoftKey(GameState state) {
-		if (selected && GameContext.screen != null && !paused) {
+	public final void handleNavigationKeys(GameState state) {
+		if (selected && GameContext.screen != null && !menuOpen) {
 			// On states 1703937, 1703952 and 1703938, this records which of the six slots (widgets
 			// 7..12) is selected before any movement happens.
 			if (GameContext.hasPointer && GameContext.isKeyPressed(268435456)) {
@@ -1141,7 +1141,7 @@ public abstract class Widget2 {
 							if (GameContext.isPointerInside(selection.x, selection.y, selection.width, selection.height)) {
 								slot.setSelected(false, GameContext.screen);
 								selection.setSelected(true, GameContext.screen);
-								selection.canSelect();
+								selection.onTap();
 							}
 						}
 						slotIndex++;
@@ -1673,7 +1673,7 @@ public abstract class Widget2 {
 		return x;
 	}
 
-	public boolean canSelect() {
+	public boolean onTap() {
 		return false;
 	}
 
@@ -1713,16 +1713,16 @@ public abstract class Widget2 {
 		marked = value;
 	}
 
-	public final void setLocked(boolean value) {
-		locked = value;
+	public final void setInHighlightedRow(boolean value) {
+		inHighlightedRow = value;
 	}
 
-	public final CommandMenu getOwner() {
-		return owner;
+	public final CommandMenu getMenu() {
+		return menu;
 	}
 
-	public final void setOwner(CommandMenu owner) {
-		this.owner = owner;
+	public final void setMenu(CommandMenu menu) {
+		this.menu = menu;
 	}
 
 	public final short getItemType() {

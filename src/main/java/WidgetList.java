@@ -39,12 +39,12 @@ public final class WidgetList {
       this.widths = new short[count];
    }
 
-   public final void paintAll(Graphics graphics, boolean locked) {
-      // Children are locked or unlocked and painted in insertion order, so later children draw
-      // over earlier ones.
+   public final void paintAll(Graphics graphics, boolean highlighted) {
+      // Children learn whether they are in the highlighted row and are painted in insertion order,
+      // so later children draw over earlier ones.
       for(int i = 0; i < this.children.size(); ++i) {
          Widget2 child;
-         (child = (Widget2)this.children.elementAt(i)).setLocked(locked);
+         (child = (Widget2)this.children.elementAt(i)).setInHighlightedRow(highlighted);
          child.paint(graphics);
       }
 

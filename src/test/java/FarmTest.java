@@ -99,10 +99,10 @@ public class FarmTest extends ScreenTest {
         TestGame.press(DOWN);
         TestGame.press(DOWN);
         TestGame.press(FIRE);
-        assertEquals(7, ((UiElement) widget(35)).getOwner().getItems().size());
+        assertEquals(7, ((UiElement) widget(35)).getMenu().getItems().size());
         TestGame.press(BACK);
         assertEquals(2555905, GameContext.screen.id);
-        assertFalse(((UiElement) widget(35)).paused);
+        assertFalse(((UiElement) widget(35)).menuOpen);
         sends("Доска", 2555910);
         assertEquals(2555905, GameContext.screen.id);
         Farm.result = 3;
@@ -137,7 +137,7 @@ public class FarmTest extends ScreenTest {
         TestGame.press(LEFT);
         assertSame(widget(35), focus());
         TestGame.press(FIRE);
-        assertEquals("[Инфо, Новости, Помощь]", ((UiElement) widget(35)).getOwner().getItems().toString());
+        assertEquals("[Инфо, Новости, Помощь]", ((UiElement) widget(35)).getMenu().getItems().toString());
         TestGame.press(BACK);
         sends("Помощь", 2555976);
         TestGame.press(RIGHT);

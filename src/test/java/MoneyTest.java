@@ -106,7 +106,7 @@ public class MoneyTest extends ScreenTest {
     public void aLettersMenuOffersWhatItBrings() throws Exception {
         open(1703940);
         TestGame.press(65536);
-        assertEquals("[Получитиь деньги, Приём имущества, Почта]", widget(3).getOwner().getItems().toString());
+        assertEquals("[Получитиь деньги, Приём имущества, Почта]", widget(3).getMenu().getItems().toString());
         TestGame.press(8192);
         TestGame.press(8192);
         TestGame.press(65536);
@@ -116,7 +116,7 @@ public class MoneyTest extends ScreenTest {
         TestGame.reset();
         open(1703941);
         TestGame.press(65536);
-        assertEquals("[Платёж, Выйти]", widget(3).getOwner().getItems().toString());
+        assertEquals("[Платёж, Выйти]", widget(3).getMenu().getItems().toString());
     }
 
     @Test

@@ -222,7 +222,7 @@ public final class TestGame {
     /** Fire on the focused widget opens its menu; then the entry with this label is run. */
     static void menu(String label) throws InterruptedException {
         press(65536);
-        CommandMenu menu = GameContext.screen.focusedWidget.getOwner();
+        CommandMenu menu = GameContext.screen.focusedWidget.getMenu();
         int steps = menu.getItems().indexOf(label);
         if (steps < 0) {
             throw new IllegalStateException("no menu entry " + label);
