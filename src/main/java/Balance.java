@@ -24,7 +24,7 @@ public final class Balance {
     }
 
     /** Sends the letter of the compose screen under the screen's own code. */
-    public static void accept() {
+    public static void sendLetter() {
         GameContext.dispatcher.send(GameContext.screen.id);
     }
 
@@ -63,7 +63,7 @@ public final class Balance {
     }
 
     /** Opens the editor of the selected field of the compose screen. */
-    public static void decline() {
+    public static void editSelectedField() {
         Widget2 focus = GameContext.screen.focusedWidget;
         if (focus == GameContext.screen.getWidgets().elementAt(13)) {
             GameUtils.showTransferAmountInput();

@@ -17,7 +17,7 @@ public final class ClanCommands {
     static int clanState = 0;
     static byte defaultRole = 2;
     static byte maxRole = 3;
-    public static int clanMemberCount = 0;
+    public static int targetMemberId = 0;
     public static int clanRating = 0;
     public static byte clanRole = 0;
     public static String clanTag = "";
@@ -54,7 +54,7 @@ public final class ClanCommands {
                 GameContext.awaitingResponse = true;
                 break;
             case 1638405:
-                buffer.writeInt(clanMemberCount);
+                buffer.writeInt(targetMemberId);
                 break;
             case 1638406:
             case 1638407:
@@ -65,7 +65,7 @@ public final class ClanCommands {
             case 1638411:
             case 1638412:
             case 1638415:
-                buffer.writeInt(clanMemberCount);
+                buffer.writeInt(targetMemberId);
                 GameContext.awaitingResponse = true;
                 break;
             case 1638414:
@@ -138,7 +138,7 @@ public final class ClanCommands {
      * Only these two replies are handled; others are ignored. This method does not clear the
      * pending flag.
      */
-    public static void handleClanRequest(int reply, PacketBuffer buffer) {
+    public static void handleClanReply(int reply, PacketBuffer buffer) {
         switch(reply) {
             case -2145845247:
                 CharacterProfile.getInstance().setClanId(buffer.readInt());
@@ -214,7 +214,7 @@ public final class ClanCommands {
                 ClanInfoForm info = (ClanInfoForm)GameContext.screen.getWidgets().elementAt(3);
                 // The current announcement is trimmed and used to prefill the field, which holds
                 // at most 100 characters.
-                clanAnnouncement = info.getAnnouncement().trim();
+                clanAnnouncement = info.getText().trim();
                 // A longer text would make the TextField throw; it is cut to the limit.
                 if (clanAnnouncement.length() > 100) {
                     clanAnnouncement = clanAnnouncement.substring(0, 100);

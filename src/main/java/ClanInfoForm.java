@@ -22,7 +22,7 @@ public final class ClanInfoForm extends Widget2 {
         refresh();
     }
 
-    public final String getAnnouncement() {
+    public final String getText() {
         return text;
     }
 
@@ -34,16 +34,16 @@ public final class ClanInfoForm extends Widget2 {
     }
 
     /** The first line shown, as the frame began. */
-    public final int getSelectedCount() {
+    public final int getScrollAtFrameStart() {
         return scrollAtFrameStart;
     }
 
-    public final int getCapacity() {
+    public final int getLineCount() {
         return lines.length;
     }
 
     /** The number of lines the panel shows at once. */
-    public final int getMinCount() {
+    public final int getVisibleLineCount() {
         return Math.max(1, (height - 4) / (GameContext.fontHeight + 1));
     }
 
@@ -58,7 +58,7 @@ public final class ClanInfoForm extends Widget2 {
         }
         if (GameContext.isKeyRepeated(4096) && scroll > 0) {
             scroll--;
-        } else if (GameContext.isKeyRepeated(8192) && scroll < getCapacity() - getMinCount()) {
+        } else if (GameContext.isKeyRepeated(8192) && scroll < getLineCount() - getVisibleLineCount()) {
             scroll++;
         }
     }
@@ -67,7 +67,7 @@ public final class ClanInfoForm extends Widget2 {
         GameUtils.fillRectColor(g, x, y, width, height, GameStrings.ColorIvory);
         GameUtils.drawRectColor(g, x, y, width, height, isSelected() ? GameStrings.ColorDarkGreenAlt : GameStrings.ColorOlive);
         g.setColor(GameStrings.ColorDarkGreenAlt);
-        for (int i = 0; i < getMinCount() && scroll + i < lines.length; i++) {
+        for (int i = 0; i < getVisibleLineCount() && scroll + i < lines.length; i++) {
             g.drawString(lines[scroll + i], x + 3, y + 2 + i * (GameContext.fontHeight + 1), 20);
         }
     }

@@ -26,7 +26,7 @@ public final class ClanMenu {
     static byte kindTwo = 2;
     static byte kindThree = 3;
 
-    public static int pendingTotal = 0;
+    public static int targetMemberId = 0;
     public static int pendingFlags = 0;
 
 
@@ -61,7 +61,7 @@ public final class ClanMenu {
             break;
 
         case 1835013: 
-            buffer.writeInt(pendingTotal);
+            buffer.writeInt(targetMemberId);
             break;
 
         case 1835014: 
@@ -77,7 +77,7 @@ public final class ClanMenu {
             break;
 
         case 1835018: 
-            buffer.writeInt(pendingTotal);
+            buffer.writeInt(targetMemberId);
             buffer.writeInt(CompareStatus.targetId);
             GameContext.awaitingResponse = true;
             break;
@@ -138,7 +138,7 @@ public final class ClanMenu {
             break;
 
         case 1835035: 
-            buffer.writeInt(pendingTotal);
+            buffer.writeInt(targetMemberId);
             break;
         }
         return buffer.toByteArray();
@@ -148,7 +148,7 @@ public final class ClanMenu {
      * Fields are read in the order the server wrote them. An unknown code is ignored and consumes
      * nothing from the stream.
      */
-    public static void handleRequest(int i, PacketBuffer dataInputStream)
+    public static void handleReply(int i, PacketBuffer dataInputStream)
     {
         switch(i)
         {

@@ -154,7 +154,7 @@ public final class CommandMenu {
                 break;
             case 1638409:
             case 1638410:
-                ClanCommands.clanMemberCount = MemberList.selectedMemberId;
+                ClanCommands.targetMemberId = MemberList.selectedMemberId;
                 ClanCommands.showConfirmDialog(code);
                 break;
             case 1638408:
@@ -166,7 +166,7 @@ public final class CommandMenu {
             case 1835035:
                 // Dismissing and making head are about the member highlighted in the organisation's list.
                 CompareStatus.targetId = MemberList.selectedMemberId;
-                ClanMenu.pendingTotal = MemberList.selectedMemberId;
+                ClanMenu.targetMemberId = MemberList.selectedMemberId;
                 ClanMenu.showConfirmAlert(code);
                 break;
             case 1835016:
@@ -229,24 +229,24 @@ public final class CommandMenu {
 
     /** The upload screen: the text of its panel is the package, sent in pages of 256 bytes. */
     private static void upload() {
-        Uploader.packageData = ((ClanInfoForm) GameContext.screen.getWidgets().elementAt(3)).getAnnouncement();
+        Uploader.packageData = ((ClanInfoForm) GameContext.screen.getWidgets().elementAt(3)).getText();
         UploadSession.pageCount = (Uploader.packageData.getBytes().length + 255) / 256;
         UploadSession.getInstance().userLogin = GameContext.credentials[0] == null ? "" : GameContext.credentials[0];
     }
 
-    /** Adds the own row in focus (GameState.subtitleIndex) to the offered items, once. */
+    /** Adds the own row in focus (GameState.selectedRow) to the offered items, once. */
     private static void offer() {
         int free = -1;
         for (int i = TradeOffer.offeredRows.length - 1; i >= 0; i--) {
-            if (TradeOffer.offeredRows[i] == GameState.subtitleIndex) {
+            if (TradeOffer.offeredRows[i] == GameState.selectedRow) {
                 return;
             }
             if (TradeOffer.offeredRows[i] == -1) {
                 free = i;
             }
         }
-        if (free >= 0 && !GameState.selectedFlag) {
-            TradeOffer.offeredRows[free] = GameState.subtitleIndex;
+        if (free >= 0 && !GameState.partnerRowSelected) {
+            TradeOffer.offeredRows[free] = GameState.selectedRow;
             TradeOffer.offeredCounts[free] = 1;
         }
     }

@@ -94,10 +94,10 @@ public final class Dispatcher {
         byte[] packet;
         switch (code >>> 16 & 0x7fff) {
             case 0x12:
-                packet = WarehouseCommands.buildResponse(code);
+                packet = WarehouseCommands.buildPacket(code);
                 break;
             case 0x13:
-                packet = QuestCompareMenu.buildCompareMenu(code);
+                packet = QuestCompareMenu.buildPacket(code);
                 break;
             case 0x15:
                 packet = TradeProtocol.buildTradeMessage(code);
@@ -167,7 +167,7 @@ public final class Dispatcher {
     /** The 1-based option picked on the client's option screen -1610612734. */
     public static byte option;
 
-    public static void dispatch(byte value) {
+    public static void setOption(byte value) {
         option = value;
     }
 
@@ -186,13 +186,13 @@ public final class Dispatcher {
                 TradeProtocol.handleTradeMessage(code, packet);
                 break;
             case 0x19:
-                ClanCommands.handleClanRequest(code, packet);
+                ClanCommands.handleClanReply(code, packet);
                 break;
             case 0x1a:
                 Balance.handleReply(code, packet);
                 break;
             case 0x1c:
-                ClanMenu.handleRequest(code, packet);
+                ClanMenu.handleReply(code, packet);
                 break;
             case 0x29:
                 UploadSession.handlePacket(code, packet);

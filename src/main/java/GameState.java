@@ -27,13 +27,13 @@ public final class GameState {
     private Vector lines;
 
     public static int mode;
-    public static long maxPoints = 99999999L;
-    public static int points;
-    public static boolean pointsReset;
-    public static boolean selectedFlag;
-    public static byte subtitleIndex;
+    public static long maxOfferedMoney = 99999999L;
+    public static int offeredMoney;
+    public static boolean offeredMoneyReset;
+    public static boolean partnerRowSelected;
+    public static byte selectedRow;
     public static int largeTradeLimit;
-    public static int transferMoney;
+    public static int partnerMoney;
     static byte[] indexTypes = new byte[0];
     static int[] compareIndices = new int[0];
 
@@ -334,7 +334,7 @@ public final class GameState {
     }
 
     /** Closes every screen above the first one. */
-    public static void resetAll() {
+    public static void closeToFirstScreen() {
         while (GameContext.windowStack.size() > 1) {
             GameContext.goBack();
         }
@@ -343,11 +343,11 @@ public final class GameState {
     /** Clears the trade form: the offered items, both sides' money and the selected row. */
     public static void resetTrade() {
         TradeOffer.clear();
-        points = 0;
-        transferMoney = 0;
-        pointsReset = true;
-        selectedFlag = false;
-        subtitleIndex = 0;
+        offeredMoney = 0;
+        partnerMoney = 0;
+        offeredMoneyReset = true;
+        partnerRowSelected = false;
+        selectedRow = 0;
     }
 
     public static byte[] getIndexTypes() {

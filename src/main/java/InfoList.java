@@ -10,7 +10,7 @@ public final class InfoList extends Widget2 {
     private Vector entries = new Vector();
     public int entryIndex;
     /** The list may give up focus at its top. */
-    public boolean scrollable = true;
+    public boolean canLeaveAtTop = true;
     private int top;
     private int topAtFrameStart;
     private ScrollThumb thumb;
@@ -26,7 +26,7 @@ public final class InfoList extends Widget2 {
     }
 
     /** The first entry shown, as the frame began. */
-    public final int getVisibleCount() {
+    public final int getTopAtFrameStart() {
         return topAtFrameStart;
     }
 

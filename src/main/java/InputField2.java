@@ -703,10 +703,10 @@ public final class InputField2 extends Widget2 {
 							switch (tx = ((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
-								Balance.accept();
+								Balance.sendLetter();
 								break;
 							case -1610612709:
-								Balance.decline();
+								Balance.editSelectedField();
 								break;
 							default:
 								Balance.transferMode = 1;
@@ -719,10 +719,10 @@ public final class InputField2 extends Widget2 {
 							switch (tx = ((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
-								Balance.accept();
+								Balance.sendLetter();
 								break;
 							case -1610612709:
-								Balance.decline();
+								Balance.editSelectedField();
 								break;
 							default:
 								break;
@@ -732,10 +732,10 @@ public final class InputField2 extends Widget2 {
 							switch (tx = ((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
-								Balance.accept();
+								Balance.sendLetter();
 								break;
 							case -1610612709:
-								Balance.decline();
+								Balance.editSelectedField();
 								break;
 							default:
 								break;
@@ -745,10 +745,10 @@ public final class InputField2 extends Widget2 {
 							switch (tx = ((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
-								Balance.accept();
+								Balance.sendLetter();
 								break;
 							case -1610612709:
-								Balance.decline();
+								Balance.editSelectedField();
 								break;
 							default:
 								break;

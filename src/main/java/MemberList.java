@@ -13,7 +13,7 @@ public final class MemberList extends Widget2 {
     private int row;
     private int rowAtFrameStart;
     /** The list may give up focus at its first row. */
-    public boolean hasMore = true;
+    public boolean canLeaveAtTop = true;
     /** Fire marks or unmarks a member ("Некий" in the row's third cell); leaving the list sends the marks. */
     boolean marks;
 
@@ -27,7 +27,7 @@ public final class MemberList extends Widget2 {
     }
 
     /** The highlighted row, as the frame began. */
-    public final int getCount() {
+    public final int getRowAtFrameStart() {
         return rowAtFrameStart;
     }
 

@@ -640,7 +640,7 @@ public final class MenuItem
         // Keeps the text color in step with the grade: grade 0 gives style 2, which is
         // ColorPalette[0].
         style = (byte)(gradeStatus + 2);
-        QuestEntry.formatValue(grade);
+        QuestEntry.gradeColor(grade);
         cost = costAmount;
         durability = durabilityCard;
         weightValue = weightBonus;

@@ -111,7 +111,7 @@ public final class Navigator extends Widget2 {
             item.paintAt(g, (short) (x + width / 2), (short) (y + height - 2));
         }
         if (name != null && name.length() > 0) {
-            g.setColor(isSelected() ? GameStrings.ColorIvory : QuestEntry.formatValue(value));
+            g.setColor(isSelected() ? GameStrings.ColorIvory : QuestEntry.gradeColor(value));
             int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
             g.clipRect(x + 1, y + 1, width - 2, height - 2);
             g.drawString(name, x + 2, y + (height - GameContext.fontHeight) / 2, 20);

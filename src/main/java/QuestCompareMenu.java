@@ -10,7 +10,7 @@ public final class QuestCompareMenu {
     /**
      * 비교 메뉴 명령 패킷을 빌드한다.
      */
-    public static byte[] buildCompareMenu(int event) {
+    public static byte[] buildPacket(int event) {
         // This is set before the switch, so even an unmatched event marks a request as sent.
         GameContext.awaitingResponse = true;
         PacketBuffer pkt = new PacketBuffer();

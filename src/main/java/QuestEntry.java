@@ -15,7 +15,7 @@ public final class QuestEntry extends Widget2 {
 
     public String[] names = new String[0];
     public int[] ids = new int[0];
-    public int[] values = new int[0];
+    public int[] grades = new int[0];
     public int[] costs = new int[0];
     public boolean[] locked = new boolean[0];
     public int cursor;
@@ -31,14 +31,14 @@ public final class QuestEntry extends Widget2 {
     public final void setItems(String[] cells) {
         names = new String[cells.length];
         ids = new int[cells.length];
-        values = new int[cells.length];
+        grades = new int[cells.length];
         costs = new int[cells.length];
         locked = new boolean[cells.length];
         for (int i = 0; i < cells.length; i++) {
             String[] f = GameUtils.splitOn(cells[i].equals("-") ? ":-1:-1:0" : cells[i], ':');
             names[i] = f[0];
             ids[i] = Integer.parseInt(f[1]);
-            values[i] = Integer.parseInt(f[2]);
+            grades[i] = Integer.parseInt(f[2]);
             costs[i] = Integer.parseInt(f[3]);
         }
     }
@@ -48,7 +48,7 @@ public final class QuestEntry extends Widget2 {
     }
 
     /** The text colour of an item grade: the grade colours of the item rows, dark for none. */
-    public static int formatValue(int grade) {
+    public static int gradeColor(int grade) {
         if (grade < 0) {
             return GameStrings.ColorDarkGreenAlt;
         }
@@ -56,7 +56,7 @@ public final class QuestEntry extends Widget2 {
     }
 
     /** Takes the focused panel's cell as the current item. */
-    public static void refreshQuest() {
+    public static void takeFocusedCell() {
         if (GameContext.screen != null && GameContext.screen.focusedWidget instanceof QuestEntry) {
             currentItem = (byte) ((QuestEntry) GameContext.screen.focusedWidget).cursor;
             selection = currentItem;
@@ -112,7 +112,7 @@ public final class QuestEntry extends Widget2 {
             GameUtils.fillRectColor(g, cx, y, cell, cell, isSelected() && i == cursor ? GameStrings.ColorGoldenrod : GameStrings.ColorSalmon);
             GameUtils.drawRectColor(g, cx, y, cell, cell, GameStrings.ColorOlive);
             if (ids[i] != -1 && names[i] != null && names[i].length() > 0) {
-                g.setColor(formatValue(values[i]));
+                g.setColor(gradeColor(grades[i]));
                 g.drawChar(names[i].charAt(0), cx + cell / 2, y + (cell - GameContext.fontHeight) / 2, 17);
             }
             if (locked[i]) {

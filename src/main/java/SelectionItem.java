@@ -607,7 +607,7 @@ public final class SelectionItem extends Widget2 {
                                 if (this.movePrevious()) {
                                     ScreenLayout.refresh();
                                     // The dispatched value is one-based.
-                                    Dispatcher.dispatch((byte)(this.selectedIndex + 1));
+                                    Dispatcher.setOption((byte)(this.selectedIndex + 1));
                                     return;
                                 }
                                 break;
@@ -752,7 +752,7 @@ public final class SelectionItem extends Widget2 {
                             case -1610612734:
                                 if (this.moveNext()) {
                                     ScreenLayout.refresh();
-                                    Dispatcher.dispatch((byte)(this.selectedIndex + 1));
+                                    Dispatcher.setOption((byte)(this.selectedIndex + 1));
                                     return;
                                 }
                                 break;

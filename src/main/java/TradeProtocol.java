@@ -67,21 +67,21 @@ public final class TradeProtocol {
                 break;
             case 1376264:
                 // Local selections and money are cleared before the server replies.
-                GameState.pointsReset = true;
+                GameState.offeredMoneyReset = true;
                 TradeOffer.clear();
-                GameState.points = 0;
+                GameState.offeredMoney = 0;
                 GameContext.awaitingResponse = true;
                 GameUtils.trace("Аннулировать заказ товаров");
                 break;
             case 1376265:
-                buffer.writeInt(GameState.points);
+                buffer.writeInt(GameState.offeredMoney);
                 GameContext.awaitingResponse = true;
                 GameUtils.trace("Запрос закрыт");
                 break;
             case 1376266:
                 // True only when the money is strictly above the limit; an equal amount sends
                 // false. The limit arrives from the server in handleTradeMessage.
-                if (GameState.points > GameState.largeTradeLimit) {
+                if (GameState.offeredMoney > GameState.largeTradeLimit) {
                     buffer.writeBoolean(true);
                     GameUtils.trace("Крупная сделка, будьте внимательны!");
                 } else {
@@ -93,15 +93,15 @@ public final class TradeProtocol {
                 GameUtils.trace("Отправление заказа");
                 break;
             case 1376267:
-                buffer.writeBoolean(GameState.selectedFlag);
-                GameUtils.trace("GameState.subtitleIndex = " + GameState.subtitleIndex);
-                buffer.writeByte(GameState.subtitleIndex);
+                buffer.writeBoolean(GameState.partnerRowSelected);
+                GameUtils.trace("GameState.selectedRow = " + GameState.selectedRow);
+                buffer.writeByte(GameState.selectedRow);
                 TradePanel.visible = false;
                 GameContext.awaitingResponse = true;
                 GameUtils.trace("Просмотр заказа");
                 break;
             case 1376268:
-                buffer.writeByte(GameState.subtitleIndex);
+                buffer.writeByte(GameState.selectedRow);
                 GameContext.awaitingResponse = true;
                 GameUtils.trace("Отправление запроса");
                 break;
@@ -125,7 +125,7 @@ public final class TradeProtocol {
     public static void handleTradeMessage(int direction, PacketBuffer buffer) {
         switch (direction) {
             case -2146107388:
-                GameState.transferMoney = buffer.readInt();
+                GameState.partnerMoney = buffer.readInt();
                 // The partner's money shows on their side of the trade form.
                 if (GameContext.screen != null) {
                     GameContext.screen.refresh();
@@ -151,7 +151,7 @@ public final class TradeProtocol {
             case -2146107383:
                 // The limit is read before the money; this order must match the sender's layout.
                 GameState.largeTradeLimit = buffer.readInt();
-                GameState.points = buffer.readInt();
+                GameState.offeredMoney = buffer.readInt();
                 GameUtils.trace("Крупная сделка, будьте внимательны");
                 break;
             case -2146107382:

@@ -289,7 +289,7 @@ public final class UploadSession {
                Dialog.close();
             }
 
-            GameState.resetAll();
+            GameState.closeToFirstScreen();
             return;
          case -2144796666:
             // Clears the session code and paging so the next upload starts again from page 1.

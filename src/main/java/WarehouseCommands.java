@@ -10,7 +10,7 @@ public final class WarehouseCommands {
      * Every packet starts with the command int, followed by that command's fields. A command with
      * no case here yields only those 4 bytes.
      */
-    public static byte[] buildResponse(int command) {
+    public static byte[] buildPacket(int command) {
         // a request is pending until its reply has been processed
         GameContext.awaitingResponse = true;
         PacketBuffer buffer;

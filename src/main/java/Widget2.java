@@ -212,7 +212,7 @@ public abstract class Widget2 {
 					if ((GameContext.screen.getWidgets().elementAt(22) instanceof UiElement) && ((UiElement) GameContext.screen.getWidgets().elementAt(22)).getKind() == 1) {
 						UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(22);
 						label.setText(item.getName());
-						label.setColor(QuestEntry.formatValue(item.getValue()));
+						label.setColor(QuestEntry.gradeColor(item.getValue()));
 					}
 				}
 				if ((GameContext.screen.getWidgets().elementAt(23) instanceof QuestEntry) && ((Widget2) GameContext.screen.getWidgets().elementAt(23)).itemType == 6 && ((Widget2) GameContext.screen.getWidgets().elementAt(23)).selected) {
@@ -226,7 +226,7 @@ public abstract class Widget2 {
 					// is blanked.
 					if (quest.ids[quest.getCurrentIndex()] != -1) {
 						label.setText(quest.names[quest.getCurrentIndex()]);
-						label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+						label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 					} else {
 						label.setText("");
 					}
@@ -253,11 +253,11 @@ public abstract class Widget2 {
 					UiElement label = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 					label.setText(item.getName());
 					// A value of -1 gets GameStrings.ColorDarkGreenAlt instead of a color from
-					// formatValue.
+					// gradeColor.
 					if (item.getValue() == -1) {
 						label.setColor(GameStrings.ColorDarkGreenAlt);
 					} else {
-						label.setColor(QuestEntry.formatValue(item.getValue()));
+						label.setColor(QuestEntry.gradeColor(item.getValue()));
 					}
 
 				}
@@ -294,7 +294,7 @@ public abstract class Widget2 {
 				if (item.getValue() == -1) {
 					label.setColor(GameStrings.ColorDarkGreenAlt);
 				} else {
-					label.setColor(QuestEntry.formatValue(item.getValue()));
+					label.setColor(QuestEntry.gradeColor(item.getValue()));
 				}
 			} else if (GameContext.screen.focusedWidget instanceof QuestEntry) {
 				QuestEntry quest = (QuestEntry) GameContext.screen.focusedWidget;
@@ -303,7 +303,7 @@ public abstract class Widget2 {
 				UiElement questLabel = (UiElement) GameContext.screen.getWidgets().elementAt(22);
 				if (quest.ids[quest.getCurrentIndex()] != -1) {
 					questLabel.setText(quest.names[quest.getCurrentIndex()]);
-					questLabel.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+					questLabel.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 				} else {
 					questLabel.setText("");
 					if (GameContext.screen.id == 1966086) {
@@ -355,7 +355,7 @@ public abstract class Widget2 {
 						if (item.getValue() == -1) {
 							nameLabel.setColor(GameStrings.ColorDarkGreenAlt);
 						} else {
-							nameLabel.setColor(QuestEntry.formatValue(item.getValue()));
+							nameLabel.setColor(QuestEntry.gradeColor(item.getValue()));
 						}
 					}
 					label = (UiElement) GameContext.screen.getWidgets().elementAt(25);
@@ -414,17 +414,17 @@ public abstract class Widget2 {
 
 			UiElement secondLabel = (UiElement) GameContext.screen.getWidgets().elementAt(17);
 			if ((GameContext.screen.getWidgets().elementAt(27) instanceof InputField2)) {
-				InputField2 pointsField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
-				// The maximum is set before the value is read. A pending pointsReset zeroes the
-				// points once and clears the flag. The value is then written back so the field
-				// shows GameState.points.
-				pointsField.setMaxValue(GameState.maxPoints);
-				GameState.points = pointsField.getIntValue();
-				if (GameState.pointsReset) {
-					GameState.points = 0;
-					GameState.pointsReset = false;
+				InputField2 moneyField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
+				// The maximum is set before the value is read. A pending offeredMoneyReset zeroes the
+				// money once and clears the flag. The value is then written back so the field
+				// shows GameState.offeredMoney.
+				moneyField.setMaxValue(GameState.maxOfferedMoney);
+				GameState.offeredMoney = moneyField.getIntValue();
+				if (GameState.offeredMoneyReset) {
+					GameState.offeredMoney = 0;
+					GameState.offeredMoneyReset = false;
 				}
-				pointsField.setValue(Integer.toString(GameState.points));
+				moneyField.setValue(Integer.toString(GameState.offeredMoney));
 			}
 			i = 0;
 			int count = GameContext.screen.getWidgets().size();
@@ -434,17 +434,17 @@ public abstract class Widget2 {
 					Navigator item = (Navigator) GameContext.screen.getWidgets().elementAt(i);
 					if (item.itemType == 34) {
 						firstLabel.setText(item.getName());
-						GameState.selectedFlag = false;
-						// subtitleIndex is the row's position within its group: type 34 rows start
+						GameState.partnerRowSelected = false;
+						// selectedRow is the row's position within its group: type 34 rows start
 						// at widget 7 and type 35 rows at widget 20. For example, widget 9 gives 2
 						// and widget 22 gives 2.
-						GameState.subtitleIndex = (byte) (i - 7);
-						firstLabel.setColor(QuestEntry.formatValue(item.getValue()));
+						GameState.selectedRow = (byte) (i - 7);
+						firstLabel.setColor(QuestEntry.gradeColor(item.getValue()));
 					} else if (item.itemType == 35) {
 						secondLabel.setText(item.getName());
-						GameState.selectedFlag = true;
-						GameState.subtitleIndex = (byte) (i - 20);
-						secondLabel.setColor(QuestEntry.formatValue(item.getValue()));
+						GameState.partnerRowSelected = true;
+						GameState.selectedRow = (byte) (i - 20);
+						secondLabel.setColor(QuestEntry.gradeColor(item.getValue()));
 					}
 				} else if (((Widget2) GameContext.screen.getWidgets().elementAt(i)).selected && !(GameContext.screen.getWidgets().elementAt(i) instanceof Navigator)) {
 					firstLabel.setText("");
@@ -480,7 +480,7 @@ public abstract class Widget2 {
 				label.setText(quest.names[0]);
 				if (quest.ids[quest.getCurrentIndex()] != -1) {
 					label.setText(quest.names[quest.getCurrentIndex()]);
-					label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+					label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 				} else {
 					label.setText("");
 				}
@@ -521,7 +521,7 @@ public abstract class Widget2 {
 					nameLabel = (UiElement) GameContext.screen.getWidgets().elementAt(4);
 					if (quest.ids[quest.getCurrentIndex()] != -1) {
 						nameLabel.setText(quest.names[quest.getCurrentIndex()]);
-						nameLabel.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+						nameLabel.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 					} else {
 						nameLabel.setText("");
 					}
@@ -565,7 +565,7 @@ public abstract class Widget2 {
 				label = (UiElement) GameContext.screen.getWidgets().elementAt(7);
 				if (quest.ids[quest.getCurrentIndex()] != -1) {
 					label.setText(quest.names[quest.getCurrentIndex()]);
-					label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+					label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 				} else {
 					label.setText("");
 				}
@@ -597,14 +597,14 @@ public abstract class Widget2 {
 				InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 				switch (GameContext.screen.id) {
 				case 1376260: {
-					((UiElement) GameContext.screen.getWidgets().elementAt(26)).setText("Деньги " + GameState.transferMoney);
-					InputField2 pointsField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
-					// The soft key follows the points field: "Ввести" when it reads "0",
+					((UiElement) GameContext.screen.getWidgets().elementAt(26)).setText("Деньги " + GameState.partnerMoney);
+					InputField2 moneyField = (InputField2) GameContext.screen.getWidgets().elementAt(27);
+					// The soft key follows the money field: "Ввести" when it reads "0",
 					// "Изменить" for any other value, and "Операция" when the field is not
 					// selected.
-					if (((Widget2) pointsField).selected && pointsField.getText().toString().equals("0")) {
+					if (((Widget2) moneyField).selected && moneyField.getText().toString().equals("0")) {
 						softKeys.setSoftKey("Ввести", 0);
-					} else if (((Widget2) pointsField).selected && !pointsField.getText().toString().equals("0")) {
+					} else if (((Widget2) moneyField).selected && !moneyField.getText().toString().equals("0")) {
 						softKeys.setSoftKey("Изменить", 0);
 					} else {
 						softKeys.setSoftKey("Операция", 0);
@@ -643,7 +643,7 @@ public abstract class Widget2 {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
 							label.setText(quest.names[quest.getCurrentIndex()]);
-							label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+							label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 						} else {
 							softKeys.setSoftKey("", 0);
 							label.setText("");
@@ -656,7 +656,7 @@ public abstract class Widget2 {
 						if (firstSlot.selected) {
 							if (ItemPairSlots.firstCell != -1) {
 								label.setText(quest.names[ItemPairSlots.firstCell]);
-								label.setColor(QuestEntry.formatValue(quest.values[ItemPairSlots.firstCell]));
+								label.setColor(QuestEntry.gradeColor(quest.grades[ItemPairSlots.firstCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положите сюда вещь");
@@ -664,7 +664,7 @@ public abstract class Widget2 {
 						} else if (secondSlot.selected) {
 							if (ItemPairSlots.secondCell != -1) {
 								label.setText(quest.names[ItemPairSlots.secondCell]);
-								label.setColor(QuestEntry.formatValue(quest.values[ItemPairSlots.secondCell]));
+								label.setColor(QuestEntry.gradeColor(quest.grades[ItemPairSlots.secondCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								label.setText("Положить");
@@ -683,7 +683,7 @@ public abstract class Widget2 {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
 							label.setText(quest.names[quest.getCurrentIndex()]);
-							label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+							label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 						} else {
 							softKeys.setSoftKey("", 0);
 							label.setText("");
@@ -693,7 +693,7 @@ public abstract class Widget2 {
 						if (firstSlot.selected) {
 							if (SharpenSlots.firstCell != -1) {
 								label.setText(quest.names[SharpenSlots.firstCell]);
-								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.firstCell]));
+								label.setColor(QuestEntry.gradeColor(quest.grades[SharpenSlots.firstCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								if (GameContext.screen.id == 2031636) {
@@ -705,7 +705,7 @@ public abstract class Widget2 {
 						} else if (secondSlot.selected) {
 							if (SharpenSlots.secondCell != -1) {
 								label.setText(quest.names[SharpenSlots.secondCell]);
-								label.setColor(QuestEntry.formatValue(quest.values[SharpenSlots.secondCell]));
+								label.setColor(QuestEntry.gradeColor(quest.grades[SharpenSlots.secondCell]));
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
 								if (GameContext.screen.id == 2031636) {
@@ -726,7 +726,7 @@ public abstract class Widget2 {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
 							label.setText(quest.names[quest.getCurrentIndex()]);
-							label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+							label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 						} else {
 							softKeys.setSoftKey("", 0);
 							label.setText("");
@@ -739,10 +739,10 @@ public abstract class Widget2 {
 							if (StoneSlot.cell != -1) {
 								if (quest.ids[StoneSlot.cell] != -1) {
 									label.setText(quest.names[StoneSlot.cell]);
-									label.setColor(QuestEntry.formatValue(quest.values[StoneSlot.cell]));
+									label.setColor(QuestEntry.gradeColor(quest.grades[StoneSlot.cell]));
 								} else {
 									label.setText(StoneSlot.name);
-									label.setColor(QuestEntry.formatValue(StoneSlot.grade));
+									label.setColor(QuestEntry.gradeColor(StoneSlot.grade));
 								}
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
@@ -760,7 +760,7 @@ public abstract class Widget2 {
 						if (quest.ids[quest.getCurrentIndex()] != -1) {
 							softKeys.setSoftKey("Операция", 0);
 							label.setText(quest.names[quest.getCurrentIndex()]);
-							label.setColor(QuestEntry.formatValue(quest.values[quest.getCurrentIndex()]));
+							label.setColor(QuestEntry.gradeColor(quest.grades[quest.getCurrentIndex()]));
 						} else {
 							softKeys.setSoftKey("", 0);
 							label.setText("");
@@ -771,10 +771,10 @@ public abstract class Widget2 {
 							if (StoneSlot.cell != -1) {
 								if (quest.ids[StoneSlot.cell] != -1) {
 									label.setText(quest.names[StoneSlot.cell]);
-									label.setColor(QuestEntry.formatValue(quest.values[StoneSlot.cell]));
+									label.setColor(QuestEntry.gradeColor(quest.grades[StoneSlot.cell]));
 								} else {
 									label.setText(StoneSlot.name);
-									label.setColor(QuestEntry.formatValue(StoneSlot.grade));
+									label.setColor(QuestEntry.gradeColor(StoneSlot.grade));
 								}
 							} else {
 								label.setColor(GameStrings.ColorDarkGreenAlt);
@@ -926,7 +926,7 @@ public abstract class Widget2 {
 					QuestEntry secondQuest = (QuestEntry) GameContext.screen.getWidgets().elementAt(5);
 					if (((Widget2) firstQuest).selected) {
 						nameLabel.setText(firstQuest.names[firstQuest.getCurrentIndex()]);
-						nameLabel.setColor(QuestEntry.formatValue(firstQuest.values[firstQuest.getCurrentIndex()]));
+						nameLabel.setColor(QuestEntry.gradeColor(firstQuest.grades[firstQuest.getCurrentIndex()]));
 						// shopPrices is indexed by the first list's current index. The second list
 						// shows its own cost, or 0 for an empty entry under the cursor.
 						costLabel.setGridX(Farm.shopPrices[firstQuest.getCurrentIndex()]);
@@ -937,7 +937,7 @@ public abstract class Widget2 {
 						}
 					} else if (((Widget2) secondQuest).selected) {
 						nameLabel.setText(secondQuest.names[secondQuest.getCurrentIndex()]);
-						nameLabel.setColor(QuestEntry.formatValue(secondQuest.values[secondQuest.getCurrentIndex()]));
+						nameLabel.setColor(QuestEntry.gradeColor(secondQuest.grades[secondQuest.getCurrentIndex()]));
 
 						if (secondQuest.names[secondQuest.cursor] != null && !secondQuest.names[secondQuest.cursor].equals("")) {
 							costLabel.setGridX(secondQuest.costs[secondQuest.getCurrentIndex()]);
@@ -1152,17 +1152,17 @@ public abstract class Widget2 {
 				// Some widgets keep direction 0 for themselves:
 				if (this instanceof ClanInfoForm) {
 					ClanInfoForm form = (ClanInfoForm) this;
-					if (form.getSelectedCount() > 0) {
+					if (form.getScrollAtFrameStart() > 0) {
 						return;
 					}
 				} else if (this instanceof MemberList) {
 					MemberList members = (MemberList) this;
-					if (members.getCount() > 0 || !members.hasMore) {
+					if (members.getRowAtFrameStart() > 0 || !members.canLeaveAtTop) {
 						return;
 					}
 				} else if (this instanceof InfoList) {
 					InfoList list = (InfoList) this;
-					if (list.getVisibleCount() > 0 || !list.scrollable) {
+					if (list.getTopAtFrameStart() > 0 || !list.canLeaveAtTop) {
 						return;
 					}
 				} else if (this instanceof SelectionItem && (kind == 0 || kind == 2) && !((SelectionItem) this).isHorizontal()) {
@@ -1276,10 +1276,10 @@ public abstract class Widget2 {
 			if (GameContext.isKeyRepeated(8192)) {
 				if (this instanceof ClanInfoForm) {
 					ClanInfoForm form = (ClanInfoForm) this;
-					// A ClanInfoForm releases direction 1 only once getSelectedCount() reaches
-					// getCapacity() - getMinCount(). For example, capacity 10 and minimum 3 means
+					// A ClanInfoForm releases direction 1 only once getScrollAtFrameStart() reaches
+					// getLineCount() - getVisibleLineCount(). For example, capacity 10 and minimum 3 means
 					// 7 or more.
-					if (form.getSelectedCount() < form.getCapacity() - form.getMinCount()) {
+					if (form.getScrollAtFrameStart() < form.getLineCount() - form.getVisibleLineCount()) {
 						return;
 					}
 				} else if (this instanceof SelectionItem && (kind == 0 || kind == 2) && !((SelectionItem) this).isHorizontal()) {
@@ -1659,7 +1659,7 @@ public abstract class Widget2 {
 				// the labels.
 				case 458760:
 				case 2555911:
-					QuestEntry.refreshQuest();
+					QuestEntry.takeFocusedCell();
 				}
 			}
 

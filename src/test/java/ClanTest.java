@@ -16,7 +16,7 @@ public class ClanTest extends ScreenTest {
         TestGame.type(1, "Стая с севера");
         TestGame.formCommand("ОК");
         assertEquals("Волки", ((InputField2) widget(3)).getText().toString());
-        assertEquals("Стая с севера", ((ClanInfoForm) widget(5)).getAnnouncement());
+        assertEquals("Стая с севера", ((ClanInfoForm) widget(5)).getText());
         TestGame.menu("Подать заявку");
         assertTrue(TestGame.serverSaid("create \"Волки\" \"Стая с севера\""));
         TestGame.idle();
@@ -42,7 +42,7 @@ public class ClanTest extends ScreenTest {
         TestGame.formCommand("Обновление");
         assertTrue(TestGame.serverSaid("announcement \"Сбор на закате\""));
         TestGame.idle();
-        assertEquals("Сбор на закате", ((ClanInfoForm) widget(3)).getAnnouncement());
+        assertEquals("Сбор на закате", ((ClanInfoForm) widget(3)).getText());
         TestGame.menu("Обновить объявление");
         assertEquals("Сбор на закате", ((javax.microedition.lcdui.TextField) TestGame.form().get(0)).getString());
         TestGame.formCommand("Назад");

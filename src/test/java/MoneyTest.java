@@ -172,9 +172,9 @@ public class MoneyTest extends ScreenTest {
     public void paymentDescriptionsAndTheSmsPurchaseThatBillingDoesNotPay() throws Exception {
         open(2424833);
         ClanInfoForm description = (ClanInfoForm) widget(8);
-        assertEquals(AccountRequests.values[0], description.getAnnouncement());
+        assertEquals(AccountRequests.values[0], description.getText());
         TestGame.press(8192);
-        assertEquals(AccountRequests.values[1], description.getAnnouncement());
+        assertEquals(AccountRequests.values[1], description.getText());
         TestGame.menu("Открыть");
         assertEquals(2621443, GameContext.screen.id);
         TestGame.press(262144);

@@ -20,7 +20,7 @@ public class OrganisationTest extends ScreenTest {
         TestGame.type(1, "Старейшины");
         TestGame.formCommand("ОК");
         assertEquals("Совет", ((InputField2) GameContext.screen.getWidgets().elementAt(3)).getText().toString());
-        assertEquals("Старейшины", ((ClanInfoForm) GameContext.screen.getWidgets().elementAt(5)).getAnnouncement());
+        assertEquals("Старейшины", ((ClanInfoForm) GameContext.screen.getWidgets().elementAt(5)).getText());
         TestGame.press(65536);
         TestGame.press(8192);
         TestGame.press(65536);

@@ -56,7 +56,7 @@ public class ProtocolModulesTest extends ScreenTest {
     @Test
     public void warehouseGoldIsSentOnceAndAnyWarehouseReplyEndsTheWait() {
         QuestEntry.goldAmount = 500;
-        PacketBuffer in = reader(WarehouseCommands.buildResponse(1179652));
+        PacketBuffer in = reader(WarehouseCommands.buildPacket(1179652));
         assertEquals(1179652, in.readInt());
         assertEquals(500, in.readInt());
         assertEquals(0, QuestEntry.goldAmount);
@@ -80,7 +80,7 @@ public class ProtocolModulesTest extends ScreenTest {
         reply.writeInt(1500);
         TestGame.reply(0x80150009, reply);
         assertEquals(1000, GameState.largeTradeLimit);
-        assertEquals(1500, GameState.points);
+        assertEquals(1500, GameState.offeredMoney);
         GameContext.awaitingResponse = false;
     }
 
@@ -111,7 +111,7 @@ public class ProtocolModulesTest extends ScreenTest {
         CompareStatus.questId = 77;
         GameState.indexTypes = new byte[0];
         GameState.compareIndices = new int[0];
-        PacketBuffer in = reader(QuestCompareMenu.buildCompareMenu(1245186));
+        PacketBuffer in = reader(QuestCompareMenu.buildPacket(1245186));
         assertEquals(1245186, in.readInt());
         assertEquals(CharacterProfile.getInstance().getId(), in.readInt());
         assertEquals(77, in.readInt());

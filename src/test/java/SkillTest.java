@@ -74,13 +74,13 @@ public class SkillTest extends ScreenTest {
     public void theOptionsShowTheirDescriptionAndAreSentWithTheirChoices() throws Exception {
         open(3145731);
         ClanInfoForm help = (ClanInfoForm) widget(13);
-        assertEquals(SkillScreens.values[0], help.getAnnouncement());
+        assertEquals(SkillScreens.values[0], help.getText());
         TestGame.press(8192);
-        assertEquals(SkillScreens.values[1], help.getAnnouncement());
+        assertEquals(SkillScreens.values[1], help.getText());
         TestGame.press(32768);
         TestGame.press(8192);
         TestGame.press(8192);
-        assertEquals(SkillScreens.values[3], help.getAnnouncement());
+        assertEquals(SkillScreens.values[3], help.getText());
         TestGame.press(32768);
         TestGame.press(32768);
         assertEquals(1, ((SelectionItem) widget(12)).getChosenIndex());

@@ -167,7 +167,7 @@ public final class TestGame {
         synchronized (GameContext.dispatcher) {
             Dialog.close();
             Balloon.active = false;
-            GameState.resetAll();
+            GameState.closeToFirstScreen();
         }
     }
 

@@ -116,7 +116,7 @@ public class TradeTest extends ScreenTest {
     public void moneyEqualToTheLimitIsNotALargeTradeAndStrangeSlotsAreIgnored() throws Exception {
         synchronized (GameContext.dispatcher) {
             GameState.largeTradeLimit = 1000;
-            GameState.points = 1000;
+            GameState.offeredMoney = 1000;
             PacketBuffer in = new PacketBuffer(TradeProtocol.buildTradeMessage(1376266));
             in.readInt();
             assertEquals(false, in.readBoolean());
