@@ -39,7 +39,7 @@ public final class CanvasPainter extends Widget2 {
         heroY = this.height / 2;
     }
 
-    /** Puts an object on the map; an earlier one with the same id (getState()) gives way. */
+    /** Puts an object on the map; an earlier one with the same id (getId()) gives way. */
     final void place(Widget actor) {
         int old = GameUtils.indexOfItem(actors, actor);
         if (old >= 0) {

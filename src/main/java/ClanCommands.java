@@ -301,7 +301,7 @@ public final class ClanCommands {
 
         for(int i = 0; i < memberIds.length; ++i) {
             WidgetList row = (WidgetList)list.getItems().elementAt(i);
-            memberIds[i] = row.anchorIndex;
+            memberIds[i] = row.memberId;
             UiElement label = (UiElement)row.children.elementAt(2);
             memberFlags[i] = "Некий".equals(label.getText());
         }

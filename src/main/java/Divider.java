@@ -6,8 +6,8 @@ public final class Divider extends Widget2 {
 
 	short barSize;
 	
-	public Divider (final short width, final short height, final GameState gameState) {
-		super(width, height, (short) 0, (short) 0, gameState);
+	public Divider (final short x, final short y, final GameState gameState) {
+		super(x, y, (short) 0, (short) 0, gameState);
 		horizontal = true;
 		barSize = 50;
 

@@ -113,7 +113,7 @@ public final class GameState {
                 actor.left = x;
                 actor.top = y;
                 actor.setName(text);
-                actor.setState(Integer.parseInt(option(f, "id", "0")));
+                actor.setId(Integer.parseInt(option(f, "id", "0")));
                 ((CanvasPainter) widgets.lastElement()).place(actor);
                 continue;
             }
@@ -198,7 +198,7 @@ public final class GameState {
                 for (int r = 0; r < rows.length; r++) {
                     String[] cells = GameUtils.splitOn(rows[r], ':');
                     WidgetList row = new WidgetList();
-                    row.anchorIndex = Integer.parseInt(cells[0]);
+                    row.memberId = Integer.parseInt(cells[0]);
                     for (int c = 1; c < cells.length || list.marks && c < 4; c++) {
                         row.addChild(new UiElement((short) 0, (short) 0, (byte) 0, c < cells.length ? cells[c] : "", this));
                     }

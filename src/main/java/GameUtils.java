@@ -1021,12 +1021,12 @@ public abstract class GameUtils {
     }
 
     /**
-     * Matches on equal getState() values rather than identity. It searches from the end, so the
+     * Matches on equal getId() values rather than identity. It searches from the end, so the
      * highest matching index is returned, or -1 when none match.
      */
     public static final int indexOfItem(Widget[] items, Widget target) {
         for (int i = items.length - 1; i >= 0; --i) {
-            if (items[i].getState() == target.getState()) {
+            if (items[i].getId() == target.getId()) {
                 return i;
             }
         }

@@ -46,7 +46,7 @@ public final class InfoList extends Widget2 {
         } else if (entryIndex >= top + rows()) {
             top = entryIndex - rows() + 1;
         }
-        thumb.length = (short) entries.size();
+        thumb.totalRows = (short) entries.size();
         thumb.position = (short) top;
     }
 

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A table of rows (WidgetList), one per member: the row's anchorIndex is the member id and its
+ * A table of rows (WidgetList), one per member: the row's memberId is the member id and its
  * cells are drawn side by side. Up and down move the highlighted row.
  */
 public final class MemberList extends Widget2 {
@@ -51,7 +51,7 @@ public final class MemberList extends Widget2 {
             row++;
         }
         if (row < items.size()) {
-            selectedMemberId = ((WidgetList) items.elementAt(row)).anchorIndex;
+            selectedMemberId = ((WidgetList) items.elementAt(row)).memberId;
         }
     }
 

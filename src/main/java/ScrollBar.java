@@ -9,9 +9,9 @@ public final class ScrollBar extends Widget2 {
    short topGap;
    ScrollThumb thumb;
    private ScrollThumb spareChild;
-   int shadowColor;
+   int fillColor;
    int borderColor;
-   public int[] anchors = new int[4];
+   public int[] contentBounds = new int[4];
    int rowCount;
    public static boolean mirrored;
    public static boolean rightAligned;
@@ -22,37 +22,37 @@ public final class ScrollBar extends Widget2 {
       this.topGap = -1;
       this.thumb = null;
       this.spareChild = null;
-      this.shadowColor = 15317892;
+      this.fillColor = 15317892;
       this.borderColor = 600869;
       this.rowCount = 0;
       this.kind = kind;
       ScrollBar self = this;
-      // anchors hold the content left, top, right limit before the arrow, and height. Example:
-      // height 100 and line height 14 give anchors[3] = 84 and rowCount 6.
-      this.anchors[0] = this.x + 10 + 3 + 1 + 1;
+      // contentBounds hold the content left, top, right limit before the arrow, and height. Example:
+      // height 100 and line height 14 give contentBounds[3] = 84 and rowCount 6.
+      this.contentBounds[0] = this.x + 10 + 3 + 1 + 1;
       // topGap and barHeight were just set to -1, so the constructor always takes the default
       // branches. The setters change them later.
       if (this.topGap == -1) {
-         this.anchors[1] = this.y + 5 + 1 + 1 + 1;
+         this.contentBounds[1] = this.y + 5 + 1 + 1 + 1;
       } else {
-         this.anchors[1] = this.y + 5 + 1 + 1 + 1 + this.topGap;
+         this.contentBounds[1] = this.y + 5 + 1 + 1 + 1 + this.topGap;
       }
 
-      this.anchors[2] = this.x + this.width - 30 - GameContext.arrowImage.getWidth();
+      this.contentBounds[2] = this.x + this.width - 30 - GameContext.arrowImage.getWidth();
       if (this.barHeight == -1) {
-         this.anchors[3] = this.height - 16;
+         this.contentBounds[3] = this.height - 16;
       } else {
-         this.anchors[3] = this.barHeight - 6;
+         this.contentBounds[3] = this.barHeight - 6;
       }
 
-      this.rowCount = this.anchors[3] / GameContext.fontHeight;
+      this.rowCount = this.contentBounds[3] / GameContext.fontHeight;
    }
 
    public final void paint(Graphics graphics) {
       if (this.kind == 2) {
          graphics.setColor(this.borderColor);
          graphics.drawRect(super.x, super.y, this.width - 1, super.height - 1);
-         graphics.setColor(this.shadowColor);
+         graphics.setColor(this.fillColor);
          graphics.fillRect(super.x + 1, super.y + 1, this.width - 2, super.height - 2);
       } else {
          short boxWidth;
@@ -195,7 +195,7 @@ public final class ScrollBar extends Widget2 {
    }
 
    public final void setBarHeight(short barHeight) {
-      // anchors[3], rowCount and the thumb length are all updated together with the height.
+      // contentBounds[3], rowCount and the thumb length are all updated together with the height.
       // Passing -1 restores the default height.
       this.barHeight = barHeight;
       int length = 0;
@@ -205,11 +205,11 @@ public final class ScrollBar extends Widget2 {
          length = barHeight - 6;
       }
 
-      this.anchors[3] = length;
-      this.rowCount = this.anchors[3] / GameContext.fontHeight;
+      this.contentBounds[3] = length;
+      this.rowCount = this.contentBounds[3] / GameContext.fontHeight;
       if (this.thumb != null) {
          // As createThumb: 6 less by default, else 2 less, or 7 less when mirrored.
-         this.thumb.setLength((short)(barHeight == -1 ? length - 6 : mirrored ? length - 7 : length - 2));
+         this.thumb.setTrackLength((short)(barHeight == -1 ? length - 6 : mirrored ? length - 7 : length - 2));
       }
 
    }
@@ -218,13 +218,13 @@ public final class ScrollBar extends Widget2 {
       // A top equal to y + 5 clears the gap.
       if (top == this.getY() + 5) {
          this.topGap = -1;
-         this.anchors[1] = this.getY() + 8;
+         this.contentBounds[1] = this.getY() + 8;
       } else {
          // scales from a 208 pixel high reference screen
          this.topGap = (short)((top - 5) * GameContext.screenHeight / 208 - this.getY());
          // Multiplying before dividing keeps precision. Example: screen height 320, top 109 and y
-         // 50 give a gap of 104 * 320 / 208 - 50 = 110, so anchors[1] = 168.
-         this.anchors[1] = this.topGap + this.getY() + 8;
+         // 50 give a gap of 104 * 320 / 208 - 50 = 110, so contentBounds[1] = 168.
+         this.contentBounds[1] = this.topGap + this.getY() + 8;
       }
 
       this.setY(this.getY());
@@ -234,11 +234,11 @@ public final class ScrollBar extends Widget2 {
       return this.thumb;
    }
 
-   public final void setThumbBounds(short position, short length) {
+   public final void setThumbBounds(short position, short totalRows) {
       ScrollBar self = this;
       // The thumb's offset is reset to 0 whenever its bounds change.
       if (this.thumb != null) {
-         this.thumb.length = length;
+         this.thumb.totalRows = totalRows;
          this.thumb.position = position;
          ScrollThumb current = this.thumb;
          int offset = 0;

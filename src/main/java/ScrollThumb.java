@@ -2,10 +2,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The scroll thumb of a list: a track of the given pixel length with a block that marks the first
- * visible row (position) among all rows (length), moved down by offset pixels.
+ * visible row (position) among all rows (totalRows), moved down by offset pixels.
  */
 public final class ScrollThumb extends Widget2 {
-    public short length;
+    public short totalRows;
     public short position;
     public short offset;
     private boolean enabled;
@@ -21,7 +21,7 @@ public final class ScrollThumb extends Widget2 {
         this.enabled = enabled;
     }
 
-    public final void setLength(short trackLength) {
+    public final void setTrackLength(short trackLength) {
         height = trackLength;
     }
 
@@ -30,7 +30,7 @@ public final class ScrollThumb extends Widget2 {
             return;
         }
         GameUtils.fillRectColor(g, x + width / 2, y, 1, height, GameStrings.ColorOlive);
-        int rows = Math.max(1, length);
+        int rows = Math.max(1, totalRows);
         int block = Math.max(3, height / rows);
         GameUtils.fillRectColor(g, x, y + height * position / rows + offset, width, block, GameStrings.ColorDarkGreenAlt);
     }

@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base type for UI elements. The layer stays -1 until setLayer is called.
+ * Base type for the objects on the map. The layer stays -1 until setLayer is called.
  */
 public abstract class Widget {
     public static final NullLayer placeholder = new NullLayer();
     public boolean selected = false;
-    public int state = 0;
+    public int id = 0;
     private int layer = -1;
     byte flag = -1;
     public byte kind;
@@ -23,12 +23,12 @@ public abstract class Widget {
     private String label = "";
     public static long lastTick;
 
-    public final void setState(int s) {
-        this.state = s;
+    public final void setId(int s) {
+        this.id = s;
     }
 
-    public final int getState() {
-        return this.state;
+    public final int getId() {
+        return this.id;
     }
 
     public final void setLayer(int layer) {

@@ -15,7 +15,7 @@ public final class WidgetList {
    short height;
    public short selectedRow = -1;
    public short focusRow = -1;
-   public int anchorIndex = -1;
+   public int memberId = -1;
    public byte scrollIndex = -1;
    public boolean dirty = false;
    public long stamp = 0L;
