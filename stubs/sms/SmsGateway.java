@@ -1,6 +1,6 @@
 // STAND-IN: a plain stand-in for the SMS sending behind the client's payment and account requests,
-// which is billing and not part of this project. It records each request and answers, as billing
-// stand-ins must, that nothing was paid:
+// which is billing and not part of this project. It records each request and answers that nothing
+// was paid:
 //   GET /sms?kind=..&count=..&login=..   ->   unpaid ("Не оплачено")
 // Run: java stubs/sms/SmsGateway.java [port]   (the client's Account-Url-2 points here)
 import com.sun.net.httpserver.HttpServer;

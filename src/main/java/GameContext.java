@@ -92,7 +92,7 @@ public final class GameContext extends Canvas implements Runnable {
     private static volatile int pendingRepeats;
     private static int pressedKeys;
     private static int repeatedKeys;
-    private static final int POINTER = 268435456;
+    static final int POINTER = 268435456;
     /** Guards the keys that arrive between two frames. */
     private static final Object KEYS = new Object();
     private volatile boolean running = true;

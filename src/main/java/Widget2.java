@@ -1104,7 +1104,7 @@ public abstract class Widget2 {
 		if (selected && GameContext.screen != null && !menuOpen) {
 			// On states 1703937, 1703952 and 1703938, this records which of the six slots (widgets
 			// 7..12) is selected before any movement happens.
-			if (GameContext.hasPointer && GameContext.isKeyPressed(268435456)) {
+			if (GameContext.hasPointer && GameContext.isKeyPressed(GameContext.POINTER)) {
 				if (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703952 || GameContext.screen.id == 1703938) {
 					int i = 0;
 					while (i < 6) {
