@@ -1,12 +1,11 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class InputField2 extends Widget2 {
 	private static String[] modeNames = {"Наугад", "Цифра", "Код", "Символ"};
 
 	private String label;
 	private int cursorX = 0;
-	private boolean active3 = true;
+	private boolean editable = true;
 	private long lastKeyTime = 0L;
 	private long repeatDelay = 1000L; //milliseconds
 	private int cursorBlink = 0;
@@ -25,11 +24,11 @@ public final class InputField2 extends Widget2 {
 	}
 	
 	/**
-	 * Always clears active3 whatever the argument. That stops digit and delete handling in
+	 * Always clears editable whatever the argument. That stops digit and delete handling in
 	 * onKeys and getNavIndex and hides the cursor.
 	 */
 	public final void deactivate(boolean flag) {
-		active3 = false;
+		editable = false;
 	}
 	
 	private InputField2(short x, short y, short width, short height, String initialText, String label, byte fieldMode, short charLimit, GameState state) {
@@ -54,18 +53,17 @@ public final class InputField2 extends Widget2 {
 			}
 		} else if (fieldMode == 1) {
 			// largest number that fits into maxLength digits
-			long l = 0L;
+			long allOnes = 0L;
 			for (int i = 0; i < maxLength; i++) {
-				l = l * 10L + 1L;
+				allOnes = allOnes * 10L + 1L;
 			}
 
 			// Example: maxLength 3 builds 111, times 9 gives 999. maxLength 0 gives a limit of 0.
-			maxValue = l * 9L;
+			maxValue = allOnes * 9L;
 		}
 		// Without a current state the MIDlet is asked to exit, but construction still finishes.
 		if (GameContext.screen == null) {
-			GameMidlet midlet;
-			((MIDlet) (midlet = GameContext.midlet)).notifyDestroyed();
+			GameContext.midlet.notifyDestroyed();
 		}
 		if (this.height <= 0) {
 			this.height = (short) (GameContext.fontHeight + 4);
@@ -185,7 +183,7 @@ public final class InputField2 extends Widget2 {
 		if ((GameContext.screen.id == 1703937
 				|| GameContext.screen.id == 1703938
 				|| GameContext.screen.id == 1703952)
-				&& this != (Widget2) GameContext.screen
+				&& this != GameContext.screen
 						.getWidgets().elementAt(13)
 				|| GameContext.screen.id == 1703940
 				|| GameContext.screen.id == 1703941) {
@@ -208,7 +206,7 @@ public final class InputField2 extends Widget2 {
 				cursorX += label.length() * GameContext.charWidth + 2;
 			}
 
-			if (active3) {
+			if (editable) {
 
 				if (mode == 1) {
 
@@ -370,22 +368,22 @@ public final class InputField2 extends Widget2 {
 
 		} else if (mode == 1) {
 
-			long l = Long.parseLong(text.toString());
+			long number = Long.parseLong(text.toString());
 			// A negative maxValue turns the clamp off. Example: after setMaxValue(50), typing 7
 			// then 3 gives "73", which is stored as "50".
 			if (maxValue >= 0L) {
 				try {
 
-					l = Long.parseLong(text.toString());
-					if (l > maxValue) {
+					number = Long.parseLong(text.toString());
+					if (number > maxValue) {
 						setValue(Long.toString(maxValue));
 					} else {
-						setValue(Long.toString(l));
+						setValue(Long.toString(number));
 					}
 				} catch (Exception _ex) {
 				}
 			}
-			if (l < 0L) {
+			if (number < 0L) {
 				setValue((new StringBuffer()).append(0L).append("")
 						.toString());
 			}
@@ -466,7 +464,7 @@ public final class InputField2 extends Widget2 {
 				|| !Navigator.busy) {
 			int len = GameContext.digitKeys.length;
 			for (int i = 0; i < len; i++) {
-				if (active3 && GameContext.getScreenType() != 18) {
+				if (editable && GameContext.getScreenType() != 18) {
 					if (GameContext.isKeyPressed(GameContext.digitKeys[i])) {
 						// On these three screens digits reach only a selected mode 1 field,
 						// through the branch below.
@@ -506,8 +504,8 @@ public final class InputField2 extends Widget2 {
 							handleKey(GameContext.digitKeys[i]);
 
 							if (GameContext.screen.id == 1376260) {
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
-								s.setSoftKey("Изменить", 0);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								softKeys.setSoftKey("Изменить", 0);
 							} else if (GameContext.screen.id == 2097155) {
 								UiElement balance = (UiElement) GameContext.screen.getWidgets().elementAt(37);
 								// The typed value cannot exceed the balance in widget 37; a larger
@@ -517,56 +515,56 @@ public final class InputField2 extends Widget2 {
 								}
 								MoneyPanel.setState((byte) 1);
 							} else if (GameContext.getScreenType() == 11) {
-								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-								InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(5);
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+								InputField2 passwordField = (InputField2) GameContext.screen.getWidgets().elementAt(5);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 								// The caption of the command field at widget 1 changes only when
 								// every listed field is non-empty after trimming.
-								if (r0.getText().toString().trim() != null
-										&& !r0.getText().toString().trim().equals("")
-										&& r1.getText().toString().trim() != null
-										&& !r1.getText().toString().trim().equals("")) {
-									s.setSoftKey("Войти", 0);
+								if (loginField.getText().toString().trim() != null
+										&& !loginField.getText().toString().trim().equals("")
+										&& passwordField.getText().toString().trim() != null
+										&& !passwordField.getText().toString().trim().equals("")) {
+									softKeys.setSoftKey("Войти", 0);
 								}
 							} else if (GameContext.screen.id == 2297358) {
-								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
-								if (r0.getText().toString().trim() != null
-										&& !r0.getText().toString().trim().equals("")) {
-									s.setSoftKey("ОК", 0);
+								InputField2 codeField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								if (codeField.getText().toString().trim() != null
+										&& !codeField.getText().toString().trim().equals("")) {
+									softKeys.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.getScreenType() == 19) {
-								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(9);
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
-								if (r0.getText().toString().trim() != null
-										&& !r0.getText().toString().trim().equals("")) {
-									s.setSoftKey("ОК", 0);
+								InputField2 nameField = (InputField2) GameContext.screen.getWidgets().elementAt(9);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								if (nameField.getText().toString().trim() != null
+										&& !nameField.getText().toString().trim().equals("")) {
+									softKeys.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.getScreenType() == 14) {
-								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(9);
-								InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(10);
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
-								if (r0.getText().toString().trim() != null
-										&& !r0.getText().toString().trim().equals("")
-										&& r1.getText().toString().trim() != null
-										&& !r1.getText().toString().trim().equals("")) {
-									s.setSoftKey("ОК", 0);
+								InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(9);
+								InputField2 passwordField = (InputField2) GameContext.screen.getWidgets().elementAt(10);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								if (loginField.getText().toString().trim() != null
+										&& !loginField.getText().toString().trim().equals("")
+										&& passwordField.getText().toString().trim() != null
+										&& !passwordField.getText().toString().trim().equals("")) {
+									softKeys.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.getScreenType() == 15) {
-								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(10);
-								InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(11);
-								InputField2 r2 = (InputField2) GameContext.screen.getWidgets().elementAt(12);
-								InputField2 r3 = (InputField2) GameContext.screen.getWidgets().elementAt(13);
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
-								if (r0.getText().toString().trim() != null
-										&& !r0.getText().toString().trim().equals("")
-										&& r1.getText().toString().trim() != null
-										&& !r1.getText().toString().trim().equals("")
-										&& r3.getText().toString().trim() != null
-										&& !r3.getText().toString().trim().equals("")
-										&& r2.getText().toString().trim() != null
-										&& !r2.getText().toString().trim().equals("")) {
-									s.setSoftKey("ОК", 0);
+								InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(10);
+								InputField2 oldPasswordField = (InputField2) GameContext.screen.getWidgets().elementAt(11);
+								InputField2 newPasswordField = (InputField2) GameContext.screen.getWidgets().elementAt(12);
+								InputField2 confirmField = (InputField2) GameContext.screen.getWidgets().elementAt(13);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								if (loginField.getText().toString().trim() != null
+										&& !loginField.getText().toString().trim().equals("")
+										&& oldPasswordField.getText().toString().trim() != null
+										&& !oldPasswordField.getText().toString().trim().equals("")
+										&& confirmField.getText().toString().trim() != null
+										&& !confirmField.getText().toString().trim().equals("")
+										&& newPasswordField.getText().toString().trim() != null
+										&& !newPasswordField.getText().toString().trim().equals("")) {
+									softKeys.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.screen.id == 2424836) {
 								if (Integer.parseInt(text.toString().trim()) >= 9) {
@@ -577,7 +575,7 @@ public final class InputField2 extends Widget2 {
 								InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(10);
 								InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(11);
 								InputField2 r2 = (InputField2) GameContext.screen.getWidgets().elementAt(12);
-								InputField s = (InputField) GameContext.screen.getWidgets().elementAt(1);
+								InputField softKeys = (InputField) GameContext.screen.getWidgets().elementAt(1);
 								if (r0.getText().toString().trim() != null
 										&& !r0.getText().toString().trim().equals("")
 										&& r1.getText().toString().trim() != null
@@ -586,19 +584,19 @@ public final class InputField2 extends Widget2 {
 										&& !r1.getText().toString().trim().equals("")
 										&& r2.getText().toString().trim() != null
 										&& !r2.getText().toString().trim().equals("")) {
-									s.setSoftKey("ОК", 0);
+									softKeys.setSoftKey("ОК", 0);
 								}
 							} else if (GameContext.screen.id == 1638427) {
-								String ss = text.toString();
-								int i1 = ((UiElement) GameContext.screen.getWidgets().elementAt(4)).getGridX();
-								if (ss == null || ss.equals("")) {
-									ss = "0";
+								String value = text.toString();
+								int limit = ((UiElement) GameContext.screen.getWidgets().elementAt(4)).getGridX();
+								if (value == null || value.equals("")) {
+									value = "0";
 								}
 								// The value is clamped to the grid x of widget 4.
-								if (Integer.parseInt(text.toString().trim()) > i1) {
-									setText(new StringBuffer(String.valueOf(i1)));
+								if (Integer.parseInt(text.toString().trim()) > limit) {
+									setText(new StringBuffer(String.valueOf(limit)));
 								} else {
-									setText(new StringBuffer(ss));
+									setText(new StringBuffer(value));
 								}
 							}
 						} else if (mode == 1 && isSelected()) {
@@ -692,15 +690,15 @@ public final class InputField2 extends Widget2 {
 					if (GameContext.screen.id == 1703937
 							|| GameContext.screen.id == 1703952
 							|| GameContext.screen.id == 1703938) {
-						Widget2 r3 = (InputField2) GameContext.screen.getWidgets().elementAt(3);
-						Widget2 r4 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+						Widget2 recipientField = (InputField2) GameContext.screen.getWidgets().elementAt(3);
+						Widget2 messageField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
 
-						if (r3.isSelected()
+						if (recipientField.isSelected()
 								&& (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703938)) {
-							int tx;
+							int command;
 							// getCommands holds Integer command ids in menu order; the selected
 							// index picks one.
-							switch (tx = ((Integer) getMenu().getCommands()
+							switch (command = ((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.sendLetter();
@@ -710,13 +708,12 @@ public final class InputField2 extends Widget2 {
 								break;
 							default:
 								Balance.transferMode = 1;
-								GameContext.dispatcher.handleCommand(tx);
+								GameContext.dispatcher.handleCommand(command);
 								break;
 							}
-						} else if (r3.isSelected()
+						} else if (recipientField.isSelected()
 								&& GameContext.screen.id == 1703952) {
-							int tx;
-							switch (tx = ((Integer) getMenu().getCommands()
+							switch (((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.sendLetter();
@@ -727,9 +724,8 @@ public final class InputField2 extends Widget2 {
 							default:
 								break;
 							}
-						} else if (r4.isSelected()) {
-							int tx;
-							switch (tx = ((Integer) getMenu().getCommands()
+						} else if (messageField.isSelected()) {
+							switch (((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.sendLetter();
@@ -741,8 +737,7 @@ public final class InputField2 extends Widget2 {
 								break;
 							}
 						} else if (mode == 1 && isSelected()) {
-							int tx;
-							switch (tx = ((Integer) getMenu().getCommands()
+							switch (((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue()) {
 							case -1610612711:
 								Balance.sendLetter();
@@ -760,19 +755,18 @@ public final class InputField2 extends Widget2 {
 
 					if (GameContext.screen.id != 1703940
 							&& GameContext.screen.id != 1703941) {
-						int tx;
 						switch (GameContext.screen.id) {
 						case 1638401:
-							ClanCommands.showClanMenu(tx = ((Integer) getMenu().getCommands()
+							ClanCommands.showClanMenu(((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue());
 							break;
 						case 1835009:
-							ClanMenu.showSetupForm(tx = ((Integer) getMenu().getCommands()
+							ClanMenu.showSetupForm(((Integer) getMenu().getCommands()
 									.elementAt(getMenu().getSelectedIndex())).intValue());
 							break;
 						case 1900547:
 							if (Auction.mode == 1) {
-								switch (tx = ((Integer) getMenu().getCommands()
+								switch (((Integer) getMenu().getCommands()
 										.elementAt(getMenu().getSelectedIndex())).intValue()) {
 								case -1610612714:
 									Auction.setAction((byte) 1);
@@ -795,19 +789,19 @@ public final class InputField2 extends Widget2 {
 						return;
 					}
 
-					int tx;
-					if ((tx = ((Integer) getMenu().getCommands().elementAt(
+					int command;
+					if ((command = ((Integer) getMenu().getCommands().elementAt(
 							getMenu().getSelectedIndex())).intValue()) != 1703952) {
 						// -1 stands for no command; the menu stays open in that case.
-						if (tx != -1) {
-							GameContext.dispatcher.handleCommand(tx);
+						if (command != -1) {
+							GameContext.dispatcher.handleCommand(command);
 							menuOpen = false;
 						}
 						return;
 					}
 					// Command 1703952 also raises mailRequested before it is dispatched.
 					Balance.mailRequested = true;
-					GameContext.dispatcher.handleCommand(tx);
+					GameContext.dispatcher.handleCommand(command);
 					menuOpen = false;
 				}
 			} else if (GameContext.isKeyPressed(65536)
@@ -874,25 +868,25 @@ public final class InputField2 extends Widget2 {
 						case -1610612735:
 						case 2297615:
 						case 1703959: {
-							InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-							InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(GameContext.screen.id == 1703959 ? 6 : 5);
-							if (r0.getText().toString().trim() != null
-									&& !r0.getText().toString().trim().equals("")
-									&& r1.getText().toString().trim() != null
-									&& !r1.getText().toString().trim().equals("")) {
+							InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+							InputField2 passwordField = (InputField2) GameContext.screen.getWidgets().elementAt(GameContext.screen.id == 1703959 ? 6 : 5);
+							if (loginField.getText().toString().trim() != null
+									&& !loginField.getText().toString().trim().equals("")
+									&& passwordField.getText().toString().trim() != null
+									&& !passwordField.getText().toString().trim().equals("")) {
 								// Login and password must both be 6 to 16 characters, measured on
 								// the untrimmed buffers, while the stored values are trimmed.
-								if (r0.getText().length() >= 6
-										&& r0.getText().length() <= 16
-										&& r1.getText().length() >= 6
-										&& r1.getText().length() <= 16) {
+								if (loginField.getText().length() >= 6
+										&& loginField.getText().length() <= 16
+										&& passwordField.getText().length() >= 6
+										&& passwordField.getText().length() <= 16) {
 									// GameContext.credentials keeps the typed values, which the
 									// request thread reads.
-									GameContext.credentials[0] = r0.getText().toString().trim();
-									GameContext.credentials[1] = r1.getText().toString().trim();
+									GameContext.credentials[0] = loginField.getText().toString().trim();
+									GameContext.credentials[1] = passwordField.getText().toString().trim();
 									AccountRequests.requestType = 2;
 
-									AccountClient _fe = new AccountClient(
+									AccountClient request = new AccountClient(
 											AccountClient.source,
 											AccountClient.getAddress((byte) 1),
 											GameContext.altConnection ? (byte) 0
@@ -900,7 +894,7 @@ public final class InputField2 extends Widget2 {
 											(byte) 0);
 									AccountClient.started = true;
 
-									_fe.start((byte) 4);
+									request.start((byte) 4);
 
 									Dialog.show(
 											(byte) 0,
@@ -924,21 +918,21 @@ public final class InputField2 extends Widget2 {
 							return;
 						}
 						case 1703960: {
-							InputField2 r0 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-							InputField2 r1 = (InputField2) GameContext.screen.getWidgets().elementAt(6);
-							if (r0.getText().toString().trim() != null
-									&& !r0.getText().toString().trim().equals("")
-									&& r1.getText().toString().trim() != null
-									&& !r1.getText().toString().trim().equals("")) {
-								if (r0.getText().length() >= 6
-										&& r0.getText().length() <= 16
-										&& r1.getText().length() >= 6
-										&& r1.getText().length() <= 16) {
-									GameContext.credentials[0] = r0.getText().toString().trim();
-									GameContext.credentials[1] = r1.getText().toString().trim();
+							InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+							InputField2 passwordField = (InputField2) GameContext.screen.getWidgets().elementAt(6);
+							if (loginField.getText().toString().trim() != null
+									&& !loginField.getText().toString().trim().equals("")
+									&& passwordField.getText().toString().trim() != null
+									&& !passwordField.getText().toString().trim().equals("")) {
+								if (loginField.getText().length() >= 6
+										&& loginField.getText().length() <= 16
+										&& passwordField.getText().length() >= 6
+										&& passwordField.getText().length() <= 16) {
+									GameContext.credentials[0] = loginField.getText().toString().trim();
+									GameContext.credentials[1] = passwordField.getText().toString().trim();
 									AccountRequests.requestType = 3;
 
-									AccountClient _fe = new AccountClient(
+									AccountClient request = new AccountClient(
 											AccountClient.source,
 											AccountClient.getAddress((byte) 1),
 											GameContext.altConnection ? (byte) 0
@@ -946,7 +940,7 @@ public final class InputField2 extends Widget2 {
 											(byte) 0);
 									AccountClient.started = true;
 
-									_fe.start((byte) 4);
+									request.start((byte) 4);
 
 									Dialog.show(
 											(byte) 0,
@@ -965,14 +959,14 @@ public final class InputField2 extends Widget2 {
 							return;
 						}
 						case 1703961: {
-							InputField2 t = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-							if (t.getText().toString().trim() != null
-									&& !t.getText().toString().trim().equals("")) {
-								if (t.getText().length() >= 6
-										&& t.getText().length() <= 16) {
+							InputField2 loginField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+							if (loginField.getText().toString().trim() != null
+									&& !loginField.getText().toString().trim().equals("")) {
+								if (loginField.getText().length() >= 6
+										&& loginField.getText().length() <= 16) {
 									// As on the login screens, the typed login is kept for the
 									// request.
-									GameContext.credentials[0] = t.getText().toString().trim();
+									GameContext.credentials[0] = loginField.getText().toString().trim();
 									Dialog.show((byte) 0,
 											"Подождите...",
 											"", "", -50, -50);
@@ -989,7 +983,7 @@ public final class InputField2 extends Widget2 {
 							}
 							GameUtils.showTextInput(
 									"Введите имя пользователя",
-									"Введите имя пользователя", 16, t.getText()
+									"Введите имя пользователя", 16, loginField.getText()
 											.toString().trim(), 4, (byte) 1);
 							return;
 						}
@@ -1001,10 +995,10 @@ public final class InputField2 extends Widget2 {
 						case 1900547:
 							if (Auction.mode == 1) {
 								CommandMenu m = new CommandMenu((byte) 0);
-								int[] gotoCom = {-1610612713, -1610612714};
-								int[] pos = {3, 3};
+								int[] commandIds = {-1610612713, -1610612714};
+								int[] kinds = {3, 3};
 
-								m.setItems(GameStrings.SellReturnLabels, gotoCom, pos);
+								m.setItems(GameStrings.SellReturnLabels, commandIds, kinds);
 								setMenu(m);
 								getMenu().show();
 
@@ -1059,47 +1053,47 @@ public final class InputField2 extends Widget2 {
 						}
 					} else {
 						if (GameContext.screen.id == 1703940) {
-							CommandMenu com13 = new CommandMenu((byte) 0);
+							CommandMenu menu = new CommandMenu((byte) 0);
 							// Items are added only for actions that apply; an empty menu is not
 							// shown and menuOpen stays false.
 							if (Balance.pendingMoney > 0) {
-								com13.addItem("Получитиь деньги", 1703951, 3);
+								menu.addItem("Получитиь деньги", 1703951, 3);
 							}
 							if (Balance.hasItems
 									|| Balance.pendingMoney > 0) {
-								com13.addItem("Приём имущества", 1703950, 3);
+								menu.addItem("Приём имущества", 1703950, 3);
 							}
 							if (Balance.hasMail) {
-								com13.addItem("Почта", 1703952, 2);
+								menu.addItem("Почта", 1703952, 2);
 							}
 
-							if (com13.getItems().size() > 0) {
-								setMenu(com13);
+							if (menu.getItems().size() > 0) {
+								setMenu(menu);
 								getMenu().show();
 								menuOpen = true;
 							}
 							return;
 						}
 						if (GameContext.screen.id == 1703941) {
-							CommandMenu com13 = new CommandMenu((byte) 0);
+							CommandMenu menu = new CommandMenu((byte) 0);
 							if (Balance.accountActive) {
 								if (Balance.hasItems
 										|| Balance.pendingMoney > 0) {
-									com13.addItem("Приём имущества", 1703950, 3);
+									menu.addItem("Приём имущества", 1703950, 3);
 								}
 								if (Balance.hasMail) {
-									com13.addItem("Почта", 1703952, 2);
+									menu.addItem("Почта", 1703952, 2);
 								}
 							} else {
-								com13.addItem("Платёж", 1703953, 3);
-								com13.addItem("Выйти", 1703957, 0);
+								menu.addItem("Платёж", 1703953, 3);
+								menu.addItem("Выйти", 1703957, 0);
 								if (Balance.hasMail) {
-									com13.addItem("Почта", 1703952, 2);
+									menu.addItem("Почта", 1703952, 2);
 								}
 							}
 
-							if (com13.getItems().size() > 0) {
-								setMenu(com13);
+							if (menu.getItems().size() > 0) {
+								setMenu(menu);
 								getMenu().show();
 								menuOpen = true;
 							}
@@ -1108,33 +1102,33 @@ public final class InputField2 extends Widget2 {
 					}
 				} else {
 					// Which menu opens depends on whether widget 3 or widget 4 is selected.
-					Widget2 r3 = (InputField2) GameContext.screen.getWidgets().elementAt(3);
-					Widget2 r4 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-					if (r3.isSelected()
+					Widget2 recipientField = (InputField2) GameContext.screen.getWidgets().elementAt(3);
+					Widget2 messageField = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+					if (recipientField.isSelected()
 							&& (GameContext.screen.id == 1703937 || GameContext.screen.id == 1703938)) {
 						CommandMenu m = new CommandMenu((byte) 0);
-						int[] gotoCom = {1703945, -1610612709, -1610612711};
-						int[] pos = {2, 3, 3};
-						m.setItems(GameStrings.FriendLabels, gotoCom, pos);
+						int[] commandIds = {1703945, -1610612709, -1610612711};
+						int[] kinds = {2, 3, 3};
+						m.setItems(GameStrings.FriendLabels, commandIds, kinds);
 						setMenu(m);
 						getMenu().show();
 						menuOpen = true;
-					} else if (r3.isSelected()
+					} else if (recipientField.isSelected()
 							&& GameContext.screen.id == 1703952) {
 						CommandMenu m = new CommandMenu((byte) 0);
-						int[] gotoCom = {-1610612709, -1610612711};
-						int[] pos = {3, 3};
-						m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
+						int[] commandIds = {-1610612709, -1610612711};
+						int[] kinds = {3, 3};
+						m.setItems(GameStrings.ConfirmLabels, commandIds, kinds);
 						setMenu(m);
 						getMenu().show();
 						menuOpen = true;
 					} else {
-						if (!r4.isSelected()) {
+						if (!messageField.isSelected()) {
 							if (mode == 1 && isSelected()) {
 								CommandMenu m = new CommandMenu((byte) 0);
-								int[] gotoCom = {-1610612709, -1610612711};
-								int[] pos = {3, 3};
-								m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
+								int[] commandIds = {-1610612709, -1610612711};
+								int[] kinds = {3, 3};
+								m.setItems(GameStrings.ConfirmLabels, commandIds, kinds);
 								setMenu(m);
 								getMenu().show();
 								menuOpen = true;
@@ -1142,9 +1136,9 @@ public final class InputField2 extends Widget2 {
 							return;
 						}
 						CommandMenu m = new CommandMenu((byte) 0);
-						int[] gotoCom = {-1610612709, -1610612711};
-						int[] pos = {3, 3};
-						m.setItems(GameStrings.ConfirmLabels, gotoCom, pos);
+						int[] commandIds = {-1610612709, -1610612711};
+						int[] kinds = {3, 3};
+						m.setItems(GameStrings.ConfirmLabels, commandIds, kinds);
 						setMenu(m);
 						getMenu().show();
 						menuOpen = true;
@@ -1169,7 +1163,7 @@ public final class InputField2 extends Widget2 {
 					&& GameContext.screen.id != 1376267
 					&& GameContext.screen.id != 1376261
 					|| !Navigator.busy) {
-				if (active3) {
+				if (editable) {
 
 					deleteLast();
 					// On these two screens a value of 0 after the delete clears Balance.changed;
@@ -1187,11 +1181,11 @@ public final class InputField2 extends Widget2 {
 								|| GameContext.getScreenType() == 19
 								|| GameContext.screen.id == 2297615
 								|| GameContext.screen.id == -1610612638) {
-							InputField s = (InputField) GameContext.screen
+							InputField softKeys = (InputField) GameContext.screen
 									.getWidgets().elementAt(1);
 							// Widget 1 gets back its entry caption once the field is emptied.
 							if (text.length() == 0) {
-								s.setSoftKey("Ввести", 0);
+								softKeys.setSoftKey("Ввести", 0);
 							}
 						}
 					} else {
@@ -1205,9 +1199,9 @@ public final class InputField2 extends Widget2 {
 		}
 
 		if (GameContext.screen.id == 2097155) {
-			InputField s = (InputField) GameContext.screen
+			InputField softKeys = (InputField) GameContext.screen
 					.getWidgets().elementAt(1);
-			s.setSoftKey("", 0);
+			softKeys.setSoftKey("", 0);
 		}
 		return super.getNavIndex(direction);
 	}
@@ -1269,11 +1263,11 @@ public final class InputField2 extends Widget2 {
 				break;
 			case 1703937:
 			case 1703938: {
-				Widget2 r;
+				Widget2 amountField;
 				// Only the field placed at the same position as widget 13 opens the amount input.
-				if ((r = (InputField2) GameContext.screen
+				if ((amountField = (InputField2) GameContext.screen
 						.getWidgets().elementAt(13)).getX() == x
-						&& r.getY() == y) {
+						&& amountField.getY() == y) {
 					GameUtils.showTransferAmountInput();
 					handled = true;
 				}
@@ -1339,13 +1333,13 @@ public final class InputField2 extends Widget2 {
 		GameUtils.lastInput = null;
 		GameContext.credentials[0] = null;
 		GameContext.credentials[1] = null;
-		InputField2 r10 = (InputField2) GameContext.screen
+		InputField2 loginField = (InputField2) GameContext.screen
 				.getWidgets().elementAt(9);
-		GameContext.credentials[0] = r10.getText().toString()
+		GameContext.credentials[0] = loginField.getText().toString()
 				.trim();
-		InputField2 r4 = (InputField2) GameContext.screen
+		InputField2 passwordField = (InputField2) GameContext.screen
 				.getWidgets().elementAt(10);
-		GameContext.credentials[1] = r4.getText().toString()
+		GameContext.credentials[1] = passwordField.getText().toString()
 				.trim();
 		GameUtils.showAccountPasswordInput();
 	}

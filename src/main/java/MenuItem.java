@@ -154,18 +154,18 @@ public final class MenuItem
 
     // Renders the item according to its kind
     public final void draw(
-        Graphics g, int posX, int posY, int width, ScrollThumb sc,
-        boolean selected, boolean status)
+        Graphics g, int posX, int posY, int width, ScrollThumb thumb,
+        boolean highlighted, boolean status)
     {
-        // The selected parameter is the list highlight and shadows the field. this.selected is the
-        // item's own checked state, read only by kind 7.
+        // highlighted is the list highlight; the field selected is the item's own checked state,
+        // read only by kind 7.
         switch(kind)
         {
-        case 0: // '\0'
+        case 0:
         case 5:
             // Kind 5 shares this layout but never takes the highlight color; it keeps its style
-            // color even when selected.
-            if(selected && kind == 0)
+            // color even when highlighted.
+            if(highlighted && kind == 0)
             {
                 g.setColor(GameStrings.ColorIvory);
             } else
@@ -175,45 +175,45 @@ public final class MenuItem
                 // sets style to grade + 2, so grades 0 to 6 map to styles 2 to 8.
                 switch(style)
                 {
-                case 0: // '\0'
+                case 0:
                     rgb = GameStrings.ColorDarkGreenAlt;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     rgb = GameStrings.ColorDarkGreenAlt;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     rgb = GameStrings.ColorPalette[0];
                     break;
 
-                case 3: // '\003'
+                case 3:
                     rgb = 0;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     rgb = GameStrings.ColorPalette[2];
                     break;
 
-                case 5: // '\005'
+                case 5:
                     rgb = GameStrings.ColorPalette[3];
                     break;
 
-                case 6: // '\006'
+                case 6:
                     rgb = GameStrings.ColorPalette[4];
                     break;
 
-                case 7: // '\007'
+                case 7:
                     rgb = GameStrings.ColorPalette[5];
                     break;
 
-                case 8: // '\b'
+                case 8:
                     rgb = GameStrings.ColorPalette[6];
                     break;
                 }
                 g.setColor(rgb);
             }
-            if(selected)
+            if(highlighted)
             {
                 GameUtils.drawScrollingText(
                     g, text, posX, posY, width - 6, (byte)0, (byte)3);
@@ -245,8 +245,8 @@ public final class MenuItem
             }
             return;
 
-        case 1: // '\001'
-            if(selected)
+        case 1:
+            if(highlighted)
             {
                 g.setColor(GameStrings.ColorIvory);
             } else
@@ -257,40 +257,40 @@ public final class MenuItem
             int frame = -1;
             switch(icon)
             {
-            case 5: // '\005'
+            case 5:
                 frame = 0;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 frame = 2;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 frame = 1;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 frame = 5;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 frame = 6;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 frame = 6;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 frame = 3;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 frame = 4;
                 break;
             }
             GameContext.itemIcons.drawTile(g, posX, posY, frame);
-            if(selected)
+            if(highlighted)
             {
                 // Text starts after the icon plus a 4 px gap, and the scroll width shrinks by the
                 // same amount.
@@ -316,19 +316,19 @@ public final class MenuItem
             }
             return;
 
-        case 2: // '\002'
+        case 2:
             short thumbWidth = 0;
             // With no scrollbar the thumb width is 0 and the row spans the full width.
-            if(sc != null)
+            if(thumb != null)
             {
-                thumbWidth = sc.getWidth();
+                thumbWidth = thumb.getWidth();
             }
             // Scaled from a 176x208 reference screen, multiplying before dividing so integer math
             // keeps precision. A 240-wide screen gives 27*240/176 = 36, and a 320-tall one gives
             // rowHeight 21.
             int nameOffset = 27 * GameContext.screenWidth / 176;
             int rowHeight = 14 * GameContext.screenHeight / 208;
-            if(selected)
+            if(highlighted)
             {
                 GameUtils.fillRectColor(
                     g, posX + nameOffset + 1, posY, width - nameOffset - thumbWidth - 1, rowHeight,
@@ -422,7 +422,7 @@ public final class MenuItem
                 Math.min(mpCurrent * barInner / mpMax, barInner), barInnerHeight, 0x47f0);
             return;
 
-        case 3: // '\003'
+        case 3:
             g.setColor(GameStrings.ColorDarkGreenAlt);
             g.drawString(text, posX, posY, 20);
             // The number follows the label directly and is centred on the font height.
@@ -431,11 +431,11 @@ public final class MenuItem
                 posY + (GameContext.fontHeight - GameContext.numberFont.tileHeight >> 1));
             return;
 
-        case 4: // '\004'
+        case 4:
             short thumbSize = 0;
-            if(sc != null)
+            if(thumb != null)
             {
-                thumbSize = sc.getWidth();
+                thumbSize = thumb.getWidth();
             }
             // Splits the width into label and field halves with a 2 px gap. At width 176 with no
             // thumb: inner 172, half 85, and the field starts at posX + 89.
@@ -446,8 +446,8 @@ public final class MenuItem
             int fieldWidth = halfWidth;
             int fieldX = labelX + halfWidth + 2;
             int labelWidth = GameContext.font.stringWidth(text);
-            short boxHeight = (short)(GameContext.fontHeight + 9);
-            if(selected)
+            short boxHeight = getHeaderHeight();
+            if(highlighted)
             {
                 g.setColor(GameStrings.ColorDarkGreenAlt);
                 GameUtils.fillRectColor(
@@ -483,12 +483,12 @@ public final class MenuItem
             }
             return;
 
-        case 7: // '\007'
+        case 7:
             // The checked state picks the color, and unchecked items are grey whether or not they
             // are highlighted.
-            if(selected)
+            if(highlighted)
             {
-                if(this.selected)
+                if(selected)
                 {
                     g.setColor(GameStrings.ColorIvory);
                 } else
@@ -496,14 +496,14 @@ public final class MenuItem
                     g.setColor(0x7d7d7d);
                 }
             } else
-            if(this.selected)
+            if(selected)
             {
                 g.setColor(GameStrings.ColorDarkGreenAlt);
             } else
             {
                 g.setColor(0x7d7d7d);
             }
-            if(selected)
+            if(highlighted)
             {
                 GameUtils.drawScrollingText(
                     g, text, posX, posY, width - 6, (byte)0, (byte)3);
@@ -521,7 +521,7 @@ public final class MenuItem
             }
             return;
 
-        case 8: // '\b'
+        case 8:
             // colorCode packs two values: thousands minus one picks the ColorPairs row, and the
             // remainder picks the frame. For 2015 that is row 1, frame 15. Codes below 1000 have
             // no row.
@@ -535,14 +535,14 @@ public final class MenuItem
             g.setColor(GameStrings.ColorPairs
                 [code / 1000 - 1][1]);
             g.drawRect(posX - 1, posY - 1, GameContext.categoryIcons.tileWidth + 1, GameContext.categoryIcons.tileHeight + 1);
-            if(selected && kind == 8)
+            if(highlighted && kind == 8)
             {
                 g.setColor(GameStrings.ColorIvory);
             } else
             {
                 g.setColor(GameStrings.ColorDarkGreenAlt);
             }
-            if(selected)
+            if(highlighted)
             {
                 GameUtils.drawScrollingText(
                     g, text, posX + GameContext.categoryIcons.tileWidth + 4, posY,
@@ -564,16 +564,16 @@ public final class MenuItem
             }
             return;
 
-        case 9: // '\t'
+        case 9:
             // Only the highlighted row uses the per-item color set by setColor.
-            if(selected && kind == 9)
+            if(highlighted && kind == 9)
             {
                 g.setColor(color);
             } else
             {
                 g.setColor(GameStrings.ColorDarkGreenAlt);
             }
-            if(selected)
+            if(highlighted)
             {
                 GameUtils.drawScrollingText(
                     g, text, posX, posY, width - 6, (byte)0, (byte)3);
@@ -600,7 +600,7 @@ public final class MenuItem
     }
     public static short getHeaderHeight()
     {
-        // Must match boxHeight in the kind 4 drawing; change both together.
+        // Also the boxHeight of the kind 4 drawing.
         return (short)(GameContext.fontHeight + 9);
     }
     public final byte getIcon()
@@ -629,8 +629,8 @@ public final class MenuItem
     }
     public final void setDetails(
         String name, long timestamp, short code, byte qualityValue,
-        byte gradeStatus, short costAmount, byte durabilityCard, int weightBonus,
-        int additionalQuantity, byte typeCode)
+        byte gradeStatus, short costAmount, byte durability, int weight,
+        int stock, byte typeCode)
     {
         text = name;
         value = timestamp;
@@ -642,29 +642,29 @@ public final class MenuItem
         style = (byte)(gradeStatus + 2);
         QuestEntry.gradeColor(grade);
         cost = costAmount;
-        durability = durabilityCard;
-        weightValue = weightBonus;
-        stock = additionalQuantity;
+        this.durability = durability;
+        weightValue = weight;
+        this.stock = stock;
         // An unlisted typeCode leaves typeLabel unchanged, which is null if it was never set.
         switch(typeCode)
         {
-        case 0: // '\0'
+        case 0:
             typeLabel = "\u041A\u0440\u0430\u0442\u043A\u0438\u0439";
             break;
 
-        case 4: // '\004'
+        case 4:
             typeLabel = "\u0414\u043B\u0438\u043D\u043D\u044B\u0439";
             break;
 
-        case 3: // '\003'
+        case 3:
             typeLabel = "\u041F\u043B\u044E\u0441";
             break;
 
-        case 1: // '\001'
+        case 1:
             typeLabel = "\u041C\u0438\u043D\u0443\u0441";
             break;
 
-        case 2: // '\002'
+        case 2:
             typeLabel = "\u0412 ";
             break;
         }
