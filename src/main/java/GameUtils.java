@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -33,7 +32,7 @@ public abstract class GameUtils {
     private static boolean initialized = false;
     private static Random random = new Random();
     /**
-     * Compared with the version short at the start of each data resource.
+     * The version short expected at the start of each data resource; the readers do not check it.
      */
     private static short formatVersion = 100;
     public static int colorIndex = 0;
@@ -139,8 +138,7 @@ public abstract class GameUtils {
         if (data == null) {
             return;
         }
-        PacketBuffer writer = null;
-        writer = new PacketBuffer();
+        PacketBuffer writer = new PacketBuffer();
 
         for (int i = 0; i < data.length; i++) {
             writer.writeByte(data[i]);
@@ -155,8 +153,7 @@ public abstract class GameUtils {
         if (data == null) {
             return;
         }
-        PacketBuffer writer = null;
-        writer = new PacketBuffer();
+        PacketBuffer writer = new PacketBuffer();
 
         for (int i = 0; i < data.length; i++) {
             writer.writeInt(data[i]);
@@ -168,8 +165,7 @@ public abstract class GameUtils {
     }
 
     static void saveShorts(short[] data, String name) {
-        PacketBuffer writer = null;
-        writer = new PacketBuffer();
+        PacketBuffer writer = new PacketBuffer();
 
         for (int i = 0; i < data.length; i++) {
             writer.writeShort(data[i]);
@@ -184,8 +180,7 @@ public abstract class GameUtils {
         if (data == null) {
             return;
         }
-        PacketBuffer writer = null;
-        writer = new PacketBuffer();
+        PacketBuffer writer = new PacketBuffer();
 
         for (int i = 0; i < data.length; i++) {
             writer.writeString(data[i]);
@@ -284,16 +279,13 @@ public abstract class GameUtils {
             InputStream is = openResource(resourceName);
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
-            if (version != formatVersion) {
-                String errorMessage = "GameUtils.readPicFile() error: wrong version!";
-            }
 
             boolean isShort = dis.readBoolean();
             short picSize = dis.readShort();
             picData = new short[picSize << 2];
             if (isShort) {
                 for (int i = 0; i < (picSize << 2); ++i) {
-                    picData[i] = (short) dis.readShort();
+                    picData[i] = dis.readShort();
                 }
             } else {
                 for (int i = 0; i < (picSize << 2); ++i) {
@@ -304,7 +296,6 @@ public abstract class GameUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = "GameUtils.readPdatFile() exception!";
         }
         return picData;
     }
@@ -321,36 +312,33 @@ public abstract class GameUtils {
             InputStream is = openResource(resourceName);
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
-            if (version != formatVersion) {
-                String errorMessage = "GameUtils.readFdatFile() error: wrong version!";
-            }
 
             boolean isShort = dis.readBoolean();
             int frameCount = dis.readShort();
             frameData = new short[frameCount][];
             if (isShort) {
                 for (int i = 0; i < frameCount; ++i) {
-                    frameData[i] = new short[(short) (dis.readByte() & 255) << 2];
+                    frameData[i] = new short[(dis.readByte() & 255) << 2];
 
                     for (int j = 0; j < frameData[i].length; ++j) {
                         if (j == 0) {
-                            frameData[i][j] = (short) dis.readShort();
+                            frameData[i][j] = dis.readShort();
                         } else {
-                            frameData[i][j] = (short) dis.readShort();
+                            frameData[i][j] = dis.readShort();
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < frameCount; ++i) {
-                    frameData[i] = new short[(short) (dis.readByte() & 255) << 2];
+                    frameData[i] = new short[(dis.readByte() & 255) << 2];
 
                     for (int j = 0; j < frameData[i].length; j += 4) {
                         // In 8-bit files the first value of each group is unsigned (0..255) and
                         // the other three are signed (-128..127), so offsets can be negative.
                         frameData[i][j] = (short) (dis.readByte() & 255);
-                        frameData[i][j + 1] = (short) dis.readByte();
-                        frameData[i][j + 2] = (short) dis.readByte();
-                        frameData[i][j + 3] = (short) dis.readByte();
+                        frameData[i][j + 1] = dis.readByte();
+                        frameData[i][j + 2] = dis.readByte();
+                        frameData[i][j + 3] = dis.readByte();
                     }
                 }
             }
@@ -358,7 +346,6 @@ public abstract class GameUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = "GameUtils.readFdatFile() exception!";
         }
         return frameData;
     }
@@ -374,24 +361,21 @@ public abstract class GameUtils {
             InputStream is = openResource(resourceName);
             DataInputStream dis = new DataInputStream(is);
             short version = dis.readShort();
-            if (version != formatVersion) {
-                String errorMessage = "GameUtils.readMdatFile() error: wrong version!";
-            }
 
             boolean isShort = dis.readBoolean();
             int frameCount = dis.readShort();
             mapData = new short[frameCount][];
             if (isShort) {
                 for (int i = 0; i < frameCount; ++i) {
-                    mapData[i] = new short[(short) (dis.readByte() & 255)];
+                    mapData[i] = new short[dis.readByte() & 255];
 
                     for (int j = 0; j < mapData[i].length; ++j) {
-                        mapData[i][j] = (short) dis.readShort();
+                        mapData[i][j] = dis.readShort();
                     }
                 }
             } else {
                 for (int i = 0; i < frameCount; ++i) {
-                    mapData[i] = new short[(short) (dis.readByte() & 255)];
+                    mapData[i] = new short[dis.readByte() & 255];
 
                     for (int j = 0; j < mapData[i].length; ++j) {
                         mapData[i][j] = (short) (dis.readByte() & 255);
@@ -402,7 +386,6 @@ public abstract class GameUtils {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            String errorMessage = "GameUtils.readMdatFile() exception!";
         }
         return mapData;
     }
@@ -415,13 +398,13 @@ public abstract class GameUtils {
     public static void drawSpriteFrames(Image spriteSheet, Graphics g, short[] frameData, short[] spriteCoords, int x, int y, boolean isMirrored) {
         int type = 0;
         for (int i = 0; i < frameData.length; i += 4) {
-            int palIdx = frameData[i + 1];
-            int codeIdx = frameData[i];
+            int flags = frameData[i + 1];
+            int spriteIndex = frameData[i];
 
             // Parts with bit 0 of their flags set are not drawn.
-            if ((palIdx & 1) == 0) {
-                int mirrorH = (palIdx & 8) >> 3;
-                int rotQuad = (palIdx & 6) >> 1;
+            if ((flags & 1) == 0) {
+                int mirrorH = (flags & 8) >> 3;
+                int rotQuad = (flags & 6) >> 1;
                 // Bits 1-2 give a quarter-turn count of 0..3, and bit 3 adds 4 when set, so
                 // transCode is always 0..7. Flags 0x0C give 2 + 4 = 6.
                 int transCode = rotQuad + (mirrorH == 0 ? 0 : (mirrorH + 1) << 1);
@@ -442,10 +425,10 @@ public abstract class GameUtils {
                     }
                 }
 
-                short rx = spriteCoords[codeIdx << 2];
-                short ry = spriteCoords[(codeIdx << 2) + 1];
-                short w = spriteCoords[(codeIdx << 2) + 2];
-                short h = spriteCoords[(codeIdx << 2) + 3];
+                short rx = spriteCoords[spriteIndex << 2];
+                short ry = spriteCoords[(spriteIndex << 2) + 1];
+                short w = spriteCoords[(spriteIndex << 2) + 2];
+                short h = spriteCoords[(spriteIndex << 2) + 3];
                 short drawW = w;
 
                 // Turns transCode into the Sprite.TRANS_* value that Graphics.drawRegion takes: 0
@@ -515,22 +498,20 @@ public abstract class GameUtils {
             result[0] = text;
             return result;
         } else {
-            Object s = null;
-            s = new String(text);
+            String s = new String(text);
             int width = 0;
             int lineStart = 0;
             int pos = 0;
-            int textLen = ((String) s).length();
-            Object parts = null;
+            int textLen = s.length();
             // The initial capacity is only an estimate of the line count; the Vector grows by 4.
-            Vector lineParts = new Vector(font.stringWidth((String) s) / maxWidth, 4);
+            Vector lineParts = new Vector(font.stringWidth(s) / maxWidth, 4);
 
             for (int r = 0; lineStart < textLen; ++r) {
                 char nextChar = 0;
 
                 char ch;
                 // 10 is '\n'.
-                while (pos < textLen && (ch = ((String) s).charAt(pos)) != 10) {
+                while (pos < textLen && (ch = s.charAt(pos)) != 10) {
                     int charW = font.charWidth(ch);
                     if (width + charW > maxWidth) {
                         break;
@@ -542,17 +523,17 @@ public abstract class GameUtils {
 
                 boolean hasOverflow = false;
                 if (pos < textLen) {
-                    switch (((String) s).charAt(pos)) {
+                    switch (s.charAt(pos)) {
                         case '\n':
                             hasOverflow = false;
                             break;
                         default:
                             hasOverflow = true;
-                            nextChar = ((String) s).charAt(pos);
+                            nextChar = s.charAt(pos);
                     }
                 }
 
-                String segment = pos > lineStart ? ((String) s).substring(lineStart, pos) : "";
+                String segment = pos > lineStart ? s.substring(lineStart, pos) : "";
                 lineParts.addElement(segment);
 
                 ++pos;
@@ -586,15 +567,12 @@ public abstract class GameUtils {
      * appears keep {0, 0}. maxWidth must be nonzero and every keyword non-empty.
      */
     public static short[][] layoutHighlights(String text, String[] keywords, int maxWidth, Font font) {
-        Object s = null;
-        s = new String(text + "  ");
+        String s = new String(text + "  ");
         int width = 0;
         int lineStart = 0;
         int pos = 0;
-        int textLen = ((String) s).length();
-        Object parts = null;
-        Vector lineParts = new Vector(font.stringWidth((String) s) / maxWidth, 4);
-        int r = 0;
+        int textLen = s.length();
+        Vector lineParts = new Vector(font.stringWidth(s) / maxWidth, 4);
         short lineNum = 1;
         short count = (short) keywords.length;
         short[][] positions = new short[count][2];
@@ -602,7 +580,7 @@ public abstract class GameUtils {
         while (lineStart < textLen) {
             char nextChar = 0;
             char ch;
-            while (pos < textLen && (ch = ((String) s).charAt(pos)) != 10) {
+            while (pos < textLen && (ch = s.charAt(pos)) != 10) {
                 int charW = font.charWidth(ch);
                 if (width + charW > maxWidth) {
                     break;
@@ -614,26 +592,26 @@ public abstract class GameUtils {
 
             boolean hasOverflow = false;
             if (pos < textLen) {
-                switch (((String) s).charAt(pos)) {
+                switch (s.charAt(pos)) {
                     case ' ':
                     case '\n':
                         hasOverflow = false;
                         break;
                     default:
                         hasOverflow = true;
-                        nextChar = ((String) s).charAt(pos);
+                        nextChar = s.charAt(pos);
                 }
             }
 
-            String segment = pos > lineStart ? ((String) s).substring(lineStart, pos) : "";
+            String segment = pos > lineStart ? s.substring(lineStart, pos) : "";
             lineParts.addElement(segment);
-            segment = pos > lineStart ? ((String) s).substring(lineStart, pos) : "";
+            segment = pos > lineStart ? s.substring(lineStart, pos) : "";
 
             for (int offset = 0; offset < segment.length(); ++offset) {
-                char line = segment.charAt(offset);
+                char c = segment.charAt(offset);
 
                 for (short k = 0; k < count; ++k) {
-                    if (line == keywords[k].charAt(0)) {
+                    if (c == keywords[k].charAt(0)) {
                         // Later matches overwrite earlier ones, so the last occurrence wins. The x
                         // position assumes a fixed character width, not the font's own metrics.
                         positions[k][0] = (short) (offset * GameContext.charWidth);
@@ -797,16 +775,16 @@ public abstract class GameUtils {
         }
     }
 
-    public static String[] splitWords(String text, int maxWords, char separator) {
-        return splitWrapped(text, maxWords, separator, true);
+    public static String[] splitWords(String text, int maxChars, char separator) {
+        return splitWrapped(text, maxChars, separator, true);
     }
 
     /**
-     * Cuts text into chunks of at most maxWords characters. A chunk also ends after a delimiter,
-     * after '\n' when keepDelim is true, or at the end of the text. Each chunk then has its
+     * Cuts text into chunks of at most maxChars characters. A chunk also ends after a delimiter,
+     * after '\n' when breakAtNewline is true, or at the end of the text. Each chunk then has its
      * delimiters turned into spaces and is trimmed, so "ab,cd" split on ',' gives "ab" and "cd".
      */
-    public static String[] splitWrapped(String text, int maxWords, char delimiter, boolean keepDelim) {
+    public static String[] splitWrapped(String text, int maxChars, char delimiter, boolean breakAtNewline) {
         int len = text.length();
         Vector parts = new Vector();
         int lineStart = 0;
@@ -814,7 +792,7 @@ public abstract class GameUtils {
         for (lineStart = 0; lineStart < len; ++lineStart) {
             String accum = "";
 
-            for (int count = 0; count < maxWords; ++count) {
+            for (int count = 0; count < maxChars; ++count) {
                 char ch = text.charAt(lineStart);
                 accum = accum + ch;
                 if (lineStart == len - 1) {
@@ -823,16 +801,16 @@ public abstract class GameUtils {
                 }
 
                 // && binds tighter than ||, so a delimiter always ends a chunk, and '\n' ends one
-                // only when keepDelim is set.
-                if (ch == '\n' && keepDelim || ch == delimiter) {
+                // only when breakAtNewline is set.
+                if (ch == '\n' && breakAtNewline || ch == delimiter) {
                     parts.addElement(accum);
                     break;
                 }
 
-                if (count != maxWords - 1) {
+                if (count != maxChars - 1) {
                     ++lineStart;
                 } else {
-                    if (keepDelim) {
+                    if (breakAtNewline) {
                         // The added "\n" is removed again by the trim below.
                         accum = accum + "\n";
                     }
@@ -935,8 +913,7 @@ public abstract class GameUtils {
     }
 
     public static final int[][] removeRow(int[][] arr, int index) {
-        int[][] newArr = resizeRows(arr, index, -1);
-        return newArr;
+        return resizeRows(arr, index, -1);
     }
 
     public static final short[][] appendShortRow(short[][] arr, short[] row) {
@@ -968,8 +945,7 @@ public abstract class GameUtils {
     }
 
     public static final byte[][] removeByteRow(byte[][] arr, int idx) {
-        byte[][] newArr = resizeByteRows(arr, idx, -1);
-        return newArr;
+        return resizeByteRows(arr, idx, -1);
     }
 
     private static Object[] resizeObjects(Object[] arr, int startIndex, int delta) {
@@ -992,8 +968,7 @@ public abstract class GameUtils {
     }
 
     public static final Object[] removeObject(Object[] arr, int index) {
-        Object[] newArr = resizeObjects(arr, index, -1);
-        return newArr;
+        return resizeObjects(arr, index, -1);
     }
 
     private static Widget[] resizeItems(Widget[] arr, int startIndex, int delta) {
@@ -1016,8 +991,7 @@ public abstract class GameUtils {
     }
 
     public static final Widget[] removeItem(Widget[] items, int index) {
-        Widget[] newItems = resizeItems(items, index, -1);
-        return newItems;
+        return resizeItems(items, index, -1);
     }
 
     /**
@@ -1060,8 +1034,7 @@ public abstract class GameUtils {
     }
 
     public static final String[] removeString(String[] arr, int index) {
-        String[] newArr = resizeStrings(arr, index, -1);
-        return newArr;
+        return resizeStrings(arr, index, -1);
     }
 
     /**
@@ -1093,8 +1066,7 @@ public abstract class GameUtils {
     }
 
     public static final int[] removeInt(int[] arr, int index) {
-        int[] newArr = resizeInts(arr, index, -1);
-        return newArr;
+        return resizeInts(arr, index, -1);
     }
 
     private static byte[] resizeBytes(byte[] arr, int startIndex, int delta) {
@@ -1117,8 +1089,7 @@ public abstract class GameUtils {
     }
 
     public static final byte[] removeByte(byte[] arr, int index) {
-        byte[] newArr = resizeBytes(arr, index, -1);
-        return newArr;
+        return resizeBytes(arr, index, -1);
     }
 
     private static char[] resizeChars(char[] arr, int startIndex, int delta) {
@@ -1141,8 +1112,7 @@ public abstract class GameUtils {
     }
 
     public static final char[] removeChars(char[] arr, int index, int count) {
-        char[] newArr = resizeChars(arr, index, -count);
-        return newArr;
+        return resizeChars(arr, index, -count);
     }
 
     public static final Vector[] insertVector(Vector[] arr, int index, Vector vector) {
@@ -1217,8 +1187,7 @@ public abstract class GameUtils {
             GameContext.numberFont.drawTile(g, x + dividerOffset + fontW + 2 + (fontW + 1) * i, y, digit);
         }
 
-        int totalW = dividerOffset + fontW + 2 + (fontW + 1) * String.valueOf(rightNum).length();
-        return totalW;
+        return dividerOffset + fontW + 2 + (fontW + 1) * String.valueOf(rightNum).length();
     }
 
     public static int[] measureNumberPair(int leftNum, int rightNum) {
@@ -1262,18 +1231,18 @@ public abstract class GameUtils {
     }
 
     /**
-     * Draws the four corner pieces around a box from cx - halfWidth to cx + halfWidth. The last
-     * argument picks the corner: 0 and 2 sit at y, and 1 and 3 sit lower by the frame image height
+     * Draws the four corner pieces around a box from cx - halfWidth to cx + halfWidth. The
+     * transform picks the corner: 0 and 2 sit at y, and 1 and 3 sit lower by the frame image height
      * minus 7. Left pieces start 8 pixels left of the box, and right pieces 1 pixel past it.
      */
-    public static void drawFrameCorners(Graphics g, int cx, int halfWidth, int y, int spriteH) {
+    public static void drawFrameCorners(Graphics g, int cx, int halfWidth, int y, int tileIndex) {
         int leftX = cx - halfWidth;
         int rightX = cx + halfWidth;
         int lowerY = GameContext.frameImage.getHeight() - 7;
-        GameContext.cornerSprite.drawTileIndexed(g, leftX - 8, y, spriteH, 0);
-        GameContext.cornerSprite.drawTileIndexed(g, rightX + 1, y, spriteH, 2);
-        GameContext.cornerSprite.drawTileIndexed(g, leftX - 8, y + lowerY, spriteH, 1);
-        GameContext.cornerSprite.drawTileIndexed(g, rightX + 1, y + lowerY, spriteH, 3);
+        GameContext.cornerSprite.drawTileIndexed(g, leftX - 8, y, tileIndex, 0);
+        GameContext.cornerSprite.drawTileIndexed(g, rightX + 1, y, tileIndex, 2);
+        GameContext.cornerSprite.drawTileIndexed(g, leftX - 8, y + lowerY, tileIndex, 1);
+        GameContext.cornerSprite.drawTileIndexed(g, rightX + 1, y + lowerY, tileIndex, 3);
     }
 
     public static void drawLong(Graphics g, long value, int x, int y) {
@@ -1285,12 +1254,12 @@ public abstract class GameUtils {
         short digitW = renderer.tileWidth;
         long num = value;
         String numStr = String.valueOf(value);
-        int digitsLen = 0;
+        int signWidth = 0;
         int len;
         // a leading minus sign is drawn with the renderer's last glyph
         if (numStr.charAt(0) == '-') {
             // The digits move one cell right to leave room for the sign.
-            digitsLen = digitW + 1;
+            signWidth = digitW + 1;
             numStr = String.valueOf(num = Math.abs(value));
             renderer.drawTile(g, x, y, renderer.tileCount - 1);
         }
@@ -1298,7 +1267,7 @@ public abstract class GameUtils {
         len = String.valueOf(num).length();
 
         for (int i = 0; i < len; ++i) {
-            renderer.drawTile(g, x + digitsLen + (digitW + 1) * i, y, Byte.parseByte(String.valueOf(numStr.charAt(i))));
+            renderer.drawTile(g, x + signWidth + (digitW + 1) * i, y, Byte.parseByte(String.valueOf(numStr.charAt(i))));
         }
     }
 
@@ -1312,7 +1281,6 @@ public abstract class GameUtils {
     }
 
     public static void ignoreText(String text) {
-        String copy = text;
     }
 
     public static final void fillRectColor(Graphics g, int x, int y, int width, int height, int color) {
@@ -1716,27 +1684,27 @@ public abstract class GameUtils {
     public static void showFieldEditor(int[] fieldIndices) {
         int widgetNum = fieldIndices.length;
         InputField inputWidget = (InputField) GameContext.screen.getWidgets().elementAt(0);
-        Form alertForm = new Form(inputWidget.getTitle());
+        Form editorForm = new Form(inputWidget.getTitle());
         Command okCmd = new Command(GameStrings.ActionLabels[2], 4, 0);
         Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
-        alertForm.addCommand(okCmd);
-        alertForm.addCommand(exitCmd);
+        editorForm.addCommand(okCmd);
+        editorForm.addCommand(exitCmd);
         TextField[] fields = new TextField[widgetNum];
-        InputField2[] textfield = new InputField2[widgetNum];
-        int[] restrictLev = new int[widgetNum];
+        InputField2[] inputWidgets = new InputField2[widgetNum];
+        int[] fieldModes = new int[widgetNum];
 
         for (int i = 0; i < widgetNum; ++i) {
-            textfield[i] = (InputField2) GameContext.screen.getWidgets().elementAt(fieldIndices[i]);
-            restrictLev[i] = textfield[i].getMode();
-            short maxLen = textfield[i].getMaxLength();
-            String promptStr = textfield[i].getLabel();
-            String currentStr = textfield[i].getText().toString();
+            inputWidgets[i] = (InputField2) GameContext.screen.getWidgets().elementAt(fieldIndices[i]);
+            fieldModes[i] = inputWidgets[i].getMode();
+            short maxLen = inputWidgets[i].getMaxLength();
+            String promptStr = inputWidgets[i].getLabel();
+            String currentStr = inputWidgets[i].getText().toString();
             // Constraint 2 is TextField.NUMERIC.
             fields[i] = new TextField(promptStr, currentStr, maxLen, 2);
-            alertForm.append(fields[i]);
+            editorForm.append(fields[i]);
         }
 
-        alertForm.setCommandListener(new CommandListener() {
+        editorForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
                 if (cmd == okCmd) {
                     // Fields are checked and written back one at a time, so a failure on a later
@@ -1747,25 +1715,25 @@ public abstract class GameUtils {
                         if (text.equals("") || text == null) {
                             alert = new Alert(GameStrings.ActionLabels[9], "Введите контент!", null, AlertType.ERROR);
                             fields[i].setString("");
-                            GameContext.midlet.display.setCurrent(alert, alertForm);
+                            GameContext.midlet.display.setCurrent(alert, editorForm);
                             return;
                         }
 
-                        if (text.length() > textfield[i].getMaxLength()) {
+                        if (text.length() > inputWidgets[i].getMaxLength()) {
                             alert = new Alert(GameStrings.ActionLabels[9], "Слишком длинное содержание", null, AlertType.ERROR);
                             fields[i].setString("");
-                            GameContext.midlet.display.setCurrent(alert, alertForm);
+                            GameContext.midlet.display.setCurrent(alert, editorForm);
                             return;
                         }
 
                         char c;
                         // Mode 1 accepts digits only.
-                        if (restrictLev[i] == 1) {
+                        if (fieldModes[i] == 1) {
                             for (int j = 0; j < fields[i].getString().length(); ++j) {
                                 if ((c = fields[i].getString().charAt(j)) < '0' || c > '9') {
                                     alert = new Alert(GameStrings.ActionLabels[9], "Введите правельно", null, AlertType.ERROR);
                                     fields[i].setString("");
-                                    GameContext.midlet.display.setCurrent(alert, alertForm);
+                                    GameContext.midlet.display.setCurrent(alert, editorForm);
                                     return;
                                 }
                             }
@@ -1777,34 +1745,34 @@ public abstract class GameUtils {
                             int maxAmount = limitElement.getGridX();
                             long enteredValue = Long.parseLong(fields[i].getString());
                             if (enteredValue > maxAmount) {
-                                textfield[i].setText(new StringBuffer(String.valueOf(maxAmount)));
+                                inputWidgets[i].setText(new StringBuffer(String.valueOf(maxAmount)));
                             } else {
-                                textfield[i].setText(new StringBuffer(fields[i].getString()));
+                                inputWidgets[i].setText(new StringBuffer(fields[i].getString()));
                             }
                         } else {
-                            textfield[i].setText(new StringBuffer(fields[i].getString()));
+                            inputWidgets[i].setText(new StringBuffer(fields[i].getString()));
                         }
                     }
 
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 } else if (cmd == exitCmd) {
-                    ((Displayable) alertForm).removeCommand(okCmd);
-                    ((Displayable) alertForm).removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    editorForm.removeCommand(okCmd);
+                    editorForm.removeCommand(exitCmd);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
             }
         });
-        GameContext.midlet.display.setCurrent(alertForm);
+        GameContext.midlet.display.setCurrent(editorForm);
     }
 
     /**
-     * error selects extra checks after GameContext.isValidInput: 5 accepts only "DEL" or "del",
-     * and 6 accepts only digits not above NumberLimits.maxNumber. number is the index of the
+     * inputType selects extra checks after GameContext.isValidInput: 5 accepts only "DEL" or "del",
+     * and 6 accepts only digits not above NumberLimits.maxNumber. targetIndex is the index of the
      * InputField2 that receives the text; widget 1 is the status InputField.
      */
-    public static final void showTextInput(String formTitle, String fieldLabel, int maxSize, String initialText, int number, byte error) {
+    public static final void showTextInput(String formTitle, String fieldLabel, int maxSize, String initialText, int targetIndex, byte inputType) {
         lastInput = null;
 
         Form editForm = new Form(formTitle);
@@ -1823,7 +1791,7 @@ public abstract class GameUtils {
         editForm.addCommand(exitCmd);
         editForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
-                InputField2 targetField = (InputField2) GameContext.screen.getWidgets().elementAt(number);
+                InputField2 targetField = (InputField2) GameContext.screen.getWidgets().elementAt(targetIndex);
                 InputField statusField = (InputField) GameContext.screen.getWidgets().elementAt(1);
                 Alert alert;
                 if (cmd == okCmd) {
@@ -1835,7 +1803,7 @@ public abstract class GameUtils {
                     }
 
                     if (!textInput.getString().equals("") && textInput.getString() != null) {
-                        if (!GameContext.isValidInput(textInput.getString(), error)) {
+                        if (!GameContext.isValidInput(textInput.getString(), inputType)) {
                             alert = new Alert(GameStrings.ActionLabels[9], "Не соответветсвуещее содержание, попробуйте ещё раз", null, AlertType.ERROR);
                             textInput.setString("");
                             GameContext.midlet.display.setCurrent(alert, editForm);
@@ -1847,7 +1815,7 @@ public abstract class GameUtils {
                             return;
                         }
 
-                        if (error == 5) {
+                        if (inputType == 5) {
                             if ((!textInput.getString().trim().equals("DEL") && !textInput.getString().trim().equals("del")) || textInput.getString().trim().length() < 3) {
                                 alert = new Alert(GameStrings.ActionLabels[9], "Пожалуйста, введите правильно!", null, AlertType.ERROR);
                                 textInput.setString("");
@@ -1859,7 +1827,7 @@ public abstract class GameUtils {
 
                                 return;
                             }
-                        } else if (error == 6) {
+                        } else if (inputType == 6) {
                             for (int i = 0; i < textInput.getString().length(); ++i) {
                                 char ch;
                                 if ((ch = textInput.getString().charAt(i)) < '0' || ch > '9') {
@@ -1875,7 +1843,7 @@ public abstract class GameUtils {
                                 }
                             }
 
-                            int parsedNumber = Integer.parseInt(textInput.getString().toString().trim());
+                            int parsedNumber = Integer.parseInt(textInput.getString().trim());
                             if (parsedNumber > NumberLimits.maxNumber) {
                                 alert = new Alert(GameStrings.ActionLabels[9], "Слишком длинный номер!", null, AlertType.ERROR);
                                 textInput.setString("");
@@ -1922,7 +1890,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     editForm.removeCommand(okCmd);
                     editForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -1936,10 +1904,10 @@ public abstract class GameUtils {
     }
 
     /**
-     * In states 21, 22 and 11 the fields start from widgets 4 and number_2; otherwise they start
+     * In states 21, 22 and 11 the fields start from widgets 4 and passwordIndex; otherwise they start
      * from GameContext.credentials.
      */
-    public static final void showAccountLogin(int id1, int number_2) {
+    public static final void showAccountLogin(int unusedAccountIndex, int passwordIndex) {
         Form loginForm = new Form("Введите номер счёта и пароль");
         TextField userField = new TextField("Введите учётную запись", "", 16, 0);
         TextField passField = new TextField("Введите пароль", "", 16, 0);
@@ -1954,14 +1922,14 @@ public abstract class GameUtils {
                 passField.setString(GameContext.credentials[1]);
             }
         } else {
-            InputField2 matchedItem = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-            InputField2 matchedPass = (InputField2) GameContext.screen.getWidgets().elementAt(number_2);
-            if (matchedItem.getText().toString().trim() != null && !matchedItem.getText().toString().trim().equals("")) {
-                userField.setString(matchedItem.getText().toString().trim());
+            InputField2 accountWidget = (InputField2) GameContext.screen.getWidgets().elementAt(4);
+            InputField2 passwordWidget = (InputField2) GameContext.screen.getWidgets().elementAt(passwordIndex);
+            if (accountWidget.getText().toString().trim() != null && !accountWidget.getText().toString().trim().equals("")) {
+                userField.setString(accountWidget.getText().toString().trim());
             }
 
-            if (matchedPass.getText().toString().trim() != null && !matchedPass.getText().toString().trim().equals("")) {
-                passField.setString(matchedPass.getText().toString().trim());
+            if (passwordWidget.getText().toString().trim() != null && !passwordWidget.getText().toString().trim().equals("")) {
+                passField.setString(passwordWidget.getText().toString().trim());
             }
         }
 
@@ -1972,7 +1940,7 @@ public abstract class GameUtils {
         loginForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
                 InputField2 accountWidget = (InputField2) GameContext.screen.getWidgets().elementAt(4);
-                InputField2 targetWidget = (InputField2) GameContext.screen.getWidgets().elementAt(number_2);
+                InputField2 targetWidget = (InputField2) GameContext.screen.getWidgets().elementAt(passwordIndex);
                 InputField statusField = (InputField) GameContext.screen.getWidgets().elementAt(1);
                 Alert alert;
                 if (cmd == okCmd) {
@@ -1998,7 +1966,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     loginForm.removeCommand(okCmd);
                     loginForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2007,7 +1975,7 @@ public abstract class GameUtils {
         GameContext.midlet.display.setCurrent(loginForm);
     }
 
-    public static final void showCodeInput(int activityType) {
+    public static final void showCodeInput(int unusedWidgetIndex) {
         Form codeForm = new Form("Введите код");
         TextField codeInput = new TextField("Введите код", "", 16, 0);
         codeForm.append(codeInput);
@@ -2045,7 +2013,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     codeForm.removeCommand(okCmd);
                     codeForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2096,7 +2064,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     accountForm.removeCommand(okCmd);
                     accountForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2137,11 +2105,11 @@ public abstract class GameUtils {
         changeForm.addCommand(exitCmd);
         changeForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
-                InputField2 inputChangeWidget = (InputField2) GameContext.screen.getWidgets().elementAt(10);
-                InputField2 newPassWidget = (InputField2) GameContext.screen.getWidgets().elementAt(11);
-                InputField2 subNewPassWidget = (InputField2) GameContext.screen.getWidgets().elementAt(12);
+                InputField2 userWidget = (InputField2) GameContext.screen.getWidgets().elementAt(10);
+                InputField2 oldPassWidget = (InputField2) GameContext.screen.getWidgets().elementAt(11);
+                InputField2 newPassWidget = (InputField2) GameContext.screen.getWidgets().elementAt(12);
                 InputField2 confirmPassWidget = (InputField2) GameContext.screen.getWidgets().elementAt(13);
-                InputField inputWidget = (InputField) GameContext.screen.getWidgets().elementAt(1);
+                InputField statusField = (InputField) GameContext.screen.getWidgets().elementAt(1);
                 Alert alert;
                 if (cmd == okCmd) {
                     if (!userField.getString().equals("") && userField.getString() != null && !oldPassField.getString().equals("") && oldPassField.getString() != null && !newPassField.getString().equals("") && newPassField.getString() != null && !confirmPassField.getString().equals("") && confirmPassField.getString() != null) {
@@ -2161,11 +2129,11 @@ public abstract class GameUtils {
                         GameContext.passwordFields[1] = GameUtils.toLowerCaseAscii(GameContext.passwordFields[1]);
                         GameContext.passwordFields[2] = GameUtils.toLowerCaseAscii(GameContext.passwordFields[2]);
                         GameContext.passwordFields[3] = GameUtils.toLowerCaseAscii(GameContext.passwordFields[3]);
-                        inputChangeWidget.setText(new StringBuffer(GameContext.passwordFields[0]));
-                        newPassWidget.setText(new StringBuffer(GameContext.passwordFields[1]));
-                        subNewPassWidget.setText(new StringBuffer(GameContext.passwordFields[2]));
+                        userWidget.setText(new StringBuffer(GameContext.passwordFields[0]));
+                        oldPassWidget.setText(new StringBuffer(GameContext.passwordFields[1]));
+                        newPassWidget.setText(new StringBuffer(GameContext.passwordFields[2]));
                         confirmPassWidget.setText(new StringBuffer(GameContext.passwordFields[3]));
-                        inputWidget.setSoftKey("ОК", 0);
+                        statusField.setSoftKey("ОК", 0);
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         alert = new Alert(GameStrings.ActionLabels[9], "Введите контент!", null, AlertType.ERROR);
@@ -2174,7 +2142,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     changeForm.removeCommand(okCmd);
                     changeForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2225,7 +2193,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     nameForm.removeCommand(okCmd);
                     nameForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2235,16 +2203,16 @@ public abstract class GameUtils {
     }
 
     public static final void showAuctionPriceInput() {
-        Form showAuctionPrice = new Form("Введите число операций");
+        Form priceForm = new Form("Введите число операций");
         TextField goalMoneyInput = new TextField("Введите цену на аукционе", "", 9, 0);
         TextField nowMoneyInput = new TextField("Введите цену", "", 9, 0);
-        showAuctionPrice.append(goalMoneyInput);
-        showAuctionPrice.append(nowMoneyInput);
+        priceForm.append(goalMoneyInput);
+        priceForm.append(nowMoneyInput);
         Command okCmd = new Command(GameStrings.ActionLabels[2], 4, 0);
         Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
-        showAuctionPrice.addCommand(okCmd);
-        showAuctionPrice.addCommand(exitCmd);
-        showAuctionPrice.setCommandListener(new CommandListener() {
+        priceForm.addCommand(okCmd);
+        priceForm.addCommand(exitCmd);
+        priceForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
                 InputField2 inputWidget1 = (InputField2) GameContext.screen.getWidgets().elementAt(4);
                 InputField2 inputWidget2 = (InputField2) GameContext.screen.getWidgets().elementAt(5);
@@ -2260,7 +2228,7 @@ public abstract class GameUtils {
                         for (i = 0; i < len; ++i) {
                             if ((c = goalStr.charAt(i)) < '0' || c > '9') {
                                 alert = new Alert(GameStrings.ActionLabels[9], "Не соответсвующие содержание, введите заново!", null, AlertType.ERROR);
-                                GameContext.midlet.display.setCurrent(alert, showAuctionPrice);
+                                GameContext.midlet.display.setCurrent(alert, priceForm);
                                 return;
                             }
                         }
@@ -2270,17 +2238,17 @@ public abstract class GameUtils {
                         for (i = 0; i < len; ++i) {
                             if ((c = nowStr.charAt(i)) < '0' || c > '9') {
                                 alert = new Alert(GameStrings.ActionLabels[9], "Не соответсвующие содержание, введите заново!", null, AlertType.ERROR);
-                                GameContext.midlet.display.setCurrent(alert, showAuctionPrice);
+                                GameContext.midlet.display.setCurrent(alert, priceForm);
                                 return;
                             }
                         }
 
                         // Inputs longer than 8 digits are replaced by fixed 8-digit values.
-                        if (goalStr.toString().trim().length() > 8) {
+                        if (goalStr.trim().length() > 8) {
                             goalStr = "99999998";
                         }
 
-                        if (nowStr.toString().trim().length() > 8) {
+                        if (nowStr.trim().length() > 8) {
                             nowStr = "99999999";
                         }
 
@@ -2289,18 +2257,18 @@ public abstract class GameUtils {
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     } else {
                         alert = new Alert(GameStrings.ActionLabels[9], "Содержание не может быть пустым!", null, AlertType.ERROR);
-                        GameContext.midlet.display.setCurrent(alert, showAuctionPrice);
+                        GameContext.midlet.display.setCurrent(alert, priceForm);
                     }
                 } else if (cmd == exitCmd) {
-                    showAuctionPrice.removeCommand(okCmd);
-                    showAuctionPrice.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    priceForm.removeCommand(okCmd);
+                    priceForm.removeCommand(exitCmd);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
             }
         });
-        GameContext.midlet.display.setCurrent(showAuctionPrice);
+        GameContext.midlet.display.setCurrent(priceForm);
     }
 
     public static final void showSmsNumberInput() {
@@ -2346,7 +2314,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     numberForm.removeCommand(okCmd);
                     numberForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2356,17 +2324,17 @@ public abstract class GameUtils {
     }
 
     public static final void showTransferAmountInput() {
-        Form showTransferAmount = new Form("Введите сумму перевода");
-        TextField transferAmount = new TextField("Введите номер", "", 8, 0);
-        showTransferAmount.append(transferAmount);
+        Form amountForm = new Form("Введите сумму перевода");
+        TextField amountInput = new TextField("Введите номер", "", 8, 0);
+        amountForm.append(amountInput);
         Command okCmd = new Command(GameStrings.ActionLabels[2], 4, 0);
         Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
-        showTransferAmount.addCommand(okCmd);
-        showTransferAmount.addCommand(exitCmd);
-        showTransferAmount.setCommandListener(new CommandListener() {
+        amountForm.addCommand(okCmd);
+        amountForm.addCommand(exitCmd);
+        amountForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
                 InputField2 field = (InputField2) GameContext.screen.getWidgets().elementAt(13);
-                String amountStr = transferAmount.getString();
+                String amountStr = amountInput.getString();
                 Alert alert;
                 if (cmd == okCmd) {
                     // Leading zeros are stripped. An input of only zeros becomes empty and takes
@@ -2382,7 +2350,7 @@ public abstract class GameUtils {
                             char c;
                             if ((c = amountStr.charAt(i)) < '0' || c > '9') {
                                 alert = new Alert(GameStrings.ActionLabels[9], "Не соответствующие содержание, введите заново!", null, AlertType.ERROR);
-                                GameContext.midlet.display.setCurrent(alert, showTransferAmount);
+                                GameContext.midlet.display.setCurrent(alert, amountForm);
                                 return;
                             }
                         }
@@ -2417,15 +2385,15 @@ public abstract class GameUtils {
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     }
                 } else if (cmd == exitCmd) {
-                    showTransferAmount.removeCommand(okCmd);
-                    showTransferAmount.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    amountForm.removeCommand(okCmd);
+                    amountForm.removeCommand(exitCmd);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
             }
         });
-        GameContext.midlet.display.setCurrent(showTransferAmount);
+        GameContext.midlet.display.setCurrent(amountForm);
     }
 
     public static final void showChipCountInput(int n) {
@@ -2488,7 +2456,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     chipCountForm.removeCommand(okCmd);
                     chipCountForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2538,7 +2506,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     credentialsForm.removeCommand(okCmd);
                     credentialsForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2548,17 +2516,17 @@ public abstract class GameUtils {
     }
 
     /**
-     * number_1 and number_2 index InputField2 widgets, and both fields must be non-empty before
+     * firstIndex and secondIndex index InputField2 widgets, and both fields must be non-empty before
      * anything is written.
      */
-    public static final void showTwoFieldInput(int number_1, int number_2, String title, String label1, String label2) {
+    public static final void showTwoFieldInput(int firstIndex, int secondIndex, String title, String label1, String label2) {
         Form inputForm = new Form(title);
         TextField field1 = new TextField(label1, "", 17, 0);
         TextField field2 = new TextField(label2, "", 18, 0);
         inputForm.append(field1);
         inputForm.append(field2);
-        InputField2 firstWidget = (InputField2) GameContext.screen.getWidgets().elementAt(number_1);
-        InputField2 secondWidget = (InputField2) GameContext.screen.getWidgets().elementAt(number_2);
+        InputField2 firstWidget = (InputField2) GameContext.screen.getWidgets().elementAt(firstIndex);
+        InputField2 secondWidget = (InputField2) GameContext.screen.getWidgets().elementAt(secondIndex);
         if (firstWidget != null) {
             field1.setString(firstWidget.getText().toString().trim());
         }
@@ -2573,8 +2541,8 @@ public abstract class GameUtils {
         inputForm.addCommand(exitCmd);
         inputForm.setCommandListener(new CommandListener() {
             public final void commandAction(Command cmd, Displayable disp) {
-                InputField2 targetFirst = (InputField2) GameContext.screen.getWidgets().elementAt(number_1);
-                InputField2 targetSecond = (InputField2) GameContext.screen.getWidgets().elementAt(number_2);
+                InputField2 targetFirst = (InputField2) GameContext.screen.getWidgets().elementAt(firstIndex);
+                InputField2 targetSecond = (InputField2) GameContext.screen.getWidgets().elementAt(secondIndex);
                 Alert alert;
                 if (cmd == okCmd) {
                     if (!field1.getString().equals("") && field1.getString() != null && !field2.getString().equals("") && field2.getString() != null) {
@@ -2588,7 +2556,7 @@ public abstract class GameUtils {
                 } else if (cmd == exitCmd) {
                     inputForm.removeCommand(okCmd);
                     inputForm.removeCommand(exitCmd);
-                    ((Canvas) GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
 
@@ -2614,7 +2582,7 @@ public abstract class GameUtils {
     /**
      * Every element of items must be a Navigator.
      */
-    public static void refreshAll() {
+    public static void deactivateAll() {
         for (int i = 0; i < items.size(); ++i) {
             Navigator item = (Navigator) items.elementAt(i);
             item.setActive(false);
@@ -2746,8 +2714,7 @@ public abstract class GameUtils {
             GameContext.scoreFont.drawTile(g, x + dividerOffset + fontW + 2 + (fontW + 1) * i, y, digit);
         }
 
-        int totalW = dividerOffset + fontW + 2 + (fontW + 1) * String.valueOf(rightNum).length();
-        return totalW;
+        return dividerOffset + fontW + 2 + (fontW + 1) * String.valueOf(rightNum).length();
     }
 
     public static int[] measureScorePair(int leftNum, int rightNum) {
@@ -2786,8 +2753,7 @@ public abstract class GameUtils {
         int idx;
         if ((idx = source.indexOf(target)) != -1 && replacement != null) {
             int endIdx = source.indexOf(target) + target.length();
-            StringBuffer buf = null;
-            buf = new StringBuffer();
+            StringBuffer buf = new StringBuffer();
             buf.append(source.substring(0, idx)).append(replacement).append(source.substring(endIdx, source.length()));
             return buf.toString();
         } else {
