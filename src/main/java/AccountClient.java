@@ -47,17 +47,15 @@ public final class AccountClient implements Runnable {
                     + "&count=" + AccountRequests.smsCount + "&source=" + encode(from) + "&connection=" + connection);
             signedIn = AccountRequests.requestType == 2 && "ok".equals(http.getHeaderField("Account-Result"));
             InputStream in = http.openInputStream();
-            StringBuffer text = new StringBuffer();
             byte[] chunk = new byte[256];
             int n;
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             while ((n = in.read(chunk)) > 0) {
                 bytes.write(chunk, 0, n);
             }
-            text.append(new String(bytes.toByteArray(), "UTF-8"));
+            answer = new String(bytes.toByteArray(), "UTF-8").trim();
             in.close();
             http.close();
-            answer = text.toString().trim();
         } catch (Exception e) {
             answer = "Нет связи с сервером учётных записей";
         }

@@ -41,7 +41,6 @@ public final class Balloon extends Item {
       // The icon is raised one extra line when the item has a name.
       int offsetY = GameContext.fontHeight + Layout.margin - this.getItemHeight() + (this.getName().length() == 0 ? 0 : GameContext.fontHeight);
       int iconIndex = 0;
-      Balloon self = this;
       // odd frames blink between two icons every three ticks
       switch(this.frame) {
       // Frames 1 and 2 show a fixed icon. Frames 3 to 6 alternate between two icons, each shown
@@ -100,7 +99,6 @@ public final class Balloon extends Item {
          graphics.fillRoundRect(left + 1, top + 1, boxWidths[currentStep] - 1, boxHeights[currentStep] - 1, 12, 12);
          int textX = left + 5;
          int textY = top + 2;
-         int extra = 0;
          int lineCount = lines.length;
          int clipX = graphics.getClipX();
          int clipY = graphics.getClipY();

@@ -55,9 +55,8 @@ public final class CartoonScreen {
         // again.
         if (this.girlImage != null) {
             this.girlImage = null;
-            CartoonScreen screen = this;
             GameContext.iconImage = GameUtils.loadImage("/icon.png");
-            screen.logoImage = GameUtils.loadImage("/cartoon/logo.png");
+            this.logoImage = GameUtils.loadImage("/cartoon/logo.png");
             this.loadMammothImage();
             this.initClouds();
             this.loadNtmImage();
@@ -93,18 +92,17 @@ public final class CartoonScreen {
     }
 
     public final void moveClouds() {
-        CartoonScreen screen = this;
         // Does nothing until initClouds has run.
-        if (screen.cloudX != null) {
+        if (this.cloudX != null) {
             for (int i = 0; i < 3; i++) {
-                screen.cloudX[i] = (short) (screen.cloudX[i] + screen.cloudSpeed[i]);
+                this.cloudX[i] = (short) (this.cloudX[i] + this.cloudSpeed[i]);
                 // wrap clouds around the screen edges
-                if (screen.cloudX[i] + screen.cloudImage.getWidth() < 0) {
+                if (this.cloudX[i] + this.cloudImage.getWidth() < 0) {
                     // All speeds are negative, so clouds drift left and re-enter at the right edge
                     // once fully off-screen.
-                    screen.cloudX[i] = (short) GameContext.screenWidth;
-                } else if (screen.cloudX[i] > GameContext.screenWidth) {
-                    screen.cloudX[i] = (short) (-screen.cloudImage.getWidth());
+                    this.cloudX[i] = (short) GameContext.screenWidth;
+                } else if (this.cloudX[i] > GameContext.screenWidth) {
+                    this.cloudX[i] = (short) (-this.cloudImage.getWidth());
                 }
             }
         }
@@ -126,7 +124,7 @@ public final class CartoonScreen {
         this.cloudX = null;
         this.cloudY = null;
         this.cloudSpeed = null;
-        snowflakes = (int[][]) null;
+        snowflakes = null;
     }
 
     public final void reloadImages() {
@@ -137,7 +135,7 @@ public final class CartoonScreen {
     }
 
     static {
-        snowflakes = (int[][]) null;
+        snowflakes = null;
         snowColors = new int[]{16777215, 16777215, 16777215, 16777215};
     }
 

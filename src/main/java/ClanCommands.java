@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -30,8 +29,8 @@ public final class ClanCommands {
      * as pending.
      */
     public static byte[] buildClanPacket(int command) {
-        PacketBuffer buffer;
-        (buffer = new PacketBuffer()).writeInt(command);
+        PacketBuffer buffer = new PacketBuffer();
+        buffer.writeInt(command);
         switch(command) {
             case 1638401:
                 buffer.writeInt(SelectedCharacter.current.getId());
@@ -90,11 +89,9 @@ public final class ClanCommands {
                 // Needs loadMemberList to have filled both arrays since the last send. They are
                 // cleared after writing, so each send needs a fresh load.
                 int count = memberIds.length;
-                int length = count;
-                PacketBuffer alias = buffer;
                 // The count goes out as one byte, so 300 members would be written as 44 while 300
                 // entries follow.
-                buffer.writeByte((byte)length);
+                buffer.writeByte((byte)count);
 
                 for(int i = 0; i < count; ++i) {
                     buffer.writeInt(memberIds[i]);
@@ -167,9 +164,9 @@ public final class ClanCommands {
                 // The command types are OK (4) and CANCEL (3). OK has the higher priority, 0.
                 final Command okCmd = new Command(GameStrings.ActionLabels[2], 4, 0);
                 final Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
-                ((Displayable)form).addCommand(okCmd);
-                ((Displayable)form).addCommand(exitCmd);
-                ((Displayable)form).setCommandListener(new CommandListener() {
+                form.addCommand(okCmd);
+                form.addCommand(exitCmd);
+                form.setCommandListener(new CommandListener() {
                     public final void commandAction(Command command, Displayable displayable) {
                         if(command == okCmd) {
                             // OK only stores the text and shows it on the current form; nothing is
@@ -183,9 +180,9 @@ public final class ClanCommands {
                             info.refresh();
                             GameContext.midlet.display.setCurrent(GameContext.canvas);
                         } else if(command == exitCmd) {
-                            ((Displayable)form).removeCommand(okCmd);
-                            ((Displayable)form).removeCommand(exitCmd);
-                            ((Canvas)GameContext.canvas).setFullScreenMode(true);
+                            form.removeCommand(okCmd);
+                            form.removeCommand(exitCmd);
+                            GameContext.canvas.setFullScreenMode(true);
                             GameContext.midlet.display.setCurrent(GameContext.canvas);
                         }
 
@@ -224,9 +221,9 @@ public final class ClanCommands {
                 form.append(announcementField);
                 final Command okCmd = new Command("Обновление", 4, 0);
                 final Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
-                ((Displayable)form).addCommand(okCmd);
-                ((Displayable)form).addCommand(exitCmd);
-                ((Displayable)form).setCommandListener(new CommandListener() {
+                form.addCommand(okCmd);
+                form.addCommand(exitCmd);
+                form.setCommandListener(new CommandListener() {
                     public final void commandAction(Command command, Displayable displayable) {
                         if(command == okCmd) {
                             ClanCommands.clanAnnouncement = announcementField.getString();
@@ -236,9 +233,9 @@ public final class ClanCommands {
                             info.setText(ClanCommands.clanAnnouncement);
                             GameContext.midlet.display.setCurrent(GameContext.canvas);
                         } else if(command == exitCmd) {
-                            ((Displayable)form).removeCommand(okCmd);
-                            ((Displayable)form).removeCommand(exitCmd);
-                            ((Canvas)GameContext.canvas).setFullScreenMode(true);
+                            form.removeCommand(okCmd);
+                            form.removeCommand(exitCmd);
+                            GameContext.canvas.setFullScreenMode(true);
                             GameContext.midlet.display.setCurrent(GameContext.canvas);
                         }
 
@@ -250,20 +247,20 @@ public final class ClanCommands {
     }
 
     public static CommandMenu buildInfoMenu() {
-        CommandMenu menu;
-        (menu = new CommandMenu((byte)0)).setItems(new String[]{"Инфо", "Подать заявку"}, new int[]{0, 1638402}, new int[]{3, 3});
+        CommandMenu menu = new CommandMenu((byte)0);
+        menu.setItems(new String[]{"Инфо", "Подать заявку"}, new int[]{0, 1638402}, new int[]{3, 3});
         return menu;
     }
 
     public static CommandMenu buildAnnounceMenu() {
-        CommandMenu menu;
-        (menu = new CommandMenu((byte)0)).setItems(new String[]{"Обновить объявление"}, new int[]{1638418}, new int[]{3});
+        CommandMenu menu = new CommandMenu((byte)0);
+        menu.setItems(new String[]{"Обновить объявление"}, new int[]{1638418}, new int[]{3});
         return menu;
     }
 
     public static CommandMenu buildControlMenu() {
-        CommandMenu menu;
-        (menu = new CommandMenu((byte)0)).setItems(new String[]{"Управление"}, new int[]{1638420}, new int[]{2});
+        CommandMenu menu = new CommandMenu((byte)0);
+        menu.setItems(new String[]{"Управление"}, new int[]{1638420}, new int[]{2});
         return menu;
     }
 

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -35,11 +34,11 @@ public final class ClanMenu {
      * state. A code with no case here encodes to just that int. Setting awaitingResponse marks the
      * codes for which a reply is expected.
      */
-    public static byte[] encodePacket(int i)
+    public static byte[] encodePacket(int command)
     {
-        PacketBuffer buffer;
-        (buffer = new PacketBuffer()).writeInt(i);
-        switch(i)
+        PacketBuffer buffer = new PacketBuffer();
+        buffer.writeInt(command);
+        switch(command)
         {
         case 1835009: 
             buffer.writeInt(SelectedCharacter.current.getId());
@@ -148,16 +147,16 @@ public final class ClanMenu {
      * Fields are read in the order the server wrote them. An unknown code is ignored and consumes
      * nothing from the stream.
      */
-    public static void handleReply(int i, PacketBuffer dataInputStream)
+    public static void handleReply(int reply, PacketBuffer buffer)
     {
-        switch(i)
+        switch(reply)
         {
         default:
             break;
 
         case -2145648639: 
-            CharacterProfile.getInstance().setOrganisationId(dataInputStream.readInt());
-            CharacterProfile.getInstance().setOrganisationKey(dataInputStream.readLong());
+            CharacterProfile.getInstance().setOrganisationId(buffer.readInt());
+            CharacterProfile.getInstance().setOrganisationKey(buffer.readLong());
             break;
 
         case -2145648638: 
@@ -168,26 +167,26 @@ public final class ClanMenu {
             // pendingAction must be stored before the form opens, because OK sends 1835024 and
             // that encoding writes this value. Arguments are evaluated left to right, so the first
             // string read fills the name field.
-            pendingAction = dataInputStream.readInt();
-            showAdForm(1835024, dataInputStream.readString(), dataInputStream.readString());
+            pendingAction = buffer.readInt();
+            showAdForm(1835024, buffer.readString(), buffer.readString());
             break;
         }
     }
 
     /**
-     * Shows an editable form prefilled with s and s1, limited to 6 and 30 characters. OK stores
+     * Shows an editable form prefilled with name and text, limited to 6 and 30 characters. OK stores
      * both fields and sends cmds. Exit returns to the canvas without sending.
      */
-    public static void showAdForm(final int cmds, String s, String s1)
+    public static void showAdForm(final int cmds, String name, String text)
     {
         // The server's texts may be longer than the fields take; a TextField would throw.
-        s = s.length() > 6 ? s.substring(0, 6) : s;
-        s1 = s1.length() > 30 ? s1.substring(0, 30) : s1;
+        name = name.length() > 6 ? name.substring(0, 6) : name;
+        text = text.length() > 30 ? text.substring(0, 30) : text;
         final Form form = new Form("\u0423\u0432\u0435\u0434\u043E\u043C\u043B\u0435\u043D\u0438\u0435");
-        final TextField tf1 = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u043D\u0430\u0437\u043E\u0432\u0438\u0442\u0435 \u043E\u0431\u044A\u044F\u0432\u043B\u0435\u043D\u0438\u0435", s, 6, 0);
-        final TextField tf2 = new TextField("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043E\u0431\u044A\u044F\u0432\u043B\u0435\u043D\u0438\u0435", s1, 30, 0);
-        form.append(tf1);
-        form.append(tf2);
+        final TextField nameField = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u043D\u0430\u0437\u043E\u0432\u0438\u0442\u0435 \u043E\u0431\u044A\u044F\u0432\u043B\u0435\u043D\u0438\u0435", name, 6, 0);
+        final TextField textField = new TextField("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u043E\u0431\u044A\u044F\u0432\u043B\u0435\u043D\u0438\u0435", text, 30, 0);
+        form.append(nameField);
+        form.append(textField);
         final Command okCmd = new Command(GameStrings.ActionLabels[2], 4, 0);
         final Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
         form.addCommand(okCmd);
@@ -200,8 +199,8 @@ public final class ClanMenu {
                 {
                     // These must be assigned before send, because the encoding for cmds reads
                     // inputName and inputValue.
-                    inputName = tf1.getString();
-                    inputValue = tf2.getString();
+                    inputName = nameField.getString();
+                    inputValue = textField.getString();
                     GameContext.dispatcher.handleCommand(cmds);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                     return;
@@ -212,7 +211,7 @@ public final class ClanMenu {
                     // going back to the canvas.
                     form.removeCommand(okCmd);
                     form.removeCommand(exitCmd);
-                    ((Canvas)GameContext.canvas).setFullScreenMode(true);
+                    GameContext.canvas.setFullScreenMode(true);
                     GameContext.midlet.display.setCurrent(GameContext.canvas);
                 }
             }
@@ -224,9 +223,9 @@ public final class ClanMenu {
      * Code 1835010 submits only when a name has been entered; otherwise it shows a dialog and
      * keeps the pending values. Code 0 opens the edit form.
      */
-    public static void showSetupForm(int i)
+    public static void showSetupForm(int action)
     {
-        switch(i)
+        switch(action)
         {
         case 1835010: 
             if(pendingName.length() > 0)
@@ -240,14 +239,14 @@ public final class ClanMenu {
             }
             Dialog.show((byte)0, "\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0438\u043C\u044F \u043C\u043E\u0434\u0435\u0440\u0430", "\u041E\u041A", "", -1, -2);
             return;
-        case 0: // '\0'
+        case 0:
             final Form form = new Form("\u0421\u043E\u0437\u0434\u0430\u0442\u044C");
             // Fields are prefilled with the pending values, so reopening the form keeps earlier
             // input. Limits are 6 and 50 characters.
-            final TextField tf1 = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u0432\u0432\u0435\u0434\u0438\u0442\u0435 \u0438\u043C\u0435\u043D\u0430 \u043C\u043E\u0434\u0435\u0440\u043E\u0432", pendingName, 6, 0);
-            final TextField tf2 = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u0443\u043A\u0430\u0436\u0438\u0442\u0435 \u043C\u043E\u0434\u0435\u0440\u043E\u0432", pendingValue, 50, 0);
-            form.append(tf1);
-            form.append(tf2);
+            final TextField nameField = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u0432\u0432\u0435\u0434\u0438\u0442\u0435 \u0438\u043C\u0435\u043D\u0430 \u043C\u043E\u0434\u0435\u0440\u043E\u0432", pendingName, 6, 0);
+            final TextField valueField = new TextField("\u041F\u043E\u0436\u0430\u043B\u0443\u0439\u0441\u0442\u0430, \u0443\u043A\u0430\u0436\u0438\u0442\u0435 \u043C\u043E\u0434\u0435\u0440\u043E\u0432", pendingValue, 50, 0);
+            form.append(nameField);
+            form.append(valueField);
             final Command okCmd = new Command(GameStrings.ActionLabels[2], 4, 0);
             final Command exitCmd = new Command(GameStrings.ActionLabels[1], 3, 1);
             form.addCommand(okCmd);
@@ -258,15 +257,15 @@ public final class ClanMenu {
                 {
                     if(command == okCmd)
                     {
-                        pendingName = tf1.getString();
-                        pendingValue = tf2.getString();
+                        pendingName = nameField.getString();
+                        pendingValue = valueField.getString();
                         // Assumes the current screen holds these item types at indexes 3 and 5. A
                         // different layout makes the casts fail.
-                        InputField2 inputfield2 = (InputField2)GameContext.screen.getWidgets().elementAt(3);
-                        ClanInfoForm claninfoform = (ClanInfoForm)GameContext.screen.getWidgets().elementAt(5);
-                        inputfield2.setValue(pendingName);
-                        claninfoform.setText(pendingValue);
-                        claninfoform.refresh();
+                        InputField2 nameLabel = (InputField2)GameContext.screen.getWidgets().elementAt(3);
+                        ClanInfoForm info = (ClanInfoForm)GameContext.screen.getWidgets().elementAt(5);
+                        nameLabel.setValue(pendingName);
+                        info.setText(pendingValue);
+                        info.refresh();
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                         return;
                     }
@@ -274,7 +273,7 @@ public final class ClanMenu {
                     {
                         form.removeCommand(okCmd);
                         form.removeCommand(exitCmd);
-                        ((Canvas)GameContext.canvas).setFullScreenMode(true);
+                        GameContext.canvas.setFullScreenMode(true);
                         GameContext.midlet.display.setCurrent(GameContext.canvas);
                     }
                 }
@@ -305,34 +304,34 @@ public final class ClanMenu {
      * Codes not listed show the dialog with an empty message. The code itself is passed along as
      * the dialog's first action.
      */
-    public static void showConfirmAlert(int i)
+    public static void showConfirmAlert(int action)
     {
-        String s = "";
-        switch(i)
+        String question = "";
+        switch(action)
         {
         default:
             break;
 
         case 1835016: 
-            s = "\u0420\u0430\u0441\u043F\u0443\u0441\u0442\u0438\u0442\u044C \u043A\u043B\u0430\u043D?";
+            question = "\u0420\u0430\u0441\u043F\u0443\u0441\u0442\u0438\u0442\u044C \u043A\u043B\u0430\u043D?";
             break;
 
         case 1835017: 
-            s = "\u0423\u0432\u043E\u043B\u0438\u0442\u044C \u0438\u0437 \u043A\u043B\u0430\u043D\u0430?";
+            question = "\u0423\u0432\u043E\u043B\u0438\u0442\u044C \u0438\u0437 \u043A\u043B\u0430\u043D\u0430?";
             break;
 
         case 1835020: 
-            s = "\u0423\u0432\u043E\u043B\u0438\u0442\u044C \u0432\u0441\u0435\u0445";
+            question = "\u0423\u0432\u043E\u043B\u0438\u0442\u044C \u0432\u0441\u0435\u0445";
             break;
 
         case 1835034: 
-            s = "\u0423\u0432\u043E\u043B\u0438\u0442\u044C\u0441\u044F?";
+            question = "\u0423\u0432\u043E\u043B\u0438\u0442\u044C\u0441\u044F?";
             break;
 
         case 1835035: 
-            s = "\u041D\u0430\u0437\u043D\u0430\u0447\u0438\u0442\u044C \u0433\u043B\u0430\u0432\u043E\u0439 \u044D\u0442\u043E\u0433\u043E \u0447\u0435\u043B\u043E\u0432\u0435\u043A\u0430?";
+            question = "\u041D\u0430\u0437\u043D\u0430\u0447\u0438\u0442\u044C \u0433\u043B\u0430\u0432\u043E\u0439 \u044D\u0442\u043E\u0433\u043E \u0447\u0435\u043B\u043E\u0432\u0435\u043A\u0430?";
             break;
         }
-        Dialog.show((byte)0, s, "\u041E\u041A", "\u041D\u0435\u0442", i, -1);
+        Dialog.show((byte)0, question, "\u041E\u041A", "\u041D\u0435\u0442", action, -1);
     }
 }

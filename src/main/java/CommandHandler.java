@@ -1,7 +1,7 @@
 public final class CommandHandler {
 	
-	public static void dispatch(int command, PacketBuffer packet) {
-		switch (command) {
+	public static void dispatch(int reply, PacketBuffer packet) {
+		switch (reply) {
 		
 		case -2147155967:
 			// Clearing pending means only the first such packet leaves startup; later ones just
@@ -26,13 +26,13 @@ Startup.pending=false;PromptLine.clearPrompt();AccountRequests.refresh();
 				// Each line takes fontHeight plus 2, plus 8 overall: fontHeight 12 and 3 lines
 				// give 14*3+8 = 50.
 				Balloon.boxHeight = ((GameContext.fontHeight+2)*Balloon.lines.length)+8;
-				// Integer division, so with boxWidth 125 hx is 12 and the tenth step is 120.
-				int hx = Balloon.boxWidth/10;
-				int hy = Balloon.boxHeight/10;
+				// Integer division, so with boxWidth 125 stepWidth is 12 and the tenth step is 120.
+				int stepWidth = Balloon.boxWidth/10;
+				int stepHeight = Balloon.boxHeight/10;
 				// grow the box in ten equal steps
 				for(int i=0;i<10;i++) {
-					Balloon.boxWidths[i]=hx*(i+1);
-					Balloon.boxHeights[i]=hy*(i+1);
+					Balloon.boxWidths[i]=stepWidth*(i+1);
+					Balloon.boxHeights[i]=stepHeight*(i+1);
 				}
          Balloon.active = true;
 			break;	
@@ -49,9 +49,9 @@ Startup.pending=false;PromptLine.clearPrompt();AccountRequests.refresh();
 			int count = packet.readInt();
      	   QueueDialog.entries = new String[count];
     	   System.out.println("Получить"+count+"Содержание");
-    	   for(int ii = 0; ii < count; ii++) {
-    		   QueueDialog.entries[ii] = packet.readString();
-    		   System.out.println("Очередность"+(ii+1)+"Содержание:"+QueueDialog.entries[ii]);
+    	   for(int i = 0; i < count; i++) {
+    		   QueueDialog.entries[i] = packet.readString();
+    		   System.out.println("Очередность"+(i+1)+"Содержание:"+QueueDialog.entries[i]);
     	   }
     	   QueueDialog.secondsLeft=packet.readInt();
     	   System.out.println("Остаться"+QueueDialog.secondsLeft+"Сек.");

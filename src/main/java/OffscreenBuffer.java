@@ -18,8 +18,8 @@ public final class OffscreenBuffer {
    }
 
    public static OffscreenBuffer create(CanvasPainter painter, int width, int height) {
-      OffscreenBuffer result;
-      (result = new OffscreenBuffer()).buffer = Image.createImage(width, height);
+      OffscreenBuffer result = new OffscreenBuffer();
+      result.buffer = Image.createImage(width, height);
       result.canvasPainter = painter;
       result.width = width;
       result.height = height;

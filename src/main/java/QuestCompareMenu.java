@@ -54,11 +54,11 @@ public final class QuestCompareMenu {
     /**
      * 비교 결과 업데이트 패킷을 처리한다.
      */
-    public static void applyCompareUpdate(int msgState, PacketBuffer buf) {
-        switch (msgState) {
+    public static void applyCompareUpdate(int reply, PacketBuffer buf) {
+        switch (reply) {
             case -2146238462: {
                 // Only this state stores a result. Other states leave both fields untouched.
-                GameContext.lastMessage = msgState;
+                GameContext.lastMessage = reply;
                 // 버퍼 끝에서 6바이트 앞의 값을 읽는다
                 GameContext.compareResult = buf.readInt(buf.data.length - 6);
                 // The comparison screen shows the result in its label 24.

@@ -35,11 +35,11 @@ public final class QuestEntry extends Widget2 {
         costs = new int[cells.length];
         locked = new boolean[cells.length];
         for (int i = 0; i < cells.length; i++) {
-            String[] f = GameUtils.splitOn(cells[i].equals("-") ? ":-1:-1:0" : cells[i], ':');
-            names[i] = f[0];
-            ids[i] = Integer.parseInt(f[1]);
-            grades[i] = Integer.parseInt(f[2]);
-            costs[i] = Integer.parseInt(f[3]);
+            String[] fields = GameUtils.splitOn(cells[i].equals("-") ? ":-1:-1:0" : cells[i], ':');
+            names[i] = fields[0];
+            ids[i] = Integer.parseInt(fields[1]);
+            grades[i] = Integer.parseInt(fields[2]);
+            costs[i] = Integer.parseInt(fields[3]);
         }
     }
 

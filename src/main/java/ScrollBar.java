@@ -26,7 +26,6 @@ public final class ScrollBar extends Widget2 {
       this.borderColor = 600869;
       this.rowCount = 0;
       this.kind = kind;
-      ScrollBar self = this;
       // contentBounds hold the content left, top, right limit before the arrow, and height. Example:
       // height 100 and line height 14 give contentBounds[3] = 84 and rowCount 6.
       this.contentBounds[0] = this.x + 10 + 3 + 1 + 1;
@@ -92,7 +91,6 @@ public final class ScrollBar extends Widget2 {
                left = super.x + 10;
             }
 
-            int spareTop = 0;
             int top;
             if (this.topGap == -1) {
                top = super.y + 5 + 2;
@@ -107,7 +105,6 @@ public final class ScrollBar extends Widget2 {
                frameWidth = this.width - 20;
             }
 
-            int spareHeight = 0;
             int frameHeight;
             if (this.barHeight == -1) {
                frameHeight = super.height - 14;
@@ -159,7 +156,6 @@ public final class ScrollBar extends Widget2 {
             left = super.x + this.width - 10 - 3 - 1 - 1 - GameContext.arrowImage.getWidth() - 3;
          }
 
-         int spareTop = 0;
          int top;
          if (this.topGap == -1) {
             top = super.y + 5 + 1 + 1 + 1 + 3;
@@ -167,7 +163,6 @@ public final class ScrollBar extends Widget2 {
             top = super.y + 5 + 1 + 1 + 1 + 3 + this.topGap;
          }
 
-         int spareLength = 0;
          int length;
          if (this.barHeight == -1) {
             length = super.height - 16 - 6;
@@ -235,14 +230,11 @@ public final class ScrollBar extends Widget2 {
    }
 
    public final void setThumbBounds(short position, short totalRows) {
-      ScrollBar self = this;
       // The thumb's offset is reset to 0 whenever its bounds change.
       if (this.thumb != null) {
          this.thumb.totalRows = totalRows;
          this.thumb.position = position;
-         ScrollThumb current = this.thumb;
-         int offset = 0;
-         this.thumb.offset = (short)offset;
+         this.thumb.offset = 0;
       }
 
    }

@@ -299,7 +299,7 @@ public final class SelectionItem extends Widget2 {
         short offset = 0;
 
         for(int i = 0; i < index; ++i) {
-            offset += (short)(12 + ((String)this.items.elementAt(i)).length() * GameContext.charWidth + 7);
+            offset += 12 + ((String)this.items.elementAt(i)).length() * GameContext.charWidth + 7;
         }
 
         return offset;
@@ -312,7 +312,7 @@ public final class SelectionItem extends Widget2 {
         short offset = 0;
 
         for(int i = 0; i < index; ++i) {
-            offset += (short)(10 + (GameContext.fontHeight - 8));
+            offset += 10 + (GameContext.fontHeight - 8);
         }
 
         return offset;
@@ -327,7 +327,7 @@ public final class SelectionItem extends Widget2 {
                 return offset;
             }
 
-            offset += (short)(GameContext.fontHeight + 2);
+            offset += GameContext.fontHeight + 2;
             ++i;
         }
     }
@@ -345,7 +345,7 @@ public final class SelectionItem extends Widget2 {
         short result = 0;
         int charWidth = GameContext.charWidth;
         if (this.label != null && !this.label.equals("")) {
-            result += (short)(charWidth * this.label.length() + 8);
+            result += charWidth * this.label.length() + 8;
         }
 
         switch(this.kind) {
@@ -357,9 +357,9 @@ public final class SelectionItem extends Widget2 {
                     int size = this.items.size();
 
                     for(int i = 0; i < size; ++i) {
-                        result += (short)(12 + charWidth * ((String)this.items.elementAt(i)).length());
+                        result += 12 + charWidth * ((String)this.items.elementAt(i)).length();
                         if (i != size - 1) {
-                            result += (short)7;
+                            result += 7;
                         }
                     }
                 } else {
@@ -373,14 +373,14 @@ public final class SelectionItem extends Widget2 {
                         }
                     }
 
-                    result += (short)(12 + (short)(charWidth * ((String)this.items.elementAt(longest)).length()));
+                    result += 12 + charWidth * ((String)this.items.elementAt(longest)).length();
                 }
                 break;
             case 1:
                 if (!this.items.isEmpty()) {
                     // Two arrows, each with 4 px of spacing, plus the item text. With arrow width
                     // 7, charWidth 6 and "Red": 2 * 11 + 18 = 40.
-                    result += (short)((GameContext.arrowImage.getWidth() + 4 << 1) + charWidth * ((String)this.items.elementAt(this.selectedIndex)).length());
+                    result += (GameContext.arrowImage.getWidth() + 4 << 1) + charWidth * ((String)this.items.elementAt(this.selectedIndex)).length();
                 }
                 break;
             default:

@@ -33,8 +33,8 @@ public final class SyncState {
     private static boolean flagEnabled;
 
     /** 보류 중인 액션 데이터 */
-    public static byte pendingIndex = (byte) -1;
-    private static byte pendingCase = (byte) -1;
+    public static byte pendingIndex = -1;
+    private static byte pendingCase = -1;
 
     /**
      * 이벤트 패킷을 빌드한다.
@@ -149,8 +149,8 @@ public final class SyncState {
                 // With nothing pending, both indices go back to -1, and a 3342353 packet then
                 // sends -1 for each.
                 if (!hasPending) {
-                    pendingIndex = (byte) -1;
-                    pendingCase = (byte) -1;
+                    pendingIndex = -1;
+                    pendingCase = -1;
                 }
                 break;
             }
@@ -186,8 +186,8 @@ public final class SyncState {
             for (int i = 0; i < 2; i++) {
                 textValues[i] = "";
             }
-            pendingIndex = (byte) -1;
-            pendingCase = (byte) -1;
+            pendingIndex = -1;
+            pendingCase = -1;
         }
     }
 }

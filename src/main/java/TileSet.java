@@ -62,7 +62,7 @@ public final class TileSet {
         final int x,
         final int y,
         final int index,
-        final int decor) {
+        final int transform) {
         if (this.image == null) {
             return;
         }
@@ -70,11 +70,11 @@ public final class TileSet {
         final int sx = this.tileWidth * (index % this.columnCount);
         final int sy = this.tileHeight * (index / this.columnCount);
         GameUtils.drawRegion(
-            g, this.image, sx, sy, this.tileWidth, this.tileHeight, x, y, decor);
+            g, this.image, sx, sy, this.tileWidth, this.tileHeight, x, y, transform);
     }
 
-    public final void drawImage(final Graphics g, final int posX, final int posY, final int decor) {
-        GameUtils.drawImageTransformed(g, this.image, posX, posY, decor);
+    public final void drawImage(final Graphics g, final int posX, final int posY, final int transform) {
+        GameUtils.drawImageTransformed(g, this.image, posX, posY, transform);
     }
 
 }

@@ -122,8 +122,8 @@ public final class TradeProtocol {
      * Handles an incoming trade message by code. Unknown codes are ignored and read nothing from
      * the buffer.
      */
-    public static void handleTradeMessage(int direction, PacketBuffer buffer) {
-        switch (direction) {
+    public static void handleTradeMessage(int reply, PacketBuffer buffer) {
+        switch (reply) {
             case -2146107388:
                 GameState.partnerMoney = buffer.readInt();
                 // The partner's money shows on their side of the trade form.

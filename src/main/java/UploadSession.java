@@ -47,8 +47,8 @@ public final class UploadSession {
     * no case produces a packet holding only the id.
     */
    public static byte[] buildPacket(int packetId) {
-      PacketBuffer packet;
-      (packet = new PacketBuffer()).writeInt(packetId);
+      PacketBuffer packet = new PacketBuffer();
+      packet.writeInt(packetId);
       switch (packetId) {
          case 2686977: {
             packet.writeString(DeviceInfo.getPlatformName());
@@ -57,9 +57,7 @@ public final class UploadSession {
             packet.writeByte(getInstance().state);
             packet.writeString(serverUrl);
             packet.writeString(getInstance().userLogin);
-            int count = pageCount;
-            PacketBuffer alias = packet;
-            packet.writeByte((byte)count);
+            packet.writeByte((byte)pageCount);
             // Each request lowers the shown wait by 4 seconds but stops once it is 4 or less: 30,
             // 26, 22, 18, 14, 10, 6, then 2 for good.
             if (waitSeconds > 4) {
@@ -113,7 +111,6 @@ public final class UploadSession {
             for(int i = 0; i < itemCount; ++i) {
                getInstance();
                int flag = getInstance().itemFlags[i] != 0 ? 0 : 1;
-               PacketBuffer alias = packet;
                packet.writeByte((byte)flag);
                packet.writeInt(getInstance().itemIds[i]);
                packet.writeInt(getInstance().itemCounts[i]);
@@ -168,10 +165,9 @@ public final class UploadSession {
    public static void handlePacket(int packetId, PacketBuffer packet) {
       switch (packetId) {
          case -2144796671: {
-            byte result;
             // Result 1 starts the page upload from page 1. Any other value shows the error dialog
             // and clears networkReady.
-            if ((result = packet.readByte()) == 1) {
+            if (packet.readByte() == 1) {
                pageNumber = 1;
                GameContext.dispatcher.handleCommand(2686978);
                return;
@@ -182,8 +178,7 @@ public final class UploadSession {
             return;
          }
          case -2144796670: {
-            byte result;
-            switch (result = packet.readByte()) {
+            switch (packet.readByte()) {
                case 1:
                   // Result 1 stores the session code and the server host and path, then marks the
                   // network ready.
@@ -231,8 +226,7 @@ public final class UploadSession {
          }
          case -2144796669: {
             getInstance();
-            byte result;
-            if ((result = packet.readByte()) == 1) {
+            if (packet.readByte() == 1) {
                Uploader.reset();
                getInstance();
                // This string is read and discarded so the item count that follows is read from the

@@ -13,8 +13,8 @@ public final class WarehouseCommands {
     public static byte[] buildPacket(int command) {
         // a request is pending until its reply has been processed
         GameContext.awaitingResponse = true;
-        PacketBuffer buffer;
-        (buffer = new PacketBuffer()).writeInt(command);
+        PacketBuffer buffer = new PacketBuffer();
+        buffer.writeInt(command);
         switch(command) {
             case 1179650:
                 buffer.writeByte(QuestEntry.currentItem);
@@ -51,12 +51,8 @@ public final class WarehouseCommands {
                 // Field order is slot, column, row, move count. Each cell value is cut to one
                 // byte, so 200 would go out as -56.
                 buffer.writeByte(selectedSlot);
-                int cell = InventoryState.cellPosition[0];
-                PacketBuffer alias = buffer;
-                buffer.writeByte((byte)cell);
-                cell = InventoryState.cellPosition[1];
-                alias = buffer;
-                buffer.writeByte((byte)cell);
+                buffer.writeByte((byte)InventoryState.cellPosition[0]);
+                buffer.writeByte((byte)InventoryState.cellPosition[1]);
                 buffer.writeByte(InventoryState.moveCount);
                 // Refresh runs only after all fields have been written.
                 GameContext.screen.refresh();
@@ -78,8 +74,7 @@ public final class WarehouseCommands {
                 // Leaving storage mode relabels soft key 1 and links the tab buttons again. This
                 // undoes what a successful storage reply set up.
                 InventoryState.storageActive = false;
-                InputField softKey;
-                (softKey = (InputField)GameContext.screen.getWidgets().elementAt(1)).setSoftKey("Назад", 1);
+                ((InputField)GameContext.screen.getWidgets().elementAt(1)).setSoftKey("Назад", 1);
                 setSlotButtons(true);
                 break;
             case 1179662:

@@ -69,7 +69,6 @@ public final class WidgetList {
       short sum = 0;
 
       for(int i = 0; i < count; ++i) {
-         WidgetList self = this;
          sum += this.widths[i];
       }
 
