@@ -39,7 +39,7 @@ public final class Balloon extends Item {
       // Centres the icon over the label: half the label's text width plus the cursor's own offset.
       int offsetX = (graphics.getFont().stringWidth(this.getLabel()) >> 1) + GameContext.iconTiles.tileWidth;
       // The icon is raised one extra line when the item has a name.
-      int offsetY = GameContext.fontHeight + Layout.margin - this.getItemHeight() + (this.getName().length() == 0 ? 0 : GameContext.fontHeight);
+      int offsetY = GameContext.fontHeight + Layout.margin - this.getTopOffset() + (this.getName().length() == 0 ? 0 : GameContext.fontHeight);
       int iconIndex = 0;
       // odd frames blink between two icons every three ticks
       switch(this.frame) {

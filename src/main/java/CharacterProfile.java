@@ -57,7 +57,7 @@ public final class CharacterProfile {
 
     /** The organisation's key the server sends with it; the organisation's requests echo it. */
     public final void setOrganisationKey(long key) {
-        CompareStatus.targetCode = key;
+        ActionTargets.organisationKey = key;
     }
 
 }

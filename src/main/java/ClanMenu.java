@@ -71,18 +71,18 @@ public final class ClanMenu {
         case 1835017: 
         case 1835028: 
         case 1835029: 
-            buffer.writeInt(CompareStatus.targetId);
+            buffer.writeInt(ActionTargets.memberId);
             GameContext.awaitingResponse = true;
             break;
 
         case 1835018: 
             buffer.writeInt(targetMemberId);
-            buffer.writeInt(CompareStatus.targetId);
+            buffer.writeInt(ActionTargets.memberId);
             GameContext.awaitingResponse = true;
             break;
 
         case 1835019: 
-            buffer.writeInt(CompareStatus.targetId);
+            buffer.writeInt(ActionTargets.memberId);
             GameContext.awaitingResponse = true;
             break;
 
@@ -91,7 +91,7 @@ public final class ClanMenu {
             break;
 
         case 1835022: 
-            buffer.writeInt(CompareStatus.targetId);
+            buffer.writeInt(ActionTargets.memberId);
             GameContext.awaitingResponse = true;
             break;
 
@@ -108,7 +108,7 @@ public final class ClanMenu {
         // order that showAdForm collects after request -2145648637.
         case 1835024: 
             buffer.writeInt(pendingAction);
-            buffer.writeLong(CompareStatus.targetCode);
+            buffer.writeLong(ActionTargets.organisationKey);
             buffer.writeString(inputName);
             buffer.writeString(inputValue);
             inputName = "";
@@ -116,14 +116,14 @@ public final class ClanMenu {
             break;
 
         case 1835025: 
-            buffer.writeInt(CompareStatus.targetId);
-            buffer.writeLong(CompareStatus.targetCode);
+            buffer.writeInt(ActionTargets.memberId);
+            buffer.writeLong(ActionTargets.organisationKey);
             GameContext.awaitingResponse = true;
             break;
 
         case 1835026: 
-            buffer.writeInt(CompareStatus.targetId);
-            buffer.writeLong(CompareStatus.targetCode);
+            buffer.writeInt(ActionTargets.memberId);
+            buffer.writeLong(ActionTargets.organisationKey);
             break;
 
         case 1835030: 

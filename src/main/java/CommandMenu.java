@@ -165,7 +165,7 @@ public final class CommandMenu {
             case 1835017:
             case 1835035:
                 // Dismissing and making head are about the member highlighted in the organisation's list.
-                CompareStatus.targetId = MemberList.selectedMemberId;
+                ActionTargets.memberId = MemberList.selectedMemberId;
                 ClanMenu.targetMemberId = MemberList.selectedMemberId;
                 ClanMenu.showConfirmAlert(code);
                 break;

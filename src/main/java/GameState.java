@@ -144,11 +144,11 @@ public final class GameState {
                 choice.setHorizontal(option(f, "vertical", null) == null);
                 // items=@menu lists the menu the server offered last (0x80290004).
                 String[] items = option(f, "items", "").equals("@menu") ? menuItems() : GameUtils.splitOn(option(f, "items", ""), ',');
-                choice.selectedFlags = new boolean[items.length];
+                choice.checkedFlags = new boolean[items.length];
                 choice.markedFlags = new boolean[items.length];
                 for (int i = 0; i < items.length; i++) {
                     choice.addItem(items[i]);
-                    choice.selectedFlags[i] = true;
+                    choice.checkedFlags[i] = true;
                 }
                 widget = choice;
             } else if (f[0].equals("ScrollBar")) {

@@ -22,7 +22,7 @@ public class Item extends Widget {
     }
 
     /** The top of the figure relative to its feet, so never positive. */
-    public int getItemHeight() {
+    public int getTopOffset() {
         return appearance == null ? 0 : -appearance.height;
     }
 
@@ -34,7 +34,7 @@ public class Item extends Widget {
     /** The name above the figure. */
     public void paintContent(Graphics g) {
         if (getName().length() > 0) {
-            GameUtils.drawShadowTextTop(g, getName(), posX, posY + getItemHeight() - GameContext.fontHeight, color == 1 ? 65280 : 16777215, 0);
+            GameUtils.drawShadowTextTop(g, getName(), posX, posY + getTopOffset() - GameContext.fontHeight, color == 1 ? 65280 : 16777215, 0);
         }
     }
 

@@ -39,8 +39,8 @@ public final class QuestCompareMenu {
                     GameUtils.trace(new StringBuffer().append("Сравнить квест CompareIndex ").append(i).append(":").append(GameState.getCompareIndices()[i]).toString());
                 }
                 if (compareActive) {
-                    pkt.writeInt(CompareStatus.questId);
-                    GameUtils.trace(new StringBuffer().append("Сравнение квестов ID").append(CompareStatus.questId).toString());
+                    pkt.writeInt(ActionTargets.questId);
+                    GameUtils.trace(new StringBuffer().append("Сравнение квестов ID").append(ActionTargets.questId).toString());
                     // Cleared after the quest ID is written, so only one request carries it. The
                     // next request falls back to the other branches.
                     compareActive = false;

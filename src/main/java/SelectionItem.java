@@ -16,7 +16,7 @@ public final class SelectionItem extends Widget2 {
     /**
      * Not allocated here. For kind 0 it must be at least as long as items before the first paint.
      */
-    public boolean[] selectedFlags;
+    public boolean[] checkedFlags;
     private byte selectedIndex;
     private byte chosenIndex;
     public boolean[] markedFlags;
@@ -96,7 +96,7 @@ public final class SelectionItem extends Widget2 {
                     // There are three box states. Chosen and checked gets a framed 4x4 centre.
                     // Checked gets a solid fill. Unchecked gets a tan fill crossed by two
                     // diagonals.
-                    if (index == this.chosenIndex && this.selectedFlags[index]) {
+                    if (index == this.chosenIndex && this.checkedFlags[index]) {
                         graphics.setColor(GameStrings.ColorOliveEighth);
                         // drawRect with 7x7 covers 8x8 pixels. Item text starts 12 px after the
                         // box: 8 for the box and a 4 px gap.
@@ -105,7 +105,7 @@ public final class SelectionItem extends Widget2 {
                         graphics.drawRect(itemX + getItemOffsetX(index) + 1, boxY + 1, 5, 5);
                         graphics.setColor(GameStrings.ColorOliveEighth);
                         graphics.fillRect(itemX + getItemOffsetX(index) + 2, boxY + 2, 4, 4);
-                    } else if (this.selectedFlags[index]) {
+                    } else if (this.checkedFlags[index]) {
                         graphics.setColor(GameStrings.ColorRoseSecond);
                         graphics.drawRect(itemX + getItemOffsetX(index), boxY, 7, 7);
                         graphics.setColor(GameStrings.ColorRoseSecond);
@@ -139,14 +139,14 @@ public final class SelectionItem extends Widget2 {
             int boxY = this.y + (GameContext.fontHeight - 8) / 2;
 
             for(int index = 0; index < this.items.size(); ++index) {
-                if (index == this.chosenIndex && this.selectedFlags[index]) {
+                if (index == this.chosenIndex && this.checkedFlags[index]) {
                     graphics.setColor(GameStrings.ColorOliveEighth);
                     graphics.drawRect(itemX, boxY + getItemOffsetY(index), 7, 7);
                     graphics.setColor(GameStrings.ColorRoseSecond);
                     graphics.drawRect(itemX + 1, boxY + getItemOffsetY(index) + 1, 5, 5);
                     graphics.setColor(GameStrings.ColorOliveEighth);
                     graphics.fillRect(itemX + 2, boxY + getItemOffsetY(index) + 2, 4, 4);
-                } else if (this.selectedFlags[index]) {
+                } else if (this.checkedFlags[index]) {
                     graphics.setColor(GameStrings.ColorOliveEighth);
                     graphics.drawRect(itemX, boxY + getItemOffsetY(index), 7, 7);
                     graphics.setColor(GameStrings.ColorRoseSecond);
@@ -333,9 +333,9 @@ public final class SelectionItem extends Widget2 {
     }
 
     public final void setChecked(int index, boolean checked) {
-        // Throws for an index outside selectedFlags.
-        if (index >= 0 && index <= this.selectedFlags.length - 1) {
-            this.selectedFlags[index] = checked;
+        // Throws for an index outside checkedFlags.
+        if (index >= 0 && index <= this.checkedFlags.length - 1) {
+            this.checkedFlags[index] = checked;
         } else {
             throw new IndexOutOfBoundsException("Перейти границу");
         }

@@ -64,7 +64,7 @@ public class OrganisationTest extends ScreenTest {
     @Test
     public void theServersNoticeFormAnswersWithItsActionAndTheOrganisationsKey() throws Exception {
         open();
-        long key = CompareStatus.targetCode;
+        long key = ActionTargets.organisationKey;
         assertTrue(key != 0);
         TestGame.push("notice 7 Гонец Длинное-длинное-сообщение-которое-не-влезает-в-поле");
         assertEquals("Уведомление", TestGame.form().getTitle());

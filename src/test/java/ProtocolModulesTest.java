@@ -50,7 +50,7 @@ public class ProtocolModulesTest extends ScreenTest {
         reply.writeLong(99L);
         TestGame.reply(0x801C0001, reply);
         assertEquals(5, CharacterProfile.organisationId);
-        assertEquals(99L, CompareStatus.targetCode);
+        assertEquals(99L, ActionTargets.organisationKey);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class ProtocolModulesTest extends ScreenTest {
     @Test
     public void activeComparisonAddsTheEntryOnceAndTheResultIsStored() {
         QuestCompareMenu.compareActive = true;
-        CompareStatus.questId = 77;
+        ActionTargets.questId = 77;
         GameState.indexTypes = new byte[0];
         GameState.compareIndices = new int[0];
         PacketBuffer in = reader(QuestCompareMenu.buildPacket(1245186));

@@ -1,6 +1,6 @@
 /** The member an organisation action is about, the organisation's key, and the entry a comparison is about. */
-public final class CompareStatus {
-    public static int targetId;
-    public static long targetCode;
+public final class ActionTargets {
+    public static int memberId;
+    public static long organisationKey;
     public static int questId;
 }
