@@ -2444,7 +2444,7 @@ public abstract class GameUtils {
                             moneyElement.setText(String.valueOf(currentMoney + oldNum));
                             Dialog.show((byte) 0, "Недостаточно денег", "ОК", "", -1, -2);
                         } else {
-                            moneyElement.setText(new StringBuffer().append("").append(moneyVal).toString());
+                            moneyElement.setText(String.valueOf(moneyVal));
                             inputWidget.setText(new StringBuffer(inputVal));
                         }
 

@@ -384,8 +384,7 @@ public final class InputField2 extends Widget2 {
 				}
 			}
 			if (number < 0L) {
-				setValue((new StringBuffer()).append(0L).append("")
-						.toString());
+				setValue("0");
 			}
 
 		}
@@ -399,8 +398,7 @@ public final class InputField2 extends Widget2 {
 			} else if (mode == 1) {
 				// Deleting the last digit of a mode 1 field leaves "0" rather than an empty field.
 				if (text.length() == 0 || getIntValue() < 0L) {
-					setValue((new StringBuffer()).append(0L).append("")
-							.toString());
+					setValue("0");
 				}
 			}
 		}
@@ -1021,13 +1019,8 @@ public final class InputField2 extends Widget2 {
 								}
 								Dialog.show(
 										(byte) 0,
-										(new StringBuffer())
-												.append("Потратить")
-												.append(AccountRequests.smsCount << 1)
-												.append("Купить")
-												.append(AccountRequests.smsCount * 20)
-												.append("Спец. деньги")
-												.toString(),
+										"Потратить" + (AccountRequests.smsCount << 1) + "Купить"
+												+ AccountRequests.smsCount * 20 + "Спец. деньги",
 										"ОК", "Отмена",
 										-23, -1);
 								return;

@@ -238,10 +238,7 @@ public final class MenuItem
                 }
                 chars--;
 
-                g.drawString(
-                    (new StringBuffer())
-                        .append(text.substring(0, chars))
-                        .append("...").toString(), posX, posY, 20);
+                g.drawString(text.substring(0, chars) + "...", posX, posY, 20);
             }
             return;
 
@@ -308,11 +305,8 @@ public final class MenuItem
                 // Truncates by a fixed character width: width 120 with charWidth 6 keeps 19
                 // characters, or the whole text when it is shorter.
                 int visible = Math.min(width / GameContext.charWidth - 1, text.length());
-                g.drawString(
-                    (new StringBuffer())
-                        .append(text.substring(0, visible)).append("...")
-                        .toString(), posX + GameContext.itemIcons.tileWidth + 4,
-                        posY, 20);
+                g.drawString(text.substring(0, visible) + "...",
+                        posX + GameContext.itemIcons.tileWidth + 4, posY, 20);
             }
             return;
 
@@ -514,10 +508,7 @@ public final class MenuItem
             } else
             {
                 int visible = Math.min(width / GameContext.charWidth - 1, text.length());
-                g.drawString(
-                    (new StringBuffer())
-                        .append(text.substring(0, visible)).append("...")
-                        .toString(), posX, posY, 20);
+                g.drawString(text.substring(0, visible) + "...", posX, posY, 20);
             }
             return;
 
@@ -556,11 +547,8 @@ public final class MenuItem
             } else
             {
                 int visible = Math.min(width / GameContext.charWidth - 1, text.length());
-                g.drawString(
-                    (new StringBuffer())
-                        .append(text.substring(0, visible)).append("...")
-                        .toString(), posX + GameContext.categoryIcons.tileWidth + 4,
-                        posY, 20);
+                g.drawString(text.substring(0, visible) + "...",
+                        posX + GameContext.categoryIcons.tileWidth + 4, posY, 20);
             }
             return;
 
@@ -584,10 +572,7 @@ public final class MenuItem
             } else
             {
                 int visible = Math.min(width / GameContext.charWidth - 1, text.length());
-                g.drawString(
-                    (new StringBuffer())
-                        .append(text.substring(0, visible)).append("...")
-                        .toString(), posX, posY, 20);
+                g.drawString(text.substring(0, visible) + "...", posX, posY, 20);
             }
             break;
         }

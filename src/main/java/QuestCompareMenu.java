@@ -24,7 +24,7 @@ public final class QuestCompareMenu {
                 // An active comparison takes priority over the index type check.
                 if (compareActive) {
                     pkt.writeInt(CharacterProfile.getInstance().getId());
-                    GameUtils.trace(new StringBuffer().append("Сравнить квест ID").append(CharacterProfile.getInstance().getId()).toString());
+                    GameUtils.trace("Сравнить квест ID" + CharacterProfile.getInstance().getId());
                 } else if (GameState.getIndexTypes()[0] == 2) {
                     pkt.writeInt(SelectedCharacter.current.getId());
                 } else {
@@ -35,12 +35,12 @@ public final class QuestCompareMenu {
                 for (int i = 0; i < GameState.getCompareIndices().length; ++i) {
                     pkt.writeByte(GameState.getIndexTypes()[i]);
                     pkt.writeInt(GameState.getCompareIndices()[i]);
-                    GameUtils.trace(new StringBuffer().append("Квесты IndexType ").append(i).append(":").append(GameState.getIndexTypes()[i]).toString());
-                    GameUtils.trace(new StringBuffer().append("Сравнить квест CompareIndex ").append(i).append(":").append(GameState.getCompareIndices()[i]).toString());
+                    GameUtils.trace("Квесты IndexType " + i + ":" + GameState.getIndexTypes()[i]);
+                    GameUtils.trace("Сравнить квест CompareIndex " + i + ":" + GameState.getCompareIndices()[i]);
                 }
                 if (compareActive) {
                     pkt.writeInt(ActionTargets.questId);
-                    GameUtils.trace(new StringBuffer().append("Сравнение квестов ID").append(ActionTargets.questId).toString());
+                    GameUtils.trace("Сравнение квестов ID" + ActionTargets.questId);
                     // Cleared after the quest ID is written, so only one request carries it. The
                     // next request falls back to the other branches.
                     compareActive = false;

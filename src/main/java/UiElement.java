@@ -453,7 +453,7 @@ public final class UiElement extends Widget2 {
          // One character is dropped to leave room for the ellipsis. For example, an area 60 wide
          // with 6-pixel characters keeps 9 characters and then "...".
          int visibleChars = areaWidth / GameContext.charWidth - 1;
-         g.drawString((new StringBuffer()).append(str.substring(0, visibleChars)).append("...").toString(), left, top, 20);
+         g.drawString(str.substring(0, visibleChars) + "...", left, top, 20);
       }
    }
 

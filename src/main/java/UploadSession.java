@@ -64,7 +64,7 @@ public final class UploadSession {
                waitSeconds -= 4;
             }
 
-            Dialog.show((byte)0, (new StringBuffer()).append("Подождите приказа").append(waitSeconds).append("Секунда").toString(), "", "", -2, -2);
+            Dialog.show((byte)0, "Подождите приказа" + waitSeconds + "Секунда", "", "", -2, -2);
             break;
          }
          case 2686978: {
@@ -188,12 +188,12 @@ public final class UploadSession {
                   GameContext.networkReady = true;
                   Uploader.setServer(getInstance().serverHost, getInstance().serverPath);
                   // The path is appended directly after the host with no separator added.
-                  serverUrl = (new StringBuffer()).append("http://").append(getInstance().serverHost).append(getInstance().serverPath).toString();
+                  serverUrl = "http://" + getInstance().serverHost + getInstance().serverPath;
                   if (waitSeconds > 4) {
                      waitSeconds -= 4;
                   }
 
-                  Dialog.show((byte)0, (new StringBuffer()).append("Подождите").append(waitSeconds).append("Секунда").toString(), "", "", -2, -2);
+                  Dialog.show((byte)0, "Подождите" + waitSeconds + "Секунда", "", "", -2, -2);
                   return;
                case 2:
                   return;

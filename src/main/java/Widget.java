@@ -103,7 +103,7 @@ public abstract class Widget {
         // Non-empty text is stored wrapped, e.g. "Exit" becomes "<Exit>". Null and "" are stored
         // unchanged, so getLabel can return null.
         if (text != null && text.length() > 0) {
-            text = (new StringBuffer()).append("<").append(text).append(">").toString();
+            text = "<" + text + ">";
         }
 
         this.label = text;
