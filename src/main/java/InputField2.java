@@ -380,7 +380,7 @@ public final class InputField2 extends Widget2 {
 					} else {
 						setValue(Long.toString(number));
 					}
-				} catch (Exception _ex) {
+				} catch (Exception e) {
 				}
 			}
 			if (number < 0L) {
@@ -420,7 +420,7 @@ public final class InputField2 extends Widget2 {
 				return 0;
 			}
 			return Integer.parseInt(text.toString());
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 			return 0;
 		}
 	}
